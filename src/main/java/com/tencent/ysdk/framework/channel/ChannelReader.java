@@ -1,0 +1,141 @@
+package com.tencent.ysdk.framework.channel;
+
+import com.tencent.ysdk.framework.channel.v1.ApkV1Reader;
+import com.tencent.ysdk.framework.channel.v1.ProtocolHeader;
+import com.tencent.ysdk.framework.channel.v2.ApkV2Block;
+import com.tencent.ysdk.framework.channel.v2.ApkV2Reader;
+import com.tencent.ysdk.libware.log.Logger;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ProtocolException;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Properties;
+
+public final class ChannelReader
+{
+  /**
+   * Returns null when the comment has no channelId property, which includes the case where no
+   * comment could be read or parsed, because the ZipComment then holds empty properties.
+   */
+  public static String readChannelId(String paramString)
+    throws IOException
+  {
+    String localObject = "";
+    ZipComment localZipComment = readComment(paramString);
+    Logger.info("YSDK_CHANNEL", localZipComment.toString());
+    if (localZipComment != null) {
+      localObject = localZipComment.properties.getProperty("channelId");
+    }
+    Logger.warn("YSDK_CHANNEL", localZipComment);
+    return localObject;
+  }
+  
+  /**
+   * Never returns null. A V2 read error or a ProtocolException from parse leaves the properties
+   * empty; other IOExceptions from parse or the V1 reader propagate.
+   */
+  private static ZipComment readComment(String paramString)
+    throws IOException
+  {
+    ZipComment localZipComment = new ZipComment();
+    byte[] localObject = null;
+    if (ApkV2Reader.isV2Apk(paramString))
+    {
+      Logger.info("YSDK_CHANNEL", "ApkChannelTool is V2Apk");
+      try
+      {
+        localObject = ApkV2Reader.readComment(paramString);
+      }
+      catch (ApkV2Block.ApkV2Exception localApkV2Exception)
+      {
+        Logger.info("YSDK_CHANNEL", localApkV2Exception.toString());
+        localApkV2Exception.printStackTrace();
+      }
+    }
+    else
+    {
+      Logger.info("YSDK_CHANNEL", "ApkChannelTool is V1Apk");
+      localObject = ApkV1Reader.readComment(paramString);
+    }
+    if (localObject != null) {
+      try
+      {
+        localZipComment.parse(localObject);
+      }
+      catch (ProtocolException localProtocolException1)
+      {
+        localProtocolException1.printStackTrace();
+      }
+    } else {
+      Logger.info("YSDK_CHANNEL", "comment is null");
+    }
+    return localZipComment;
+  }
+  
+  private static class ZipComment
+  {
+    private static final ProtocolHeader MAGIC_PROTOCOL = new ProtocolHeader(38650);
+    private byte[] otherData;
+    private Properties properties = new Properties();
+    
+    // Layout: magic header, 2-byte length, properties text of that length, then any other data.
+    void parse(byte[] paramArrayOfByte)
+      throws IOException
+    {
+      if (paramArrayOfByte == null)
+      {
+        Logger.info("YSDK_CHANNEL", " decode data is null ");
+        return;
+      }
+      // The buffer position advances with each get, so the header, the length field and the
+      // properties must be read in this order.
+      ByteBuffer localByteBuffer = ByteBuffer.wrap(paramArrayOfByte);
+      int i = MAGIC_PROTOCOL.getBytes().length;
+      byte[] arrayOfByte = new byte[i];
+      // Data shorter than the header makes this get throw BufferUnderflowException, which is not
+      // caught here.
+      localByteBuffer.get(arrayOfByte);
+      if (!MAGIC_PROTOCOL.equals(new ProtocolHeader(arrayOfByte)))
+      {
+        Logger.warn("YSDK_CHANNEL", "decode unknow protocol");
+        return;
+      }
+      // At least one byte must follow the header beyond the 2-byte length field, or parsing stops.
+      if (paramArrayOfByte.length - i <= 2)
+      {
+        Logger.warn("YSDK_CHANNEL", "decode data.length - headLength <= 2");
+        return;
+      }
+      byte[] lengthBytes = new byte[2];
+      localByteBuffer.get(lengthBytes);
+      int j = new ProtocolHeader(lengthBytes).getLength();
+      // The declared length may not exceed what remains after the length field.
+      if (paramArrayOfByte.length - i - 2 < j)
+      {
+        Logger.warn("YSDK_CHANNEL", "decode data.length - headLength - 2 <= len");
+        return;
+      }
+      byte[] propertyBytes = new byte[j];
+      localByteBuffer.get(propertyBytes);
+      // Decoded explicitly as UTF-8 so that non-ASCII values load correctly.
+      this.properties.load(new InputStreamReader(new ByteArrayInputStream(propertyBytes), "UTF-8"));
+      // Whatever follows the properties is kept as otherData. For example, 50 bytes after the
+      // header with a length of 30 leaves 50 - 2 - 30 = 18 bytes.
+      int k = paramArrayOfByte.length - i - j - 2;
+      if (k > 0)
+      {
+        this.otherData = new byte[k];
+        localByteBuffer.get(this.otherData);
+      }
+    }
+    
+    @Override
+    public String toString()
+    {
+      return "ZIPComment [p=" + this.properties + ", otherData=" + Arrays.toString(this.otherData) + "]";
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.tencent.ysdk.framework.floating;
+
+import com.tencent.ysdk.libware.log.Logger;
+
+public abstract class FloatingWindowCommand
+  implements FloatingCommand
+{
+  private int type;
+  
+  public FloatingWindowCommand(int paramInt)
+  {
+    this.type = paramInt;
+  }
+  
+  @Override
+  public int getType()
+  {
+    return this.type;
+  }
+  
+  /**
+   * Final so that every command gets this guard. An exception from onExecute is logged and not
+   * rethrown onto the UI thread.
+   */
+  @Override
+  public final void execute()
+  {
+    try
+    {
+      onExecute();
+    }
+    catch (Exception localException)
+    {
+      Logger.warn("FloatingWindowCommand", localException);
+    }
+  }
+  
+  protected abstract void onExecute();
+}

@@ -1,0 +1,8 @@
+package com.tencent.ysdk.framework.settings;
+
+/**
+ * Unit of work run through apply(); takes no input and returns nothing.
+ */
+public interface Task {
+    public abstract void apply();
+}

@@ -1,0 +1,246 @@
+package com.tencent.ysdk.module.antiaddiction;
+
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.libware.util.MessageUtil;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
+import com.tencent.ysdk.module.antiaddiction.listener.LoginAntiAddictCallBack;
+import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.BaseModule;
+import com.tencent.ysdk.module.ModuleManager;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards each call to the module registered as "antiAddiction". If no such module exists, it
+ * logs an error and returns a fallback: false, -1 or nothing.
+ */
+public class AntiAddictionApi {
+    private static final String TAG = "YSDK.AntiAddictionApi";
+    /**
+     * volatile is needed for the double-checked locking below, so no thread sees a partly
+     * constructed instance.
+     */
+    private static volatile AntiAddictionApi sInstance;
+    /**
+     * This is cached once found. While it is null, every call repeats the lookup, so a module
+     * registered later is still picked up. The lookup is not synchronized, so concurrent first
+     * calls may each resolve it.
+     */
+    private AntiAddictionInterface antiAddictionImpl = null;
+
+    public static AntiAddictionApi getInstance() {
+        if (sInstance == null) {
+            synchronized (AntiAddictionApi.class) {
+                if (sInstance == null) {
+                    sInstance = new AntiAddictionApi();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Returns null when there is no ModuleManager, no module under that name, or the module does
+     * not implement AntiAddictionInterface.
+     */
+    private AntiAddictionInterface getOrLoadAntiAddictionInnerInterface() {
+        if (antiAddictionImpl != null) {
+            return antiAddictionImpl;
+        }
+        ModuleManager moduleManager = ModuleManager.getInstance();
+        if (moduleManager != null) {
+            BaseModule baseModule = moduleManager.getModule("antiAddiction");
+            // instanceof is also false for a null module, so no separate null check is needed.
+            if ((baseModule instanceof AntiAddictionInterface)) {
+                this.antiAddictionImpl = ((AntiAddictionInterface) baseModule);
+            }
+        }
+        return antiAddictionImpl;
+    }
+
+    /**
+     * A missing module returns false, which callers cannot tell apart from a check that returned
+     * false.
+     */
+    public boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean shouldShowAntiWindow) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            boolean bool = antiAddictionInterface.checkAntiAddictionLoginRules(gameData, extraForLogin, loginAntiAddictCallBack, shouldShowAntiWindow);
+            Logger.d("YSDK_LOGIN_ANTI_ADDICTION", "check anti addiction " + bool);
+            return bool;
+        }
+        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("checkAntiAddictionLoginRules"));
+        return false;
+    }
+
+    /**
+     * -1 means the module is unavailable.
+     */
+    public int getGameDuration() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            return antiAddictionInterface.getGameDuration();
+        }
+        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("getGameDuration"));
+        return -1;
+    }
+
+    /**
+     * Without the module this reports false, the same as a non-visitor.
+     */
+    public boolean isVisitorState() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            return antiAddictionInterface.isVisitorState();
+        }
+        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("isVisitorState"));
+        return false;
+    }
+
+    public void onRegisterWindowClose() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.onRegisterWindowClose();
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("onRegisterWindowClose"));
+        }
+    }
+
+    public void printLogInDebug(String msg) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.printLogInDebug(msg);
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("printLogInDebug"));
+        }
+    }
+
+    public void queryCertification(QueryCertificationCallback queryCertificationCallback) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.queryCertification(queryCertificationCallback);
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("queryCertification"));
+        }
+    }
+
+    public void registerRealName() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.registerRealName();
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("registerRealName"));
+        }
+    }
+
+    /**
+     * Forwards to reportExecute, which has a different name.
+     */
+    public void reportExecuteInstruction(AntiAddictRet instruction, long installedDays) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.reportExecute(instruction, installedDays);
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("reportExecuteInstruction"));
+        }
+    }
+
+    public void resetGameStartFromBackground() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.resetGameStartFromBackground();
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("resetGameStartFromBackground"));
+        }
+    }
+
+    /**
+     * If the module is not found yet, the listener is dropped, not kept for later. Set it only
+     * after the module is registered.
+     */
+    public void setAntiAddictListener(AntiAddictListener antiAddictListener) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.setAntiAddictionListener(antiAddictListener);
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setAntiAddictListener"));
+        }
+    }
+
+    public void setGameBackground() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.setGameBackground();
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setGameBackground"));
+        }
+    }
+
+    /**
+     * false here also covers a missing module.
+     */
+    public boolean setGameEnd() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            return antiAddictionInterface.setGameEnd();
+        }
+        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setGameEnd"));
+        return false;
+    }
+
+    /**
+     * false here also covers a missing module, as in setGameEnd.
+     */
+    public boolean setGameStart() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            return antiAddictionInterface.setGameStart();
+        }
+        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setGameStart"));
+        return false;
+    }
+
+    /**
+     * Like the other setters, this has no effect and only logs while the module is unavailable.
+     */
+    public void setLogEnable(boolean logEnable) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.setLogEnable(logEnable);
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setLogEnable"));
+        }
+    }
+
+    /**
+     * Forwards to setRegisterWindowClose. A listener passed before the module exists is lost.
+     */
+    public void setRegisterWindowCloseListener(AntiRegisterWindowCloseListener antiRegisterWindowCloseListener) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.setRegisterWindowClose(antiRegisterWindowCloseListener);
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setRegisterWindowCloseListener"));
+        }
+    }
+
+    public void setVisitorState(boolean visitor) {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.setVisitorState(visitor);
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setVisitorState"));
+        }
+    }
+
+    public void visitorLogin() {
+        AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
+        if (antiAddictionInterface != null) {
+            antiAddictionInterface.visitorLogin();
+        } else {
+            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("visitorLogin"));
+        }
+    }
+}

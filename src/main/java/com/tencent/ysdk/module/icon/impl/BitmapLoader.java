@@ -1,0 +1,38 @@
+package com.tencent.ysdk.module.icon.impl;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.tencent.ysdk.libware.log.Logger;
+
+import java.net.URL;
+
+/**
+ * Opens a network stream, so it must not run on the Android main thread. Any failure, including a
+ * malformed URL, is logged and the current bitmap stays.
+ */
+class BitmapLoader implements Runnable {
+
+	final IconManager manager;
+
+	final String url;
+
+	BitmapLoader(IconManager m, String u) {
+		this.manager = m;
+		this.url = u;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL imgUrl = new URL(this.url);
+			Bitmap bitmap = BitmapFactory.decodeStream(imgUrl.openStream());
+			// The icon view may be gone by the time the download finishes. A null decode or a null
+			// view leaves everything unchanged.
+			if ((bitmap != null) && (this.manager.mIconView != null))
+				this.manager.mIconView.setIconBitmap(bitmap);
+		} catch (Exception e) {
+			Logger.error("YSDK MyWindowManager", e);
+		}
+	}
+}

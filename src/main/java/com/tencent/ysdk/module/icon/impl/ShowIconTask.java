@@ -1,0 +1,24 @@
+package com.tencent.ysdk.module.icon.impl;
+
+import com.tencent.ysdk.framework.floating.FloatingWindowCommand;
+
+/**
+ * Queued command that shows the icon window with the load response's info string, which may be
+ * empty.
+ */
+class ShowIconTask extends FloatingWindowCommand {
+
+	final IconModule module;
+	final String iconInfo;
+
+	ShowIconTask(IconModule m, int c, String i) {
+		super(c);
+		this.module = m;
+		this.iconInfo = i;
+	}
+
+	@Override
+	protected void onExecute() {
+		IconManager.getInstance().showIconWindow(this.iconInfo);
+	}
+}

@@ -1,0 +1,27 @@
+package com.tencent.ysdk.module.icon.impl.bubble2;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Runs once as the move animator starts, before its first frame.
+ */
+class BubbleStartListener extends AnimatorListenerAdapter
+{
+    final IconView2 holder;
+    final BubbleAnimatorImpl outer;
+
+    BubbleStartListener(BubbleAnimatorImpl outer, IconView2 holder)
+    {
+        super();
+        this.outer = outer;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        // refreshIcon runs before hideIcon.
+        this.holder.refreshIcon();
+        this.holder.hideIcon();
+    }
+}

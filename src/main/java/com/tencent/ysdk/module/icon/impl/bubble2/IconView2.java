@@ -1,0 +1,40 @@
+package com.tencent.ysdk.module.icon.impl.bubble2;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * MsgBubbleView implements this by passing most calls to a wrapped IconView2. Its getState returns
+ * 0 to 3.
+ */
+public interface IconView2 {
+    int getIconWidth();
+
+    void setIcon(Bitmap bitmap);
+
+    void setNotchStrategy(EdgeAnimator notchStrategy);
+
+    void setSnapEnabled(boolean snapEnabled);
+
+    void setPairedView(boolean pairedEnabled, IconView2 iconView2);
+
+    void setIconAlpha(int alpha);
+
+    int getMaxWidth();
+
+    int getBubbleWidth();
+
+    void refreshIcon();
+
+    void hideIcon();
+
+    View getContentView();
+
+    View getAnchorView();
+
+    void updateLayout();
+
+    TouchStrategy getTouchStrategy();
+
+    int getState();
+}

@@ -1,0 +1,33 @@
+package com.tencent.ysdk.module.pay;
+
+import com.tencent.ysdk.framework.network.ResponseCallback;
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.module.msgbox.impl.push.MsgResponse;
+
+class MsgResponseCallback implements ResponseCallback {
+    final DataSourceAfterPay dataSource;
+
+    MsgResponseCallback(DataSourceAfterPay owner) {
+        this.dataSource = owner;
+    }
+
+    public void onMsgResponse(MsgResponse mRsp) {
+        this.dataSource.reportPushResponse(mRsp);
+        // Every response is reported. Only ret 0 replaces the items; otherwise the previous ones
+        // stay.
+        if (mRsp.ret == 0) {
+            this.dataSource.msgItems = mRsp.msgItems;
+            // 4 is the code PushHandler reacts to.
+            this.dataSource.handler.sendEmptyMessage(4);
+        } else {
+            Logger.warn("YSDK MSGBOX", "get bad response");
+        }
+
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // The cast relies on MsgPushRequest always delivering a MsgResponse.
+        this.onMsgResponse((MsgResponse) response);
+    }
+}

@@ -1,0 +1,291 @@
+package com.tencent.ysdk.module.user.impl.freelogin;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.libware.util.ErrorUtil;
+import com.tencent.ysdk.libware.util.StringUtils;
+import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.module.user.impl.FreeLoginModule;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@YSDKSupportVersion("1.3.3")
+public class FreeLoginManager implements UserListener {
+    private static volatile FreeLoginManager instance;
+    private FreeLoginModule freeLoginModule;
+    private String loginInfo;
+    private String openId;
+    private String cloudToken;
+    private String autoLogin;
+    private ePlatform currentPlatform;
+    private UserListener userListener;
+    private UserLoginRet loginRet;
+    private ePlatform loginPlatformFromInfo = ePlatform.QQ;
+    private CountDownLatch loginLatch = new CountDownLatch(1);
+
+    private FreeLoginManager() {
+    }
+
+    public static FreeLoginManager getInstance() {
+        if (instance == null) {
+            synchronized (FreeLoginManager.class) {
+                if (instance == null) {
+                    instance = new FreeLoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ePlatform parsePlatform(String str) {
+        if (!TextUtils.isEmpty(str) && "2".equals(str)) {
+            return ePlatform.WX;
+        }
+        return ePlatform.QQ;
+    }
+
+    private FreeLoginModule getModule() {
+        if (this.freeLoginModule != null) {
+            return this.freeLoginModule;
+        }
+        ModuleManager moduleManager = ModuleManager.getInstance();
+        if (moduleManager != null) {
+            BaseModule2 module = moduleManager.getModule("user_free_login");
+            if (module instanceof FreeLoginModule) {
+                this.freeLoginModule = (FreeLoginModule) module;
+            }
+        }
+        return this.freeLoginModule;
+    }
+
+    @Override
+    public void OnLoginNotify(UserLoginRet userLoginRet) {
+        this.loginRet = userLoginRet;
+        if (this.loginLatch != null) {
+            this.loginLatch.countDown();
+            Logger.info("YSDK_LOGIN", "loginBeforeCheck countDown");
+        }
+        if (!(userLoginRet == null || this.currentPlatform == null)) {
+            userLoginRet.platform = this.currentPlatform.val();
+        }
+        Logger.info("YSDK_LOGIN", "OnLoginNotify>>>");
+        if (this.userListener != null) {
+            this.userListener.OnLoginNotify(userLoginRet);
+        }
+    }
+
+    @Override
+    public void OnRelationNotify(UserRelationRet userRelationRet) {
+        if (this.userListener != null) {
+            this.userListener.OnRelationNotify(userRelationRet);
+        }
+    }
+
+    @Override
+    public void OnWakeupNotify(WakeupRet wakeupRet) {
+        if (this.userListener != null) {
+            this.userListener.OnWakeupNotify(wakeupRet);
+        }
+    }
+
+    // Starts a login and waits up to two seconds for its callback
+    public int awaitLoginResult(ePlatform eplatform, UserLoginRet userLoginRet) {
+        if (this.loginLatch == null || this.loginLatch.getCount() == 0) {
+            this.loginLatch = new CountDownLatch(1);
+        }
+        loginWithMemory(eplatform);
+        try {
+            this.loginLatch.await(2L, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Logger.info("YSDK_LOGIN", "InterruptedException:" + e.getMessage());
+        }
+        if (userLoginRet != null) {
+            userLoginRet.copy(this.loginRet);
+        }
+        Logger.info("YSDK_LOGIN", "loginBeforeCheck return");
+        if (userLoginRet != null) {
+            return userLoginRet.platform;
+        }
+        return 0;
+    }
+
+    public void login(ePlatform eplatform) {
+        this.currentPlatform = eplatform;
+        FreeLoginModule module = getModule();
+        if (module != null) {
+            module.login();
+        } else {
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("login"));
+        }
+    }
+
+    public void setUserListener(UserListener userListener) {
+        this.userListener = userListener;
+        FreeLoginModule module = getModule();
+        if (module != null) {
+            module.setUserListener(this);
+        } else {
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("setUserListener"));
+        }
+    }
+
+    public void setLoginInfo(String str) {
+        Logger.info("YSDK_LOGIN", "setLoginInfo>>>");
+        this.loginInfo = str;
+        if (!StringUtils.isEmpty(this.loginInfo)) {
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                this.openId = jSONObject.optString("cloudUserID");
+                this.cloudToken = jSONObject.optString("cloudToken");
+                this.autoLogin = jSONObject.optString("isAutoLogin");
+                this.loginPlatformFromInfo = parsePlatform(jSONObject.optString("loginPlatform"));
+            } catch (JSONException e) {
+                Logger.error("sandbox", e);
+            }
+            Logger.info("YSDK_LOGIN", "info, mGOpenID=" + this.openId + ", autoLogin=" + this.autoLogin + ", loginPlatformFormInfo=" + this.loginPlatformFromInfo);
+        }
+    }
+
+    public void loginWithLocalRecord(boolean z) {
+        FreeLoginModule module = getModule();
+        if (module != null) {
+            module.loginWithLocalRecord(z);
+        } else {
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("loginWithLocalRecord"));
+        }
+    }
+
+    public boolean isLoginInfoValid(int i) {
+        return checkLoginInfo(i, false);
+    }
+
+    public boolean handleActivityResult(int i, int i2, Intent intent) {
+        FreeLoginModule module = getModule();
+        if (module != null) {
+            return module.onActivityResult(i, i2, intent);
+        }
+        Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("onActivityResult"));
+        return false;
+    }
+
+    public boolean checkLoginInfo(int i, boolean z) {
+        boolean z2 = true;
+        if (TextUtils.isEmpty(this.loginInfo) || i == ePlatform.Guest.val()) {
+            z2 = false;
+        }
+        Logger.debug("YSDK", "isLoginInfoVaild>>>isValid:" + z2 + ", platform:" + i);
+        if (z) {
+            FreeLoginResult freeLoginResult = new FreeLoginResult();
+            freeLoginResult.ret = -1;
+            freeLoginResult.flag = z2 ? 103103 : 103102;
+            freeLoginResult.msg = z2 ? "login info is valid" : "login info is inValid, platform" + i + ", loginInfo:" + this.loginInfo;
+            FreeLoginUserModule.reportFreeLoginEvent(freeLoginResult, System.currentTimeMillis() / 1000);
+        }
+        return z2;
+    }
+
+    public void loginWithLaunchRecord() {
+        FreeLoginModule module = getModule();
+        if (module != null) {
+            module.loginWithLaunchRecord();
+        } else {
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("loginWithLaunchRecord"));
+        }
+    }
+
+    public void loginWithMemory(ePlatform eplatform) {
+        this.currentPlatform = eplatform;
+        FreeLoginModule module = getModule();
+        if (module != null) {
+            module.loginWithMemory();
+        } else {
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("loginWithMemory"));
+        }
+    }
+
+    public void logout() {
+        FreeLoginModule module = getModule();
+        if (module != null) {
+            module.logout();
+        } else {
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("logout"));
+        }
+    }
+
+    public UserLoginRet getLoginRecord() {
+        FreeLoginModule module = getModule();
+        int i = 1;
+        UserLoginRet loginRecord;
+        if (module == null || this.currentPlatform == null) {
+            Logger.info("YSDK_LOGIN", "getLoginRecord>>>null");
+            loginRecord = new UserLoginRet();
+            loginRecord.ret = 1;
+            loginRecord.flag = 1005;
+        } else {
+            loginRecord = module.getLoginRecord();
+            loginRecord.platform = this.currentPlatform.val();
+            if (this.currentPlatform == ePlatform.WX) {
+                i = 3;
+            }
+            loginRecord.getTokenByType(6).type = i;
+        }
+        return loginRecord;
+    }
+
+    public String getCloudToken() {
+        return this.cloudToken;
+    }
+
+    public String getLoginInfo() {
+        return this.loginInfo;
+    }
+
+    public String getOfferId() {
+        if (TextUtils.isEmpty(this.loginInfo)) {
+            return "";
+        }
+        try {
+            return new JSONObject(this.loginInfo).optString("offerid");
+        } catch (JSONException e) {
+            Logger.error("sandbox", e);
+            return "";
+        }
+    }
+
+    public String getOpenId() {
+        return this.openId;
+    }
+
+    public boolean isAutoLogin() {
+        boolean z = !TextUtils.isEmpty(this.autoLogin) && this.autoLogin.equals("1");
+        Logger.info("YSDK_LOGIN", "getIsAutoLogin=" + z);
+        return z;
+    }
+
+    public ePlatform getLoginPlatform() {
+        return this.loginPlatformFromInfo;
+    }
+
+    public boolean isFreeAutoLoginValid() {
+        boolean z = isLoginInfoValid(this.loginPlatformFromInfo.val()) && isAutoLogin();
+        Logger.info("YSDK_LOGIN", "isFreeAutoLoginValid>>>" + z);
+        return z;
+    }
+
+    public boolean isLoginSucceeded() {
+        return this.loginRet != null && this.loginRet.flag == 0;
+    }
+}

@@ -1,0 +1,19 @@
+package com.vallaria.utils;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.vallaria.support.utils.ResourceUtil;
+
+public class ScreenUtils {
+
+    public static boolean isPortrait(Activity activity) {
+        String orientation = ResourceUtil.findStringByName(activity, "orientation");
+        if (TextUtils.isEmpty(orientation)) {
+            boolean isPortrait = activity.getResources().getBoolean(ResourceUtil.findBoolIdByName(activity, "isPortrait"));
+            return isPortrait;
+        } else {
+            return "portrait".equals(orientation);
+        }
+    }
+}
