@@ -26,7 +26,9 @@ public class ReyunExtension implements FREExtension,
 
     @Override
     public void initialize() {
-
+        // Registers for the activity callbacks, so the heartbeat starts on the first resume.
+        AndroidActivityWrapper.GetAndroidActivityWrapper().addActivityStateChangeListner(this);
+        AndroidActivityWrapper.GetAndroidActivityWrapper().addActivityResultListener(this);
     }
 
     @Override
@@ -39,6 +41,8 @@ public class ReyunExtension implements FREExtension,
 
     @Override
     public void dispose() {
+        AndroidActivityWrapper.GetAndroidActivityWrapper().removeActivityStateChangeListner(this);
+        AndroidActivityWrapper.GetAndroidActivityWrapper().removeActivityResultListener(this);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class UnZipMainThread extends Thread {
 			}
 			//压缩包文件长度  
 	        zipFileLength = mZipFileInputStream.available();  
-	        // Progress is uncompressed bytes read against this available() figure. For example,
-	        // 500 bytes read of 2000 gives 25. If available() reports 0, the first division throws
-	        // and the run ends in zipFail.
+	        // Progress is the compressed bytes consumed against this available() figure. For
+	        // example, 500 bytes consumed of 2000 gives 25. If available() reports 0, the first
+	        // division throws and the run ends in zipFail.
 	        ZipInputStream zipInputStream = new ZipInputStream(mZipFileInputStream);
 	        // 实体（Entry）  
 	        ZipEntry entry;
@@ -80,7 +80,7 @@ public class UnZipMainThread extends Thread {
 	        		byte[] buffer = new byte[1024];  
 	                while((len = zipInputStream.read(buffer)) != -1)
 	                {  
-	                    readLength += len;  
+	                    readLength = zipFileLength - mZipFileInputStream.available();  
 	                    int progress = (int) ((readLength * 100) / zipFileLength);
 	                    updateProgress(progress, listener);
 	                }
@@ -103,7 +103,7 @@ public class UnZipMainThread extends Thread {
 		            byte[] buffer = new byte[1024];  
 		            while((len = zipInputStream.read(buffer)) != -1)
 		            {  
-		                readLength += len;  
+		                readLength = zipFileLength - mZipFileInputStream.available();  
 		                int progress = (int) ((readLength * 100) / zipFileLength);
 		                updateProgress(progress, listener);
 		                outputStream.write(buffer, 0, len); 

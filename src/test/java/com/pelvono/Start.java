@@ -1,0 +1,192 @@
+package com.pelvono;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start: plays Android (through Robolectric) and ActionScript's part. It launches the app,
+ * creates each extension's context, runs the steps given in -Dsteps and prints every status event
+ * and return value, and the app's log. Steps are separated by ';', their words by spaces ("" is an empty argument):
+ * <pre>
+ *   com.gartetix.ane sensor 1 3        call a function of an extension with its arguments
+ *   sensor 1 0.1 9.8 0.2               the device has a sensor of that type; with values it reports them
+ *   gps 31.2 121.5                     the device's location service gives a fix
+ *   install com.tencent.mobileqq       an app is installed on the device
+ *   grant android.permission.CAMERA    the user grants a permission
+ *   wait 500                           wait for background work
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    static final String[][] EXTENSIONS = {
+            {"com.gartetix.ane", "com.gartetix.ane.BaiduExtension"},
+            {"com.ry.ane", "com.ry.ane.ReyunExtension"},
+            {"com.talvotia.ane", "com.talvotia.ane.ZipExtension"},
+    };
+
+    /** Every status event, as "code | level". */
+    public static final List<String> events = new ArrayList<>();
+    public static ActivityController<MainActivity> app;
+    static final Map<String, FREContext> contexts = new LinkedHashMap<>();
+    /** AIR asks each context for its functions once. */
+    static final Map<String, Map<String, FREFunction>> functions = new LinkedHashMap<>();
+    static final List<FREExtension> extensions = new ArrayList<>();
+
+    public static MainActivity launch() throws Exception {
+        events.clear();
+        FREContext.statusListener = new FREContext.StatusListener() {
+            @Override
+            public void onStatus(FREContext context, String code, String level) {
+                events.add(code + " | " + level);
+                System.out.println("event " + code + " | " + level);
+            }
+        };
+        app = Robolectric.buildActivity(MainActivity.class).create();
+        for (String[] extension : EXTENSIONS) {
+            FREExtension ext = (FREExtension) Class.forName(extension[1]).getConstructor().newInstance();
+            ext.initialize();
+            extensions.add(ext);
+            FREContext context = ext.createContext("");
+            contexts.put(extension[0], context);
+            functions.put(extension[0], context.getFunctions());
+        }
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setDeviceId("860000000000001");
+        phone.setReadPhoneStatePermission(false);
+        app.start().resume();
+        idle();
+        return app.get();
+    }
+
+    public static Object call(String extension, String function, String... args) {
+        FREContext context = contexts.get(extension);
+        FREObject[] values = new FREObject[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = new FREObject(args[i]);
+        }
+        FREObject result = functions.get(extension).get(function).call(context, values);
+        System.out.println("return " + extension + " " + function + " = " + result);
+        idle();
+        return result == null ? null : result.getAsString();
+    }
+
+    public static void run(String steps) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (String step : steps.split(";")) {
+            List<String> words = new ArrayList<>();
+            for (String word : step.trim().split("\\s+")) {
+                words.add(word.equals("\"\"") ? "" : word);
+            }
+            String kind = words.get(0);
+            List<String> rest = words.subList(1, words.size());
+            if (kind.isEmpty()) {
+                continue;
+            } else if (kind.equals("sensor")) {
+                int type = Integer.parseInt(rest.get(0));
+                SensorManager manager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+                if (manager.getDefaultSensor(type) == null) {
+                    shadowOf(manager).addSensor(ShadowSensor.newInstance(type));
+                }
+                if (rest.size() > 1) {
+                    float[] values = new float[rest.size() - 1];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = Float.parseFloat(rest.get(i + 1));
+                    }
+                    shadowOf(manager).sendSensorEventToListeners(
+                            SensorEventBuilder.newBuilder(manager.getDefaultSensor(type), values).build());
+                }
+            } else if (kind.equals("gps")) {
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(rest.get(0)));
+                location.setLongitude(Double.parseDouble(rest.get(1)));
+                location.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            } else if (kind.equals("install")) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = rest.get(0);
+                info.versionName = "1.0";
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = rest.get(0);
+                shadowOf(application.getPackageManager()).installPackage(info);
+            } else if (kind.equals("grant")) {
+                shadowOf(application).grantPermissions(rest.get(0));
+                if (rest.get(0).equals(Manifest.permission.READ_PHONE_STATE)) {
+                    shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE))
+                            .setReadPhoneStatePermission(true);
+                }
+            } else if (kind.equals("wait")) {
+                Thread.sleep(Long.parseLong(rest.get(0)));
+            } else {
+                call(kind, rest.get(0), rest.subList(1, rest.size()).toArray(new String[0]));
+            }
+            idle();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void finish() {
+        stop();
+    }
+
+    /** Ends the activity and disposes the contexts and extensions, as AIR does on exit. */
+    public static void stop() {
+        if (app != null) {
+            app.pause().stop().destroy();
+            idle();
+        }
+        for (FREContext context : contexts.values()) {
+            context.dispose();
+        }
+        for (FREExtension extension : extensions) {
+            extension.dispose();
+        }
+        contexts.clear();
+        functions.clear();
+        extensions.clear();
+        app = null;
+    }
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        launch();
+        run(System.getProperty("steps", ""));
+    }
+}
