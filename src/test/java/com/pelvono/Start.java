@@ -3,6 +3,7 @@ package com.pelvono;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -17,6 +18,9 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.tencent.ysdk.api.YSDKApi;
+
+import loopback.LoopbackServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +34,12 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start: plays Android (through Robolectric) and ActionScript's part. It launches the app,
@@ -45,6 +51,7 @@ import java.util.Map;
  *   gps 31.2 121.5                     the device's location service gives a fix
  *   install com.tencent.mobileqq       an app is installed on the device
  *   grant android.permission.CAMERA    the user grants a permission
+ *   ysdk onCreate; ysdk init           call a static of YSDKApi (an Activity argument is the running one)
  *   wait 500                           wait for background work
  * </pre>
  */
@@ -65,6 +72,7 @@ public class Start {
     static final List<FREExtension> extensions = new ArrayList<>();
 
     public static MainActivity launch() throws Exception {
+        LoopbackServer.start();
         events.clear();
         FREContext.statusListener = new FREContext.StatusListener() {
             @Override
@@ -147,11 +155,54 @@ public class Start {
                     shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE))
                             .setReadPhoneStatePermission(true);
                 }
+            } else if (kind.equals("ysdk")) {
+                ysdk(rest.get(0), rest.subList(1, rest.size()));
             } else if (kind.equals("wait")) {
                 Thread.sleep(Long.parseLong(rest.get(0)));
             } else {
                 call(kind, rest.get(0), rest.subList(1, rest.size()).toArray(new String[0]));
             }
+            idle();
+        }
+    }
+
+    /** Calls the YSDKApi static of that name with the words as its String or enum arguments. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Object ysdk(String name, List<String> args) throws Exception {
+        for (Method method : YSDKApi.class.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            int strings = 0;
+            for (Class<?> type : types) {
+                strings += type == Activity.class ? 0 : 1;
+            }
+            if (!method.getName().equals(name) || strings != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0, next = 0; i < types.length; i++) {
+                values[i] = types[i] == Activity.class ? app.get()
+                        : types[i].isEnum() ? Enum.valueOf((Class<Enum>) types[i], args.get(next++)) : args.get(next++);
+            }
+            Object result = method.invoke(null, values);
+            System.out.println("return YSDKApi " + name + " = " + result);
+            return result;
+        }
+        throw new IllegalArgumentException("no YSDKApi." + name + " with " + args.size() + " arguments");
+    }
+
+    /** Everything the app logged under the tag, one message a line. */
+    public static String log(String tag) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Waits up to 5 s for background work, running the main looper meanwhile. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
             idle();
         }
     }

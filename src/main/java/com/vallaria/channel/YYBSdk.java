@@ -85,7 +85,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-
+        YSDKApi.handleIntent(intent);
     }
 
     /**
@@ -95,6 +95,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
     public void onDestroy(Activity activity) {
         //释放广播
         activity.unregisterReceiver(networkChangeReceiver);
+        YSDKApi.onDestroy(activity);
     }
 
     @Override
@@ -104,12 +105,12 @@ public class YYBSdk implements IChannelSdk, PayListener {
 
     @Override
     public void onResume(Activity activity) {
-
+        YSDKApi.onResume(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-
+        YSDKApi.onPause(activity);
     }
 
     @Override
@@ -136,6 +137,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
         needNotifyCp = true;
         sCallback = callback;
         //渠道初始化
+        YSDKApi.onCreate(activity);
         YSDKApi.init();
 
         //设置回前台的界面

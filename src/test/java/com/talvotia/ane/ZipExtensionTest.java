@@ -52,12 +52,6 @@ public class ZipExtensionTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    private static void waitFor(String code) throws Exception {
-        for (int i = 0; i < 100 && !String.join("\n", Start.events).contains(code); i++) {
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void unzipsAFileKeepingOrOverwritingExistingFiles() throws Exception {
         File out = new File(dir, "out");
@@ -90,7 +84,7 @@ public class ZipExtensionTest {
     public void unzipsAnAssetWithProgressUpToAHundred() throws Exception {
         File out = new File(dir, "assets_out");
         Start.call("com.talvotia.ane", "outputzip_function_unzip", out.getPath(), "pack.zip", "true", "true");
-        waitFor("unZipComplete");
+        Start.waitUntil(() -> String.join("\n", Start.events).contains("unZipComplete"));
         assertEquals("small\n", read(new File(out, "pack/s.txt")));
         assertTrue(Start.events.contains("unZipComplete | isFromAssets:true:assetName:pack.zip"));
         int last = 0;

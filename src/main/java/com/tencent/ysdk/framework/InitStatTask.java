@@ -23,7 +23,7 @@ class InitStatTask implements Runnable {
     public void run() {
         UserLoginRet initInfo = UserApi.getInstance().getLoginRecord();
         // YsdkCore.initTime is read when the task runs, not when it was queued.
-        StatReporter.report("YSDK_System_Init", 0, initInfo.msg,
+        StatReporter.reportEvent("YSDK_System_Init", 0, initInfo.msg,
                 initInfo.platform, initInfo.open_id, initTimings, YsdkCore.initTime,
                 true);
     }

@@ -12,7 +12,8 @@ import com.tencent.ysdk.nativelib.SoInfo;
 import com.tencent.ysdk.framework.common.ScreenOrientation;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.event.EventDispatcher;
+import com.tencent.ysdk.framework.floating.FloatingWindowManager;
+import com.tencent.ysdk.framework.task.EventDispatcher;
 import com.tencent.ysdk.framework.verification.SdkVerifier;
 import com.tencent.ysdk.framework.web.browser.H5ViewFactory;
 import com.tencent.ysdk.libware.device.DeviceUtil;
@@ -241,7 +242,7 @@ public class YsdkCore {
 
         // Reporting runs on the TaskDispatcher, not inside initSdk. The map is not changed after
         // this point.
-        TaskDispatcher.getInstance().post(new InitStatTask(this, initTimeMap));
+        TaskDispatcher.getInstance().execute(new InitStatTask(this, initTimeMap));
 
         long statTime = System.currentTimeMillis();
         logInitDebug("data upload: " + (statTime - cloudTime));
@@ -257,7 +258,7 @@ public class YsdkCore {
         ADManager.getInstance().init();
         logInitDebug("ADManager: " + (System.currentTimeMillis() - oaidTime));
         // tbs 初始化
-        TaskDispatcher.getInstance().post(new TbsInitTask(this));
+        TaskDispatcher.getInstance().execute(new TbsInitTask(this));
         HadesApi.startSCFPSDK();
     }
 
@@ -299,6 +300,7 @@ public class YsdkCore {
         this.activity = activity;
         Logger.info("YSDK", this.activity.toString());
         appContext = activity.getApplicationContext();
+        ActivityLifecycleTracker.register(activity);
 
         // Placed after the reference update so that later onCreate calls still replace a stale
         // activity and context.
@@ -423,7 +425,7 @@ public class YsdkCore {
         initSdk(activity);
         long userTipsTime = System.currentTimeMillis();
 
-        EventDispatcher.getInstance().register(new GameDurationModule());
+        EventDispatcher.getInstance().addTask(new GameDurationModule());
         if (isDebugEnabled()) {
             SdkVerifier.verifyDebug();
         }
@@ -481,6 +483,10 @@ public class YsdkCore {
         UserApi.getInstance().onResume(activity);
         IconApi.getInstance().onResume(activity);
         H5ViewFactory.resume();
+        // Floating windows queued while another activity was in front show on the main one.
+        if (isMainActivity(activity)) {
+            FloatingWindowManager.getInstance().onResume(activity);
+        }
 
 
     }

@@ -58,4 +58,12 @@ public enum ScreenOrientation
   {
     return this.value;
   }
+
+  /**
+   * The game screen direction sent to web pages; the same code as getValue.
+   */
+  public int getGameScreenDir()
+  {
+    return this.value;
+  }
 }

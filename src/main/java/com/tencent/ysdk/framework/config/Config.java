@@ -26,8 +26,8 @@ public class Config {
         try {
             switchValue = ConfigReader.getInstance().getBoolean(key, defaultValue);
         } catch (Exception e) {
-            Logger.log("get SwitchKey Error");
-            Logger.log("YSDK_DOCTOR", "检查配置ysdkconf.ini文件中 Key ：" + key + "的配置是否正常");
+            Logger.info("get SwitchKey Error");
+            Logger.info("YSDK_DOCTOR", "检查配置ysdkconf.ini文件中 Key ：" + key + "的配置是否正常");
         }
         return switchValue;
     }

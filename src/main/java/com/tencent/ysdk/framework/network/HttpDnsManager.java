@@ -53,7 +53,7 @@ public class HttpDnsManager {
             // Warns only when targetSdkVersion is at least 28 and the app has not opted into
             // cleartext traffic.
             if(appInfo.targetSdkVersion>=28 && (appInfo.flags&appInfo.FLAG_USES_CLEARTEXT_TRAFFIC)==0){
-                Logger.log("YSDK_DOCTOR","注意！！android:usesCleartextTraffic为false，HTTP请求可能无法访问将导致HttpDNS功能异常");
+                Logger.info("YSDK_DOCTOR","注意！！android:usesCleartextTraffic为false，HTTP请求可能无法访问将导致HttpDNS功能异常");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.tencent.ysdk.framework.settings;
 
 /**
- * The result arrives untyped as Object, so receivers must know its actual type.
+ * Receives one typed result when an asynchronous step completes.
  */
-public interface Callback {
+public interface Callback<T> {
 
-    void onComplete(Object result);
+    void onComplete(T result);
 }

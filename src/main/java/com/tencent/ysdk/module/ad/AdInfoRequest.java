@@ -5,7 +5,7 @@ import com.tencent.ysdk.framework.network.BaseRequest;
 import com.tencent.ysdk.framework.network.ResponseCallback;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.util.JsonData;
+import com.tencent.ysdk.libware.util.JsonWrapper;
 
 /**
  * Request to the ad info endpoint. Success and failure are both wrapped in an AdInfoResponse and
@@ -21,24 +21,24 @@ public class AdInfoRequest extends BaseRequest {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String buildUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append("openappid").append("=").append(YsdkCore.getInstance().getQqAppId());
         try {
             sb.append(getCommonParams(ePlatform.None, "Null"));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             // If the common parameters fail, an empty URL is returned instead of one without them.
             return "";
         }
-        return getBasePath() + "?" + sb.toString();
+        return getBaseUrl() + "?" + sb.toString();
     }
 
     @Override
-    protected void onSuccess(int statusCode, JsonData rsp) {
+    protected void onResponse(int statusCode, JsonWrapper rsp) {
         AdInfoResponse adInfoResponse = new AdInfoResponse();
-        adInfoResponse.setData(statusCode, rsp);
+        adInfoResponse.parse(statusCode, rsp);
         // The listener may be null. The response is then built and dropped.
         if (this.listener != null) {
             this.listener.onResponse(adInfoResponse);
@@ -49,7 +49,7 @@ public class AdInfoRequest extends BaseRequest {
     protected void onFailure(int statusCode, String body) {
         AdInfoResponse adInfoResponse = new AdInfoResponse();
         // On failure only the raw body string is available, not parsed JSON.
-        adInfoResponse.setData(statusCode, body);
+        adInfoResponse.parse(statusCode, body);
         if (this.listener != null) {
             this.listener.onResponse(adInfoResponse);
         }

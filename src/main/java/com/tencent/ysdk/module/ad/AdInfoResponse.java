@@ -4,27 +4,27 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.framework.network.BaseResponse;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.util.JsonData;
+import com.tencent.ysdk.libware.util.JsonWrapper;
 
 import org.json.JSONObject;
 
 /**
- * adInfo stays null unless retCode is 0 and the body has a "data" key.
+ * adInfo stays null unless ret is 0 and the body has a "data" key.
  */
 public class AdInfoResponse extends BaseResponse {
     public AdInfo adInfo;
 
     @Override
-    public void onResponse(JsonData rsp) {
+    public void parseBody(JsonWrapper rsp) {
         super.parseBase(rsp);
-        if (this.retCode == 0) {
+        if (this.ret == 0) {
             parseAdInfo(rsp);
         } else {
-            Logger.w("YSDK_RSP", rsp.toString());
+            Logger.warn("YSDK_RSP", rsp.toString());
         }
     }
 
-    private void parseAdInfo(JsonData rsp) {
+    private void parseAdInfo(JsonWrapper rsp) {
         try {
             if (rsp.has("data")) {
                 // adInfo is created before data is checked, so an empty or "null" data object
@@ -35,10 +35,10 @@ public class AdInfoResponse extends BaseResponse {
                 JSONObject data = rsp.optJSONObject("data");
                 String strData = data == null ? "" : data.toString();
                 if (TextUtils.isEmpty(strData) || "null".equals(strData)) {
-                    Logger.w("YSDK_RSP", rsp.toString());
+                    Logger.warn("YSDK_RSP", rsp.toString());
                     return;
                 }
-                JsonData dataJson = new JsonData(strData);
+                JsonWrapper dataJson = new JsonWrapper(strData);
                 // Every field is optional. A missing key leaves that AdInfo field at its default.
                 if (dataJson.has("pic_url")) {
                     this.adInfo.setPicUrl(dataJson.getString("pic_url"));
@@ -54,7 +54,7 @@ public class AdInfoResponse extends BaseResponse {
                 }
                 return;
             }
-            Logger.w("YSDK_RSP", rsp.toString());
+            Logger.warn("YSDK_RSP", rsp.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

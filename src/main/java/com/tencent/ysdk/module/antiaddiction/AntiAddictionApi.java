@@ -1,7 +1,7 @@
 package com.tencent.ysdk.module.antiaddiction;
 
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.util.MessageUtil;
+import com.tencent.ysdk.libware.util.ErrorUtil;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
 import com.tencent.ysdk.module.antiaddiction.listener.LoginAntiAddictCallBack;
@@ -68,10 +68,10 @@ public class AntiAddictionApi {
         AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
         if (antiAddictionInterface != null) {
             boolean bool = antiAddictionInterface.checkAntiAddictionLoginRules(gameData, extraForLogin, loginAntiAddictCallBack, shouldShowAntiWindow);
-            Logger.d("YSDK_LOGIN_ANTI_ADDICTION", "check anti addiction " + bool);
+            Logger.debug("YSDK_LOGIN_ANTI_ADDICTION", "check anti addiction " + bool);
             return bool;
         }
-        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("checkAntiAddictionLoginRules"));
+        Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("checkAntiAddictionLoginRules"));
         return false;
     }
 
@@ -83,7 +83,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             return antiAddictionInterface.getGameDuration();
         }
-        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("getGameDuration"));
+        Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("getGameDuration"));
         return -1;
     }
 
@@ -95,7 +95,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             return antiAddictionInterface.isVisitorState();
         }
-        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("isVisitorState"));
+        Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("isVisitorState"));
         return false;
     }
 
@@ -104,7 +104,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.onRegisterWindowClose();
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("onRegisterWindowClose"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("onRegisterWindowClose"));
         }
     }
 
@@ -113,7 +113,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.printLogInDebug(msg);
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("printLogInDebug"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("printLogInDebug"));
         }
     }
 
@@ -122,7 +122,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.queryCertification(queryCertificationCallback);
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("queryCertification"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("queryCertification"));
         }
     }
 
@@ -131,7 +131,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.registerRealName();
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("registerRealName"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("registerRealName"));
         }
     }
 
@@ -143,7 +143,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.reportExecute(instruction, installedDays);
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("reportExecuteInstruction"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("reportExecuteInstruction"));
         }
     }
 
@@ -152,7 +152,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.resetGameStartFromBackground();
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("resetGameStartFromBackground"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("resetGameStartFromBackground"));
         }
     }
 
@@ -165,7 +165,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.setAntiAddictionListener(antiAddictListener);
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setAntiAddictListener"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("setAntiAddictListener"));
         }
     }
 
@@ -174,7 +174,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.setGameBackground();
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setGameBackground"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("setGameBackground"));
         }
     }
 
@@ -186,7 +186,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             return antiAddictionInterface.setGameEnd();
         }
-        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setGameEnd"));
+        Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("setGameEnd"));
         return false;
     }
 
@@ -198,7 +198,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             return antiAddictionInterface.setGameStart();
         }
-        Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setGameStart"));
+        Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("setGameStart"));
         return false;
     }
 
@@ -210,7 +210,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.setLogEnable(logEnable);
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setLogEnable"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("setLogEnable"));
         }
     }
 
@@ -222,7 +222,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.setRegisterWindowClose(antiRegisterWindowCloseListener);
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setRegisterWindowCloseListener"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("setRegisterWindowCloseListener"));
         }
     }
 
@@ -231,7 +231,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.setVisitorState(visitor);
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("setVisitorState"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("setVisitorState"));
         }
     }
 
@@ -240,7 +240,7 @@ public class AntiAddictionApi {
         if (antiAddictionInterface != null) {
             antiAddictionInterface.visitorLogin();
         } else {
-            Logger.e("YSDK.AntiAddictionApi", MessageUtil.getErrorMessage("visitorLogin"));
+            Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("visitorLogin"));
         }
     }
 }

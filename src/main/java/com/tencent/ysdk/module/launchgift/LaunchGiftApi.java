@@ -1,7 +1,7 @@
 package com.tencent.ysdk.module.launchgift;
 
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
 
 /**
@@ -23,7 +23,7 @@ public class LaunchGiftApi {
                     // If ModuleManager is null, the instance is still cached with no interface,
                     // and later calls never repeat the lookup.
                     if (mm != null) {
-                        BaseModule2 bm = mm.getModule("launchGift");
+                        BaseModule bm = mm.getModule("launchGift");
                         String msg = "LaunchGiftApi module is bad";
                         if (bm != null && bm instanceof LaunchGiftInterface) {
                             api.launchGiftInterface = (LaunchGiftInterface) bm;

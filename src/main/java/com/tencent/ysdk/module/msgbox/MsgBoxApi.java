@@ -2,7 +2,7 @@ package com.tencent.ysdk.module.msgbox;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.msgbox.impl.MsgItem;
 
@@ -33,7 +33,7 @@ public class MsgBoxApi {
                     final MsgBoxApi api = new MsgBoxApi();
                     final ModuleManager mm = ModuleManager.getInstance();
                     if (mm != null) {
-                        final BaseModule2 bm = mm.getModule("msgBox");
+                        final BaseModule bm = mm.getModule("msgBox");
                         String msg = "MsgBoxAPI module is bad";
                         if (bm != null && bm instanceof MsgBoxView) {
                             api.view = (MsgBoxView) bm;

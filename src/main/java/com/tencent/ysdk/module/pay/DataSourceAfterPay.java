@@ -19,7 +19,7 @@ import com.tencent.ysdk.module.msgbox.impl.push.MsgPushRequest;
 import com.tencent.ysdk.module.msgbox.impl.push.MsgPushRequest.MsgScene;
 import com.tencent.ysdk.module.msgbox.impl.push.MsgResponse;
 import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.stat.event.StatLevel;
+import com.tencent.ysdk.module.stat.StatConstants.StatLevel;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.support.content.broadcast.LocalBroadcast;
@@ -95,7 +95,7 @@ public class DataSourceAfterPay extends BroadcastReceiver {
         // Sent with an empty message list.
         MsgPushRequest msgRequest = new MsgPushRequest(scene, ePlatform.getEnum(rets.platform), rets.open_id, token, "", new MsgResponseCallback(this));
         msgRequest.setPayErrorCode(pay_errcode);
-        RequestManager.getInstance().addRequest(msgRequest);
+        RequestManager.getInstance().sendRequest(msgRequest);
     }
 
     private class PushHandler extends Handler {

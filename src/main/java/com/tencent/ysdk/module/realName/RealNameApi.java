@@ -5,7 +5,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.ErrorUtil;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.realName.impl.net.RegisterRealNameRequest;
 
@@ -37,7 +37,7 @@ public class RealNameApi {
         }
         ModuleManager moduleManager = ModuleManager.getInstance();
         if (moduleManager != null) {
-            BaseModule2 m = moduleManager.getModule("realName");
+            BaseModule m = moduleManager.getModule("realName");
             // Only a module registered as "realName" that implements RealNameService is used.
             // Anything else leaves module null.
             if (m instanceof RealNameService) {
@@ -76,7 +76,7 @@ public class RealNameApi {
         if (realname != null) {
             return realname.getLoginPlatform();
         }
-        Logger.error("YSDK.RealNameApi", ErrorUtil.buildModuleErrorMsg("getUserLoginPltform"));
+        Logger.error("YSDK.RealNameApi", ErrorUtil.moduleNotLoadedMessage("getUserLoginPltform"));
         return ePlatform.None;
     }
 
@@ -89,7 +89,7 @@ public class RealNameApi {
         if (realname != null) {
             return realname.getNickname();
         }
-        Logger.info("YSDK.RealNameApi", ErrorUtil.buildModuleErrorMsg("getUserNickname"));
+        Logger.info("YSDK.RealNameApi", ErrorUtil.moduleNotLoadedMessage("getUserNickname"));
         return "";
     }
 
@@ -103,7 +103,7 @@ public class RealNameApi {
         if (realname != null) {
             realname.notifyRegisterRealName(ret);
         } else {
-            Logger.info("YSDK.RealNameApi", ErrorUtil.buildModuleErrorMsg("notifyRegisterRealName"));
+            Logger.info("YSDK.RealNameApi", ErrorUtil.moduleNotLoadedMessage("notifyRegisterRealName"));
         }
     }
 
@@ -118,7 +118,7 @@ public class RealNameApi {
         if (realname != null) {
             realname.registerRealName(rr, l);
         } else {
-            Logger.info("YSDK.RealNameApi", ErrorUtil.buildModuleErrorMsg("registerRealName"));
+            Logger.info("YSDK.RealNameApi", ErrorUtil.moduleNotLoadedMessage("registerRealName"));
         }
     }
 
@@ -136,7 +136,7 @@ public class RealNameApi {
         if (realname != null) {
             realname.showRegisterPage(platform, openid, access_token, nickName, l);
         } else {
-            Logger.error("YSDK.RealNameApi", ErrorUtil.buildModuleErrorMsg("showRegisterPage"));
+            Logger.error("YSDK.RealNameApi", ErrorUtil.moduleNotLoadedMessage("showRegisterPage"));
         }
     }
 

@@ -52,25 +52,25 @@ public class ShareApi {
         if (inner != null) {
             inner.onActivityResult(requestCode, resultCode, data);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("onActivityResult"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("onActivityResult"));
         }
     }
 
     public void share(Bitmap b, String x, String y, String z) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.share(b, x, y, z);
+            inner.showSharePanelDefault(b, x, y, z);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("share"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("share"));
         }
     }
 
     public void regShareCallBack(ShareCallBack listener) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.regShareCallBack(listener);
+            inner.setShareCallBack(listener);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("regShareCallBack"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("regShareCallBack"));
         }
     }
 
@@ -82,7 +82,7 @@ public class ShareApi {
         if (inner != null) {
             inner.captureScreen();
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("captureScreen"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("captureScreen"));
         }
     }
 
@@ -91,53 +91,53 @@ public class ShareApi {
         if (inner != null) {
             inner.setScreenCapturer(capturer);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("setScreenCapturer"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("setScreenCapturer"));
         }
     }
 
     public void shareToQQFriend(Bitmap imgPathStr, String summary, String extInfo, String xx) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareToQQFriend(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToQqFriend(imgPathStr, summary, extInfo, xx);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareToQQFriend"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToQQFriend"));
         }
     }
 
     public void shareToQZone(Bitmap imgPathStr, String summary, String extInfo, String xx) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareToQZone(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToQzone(imgPathStr, summary, extInfo, xx);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareToQZone"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToQZone"));
         }
     }
 
     public void shareToWXFriend(Bitmap imgPathStr, String summary, String extInfo, String xx) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareToWXFriend(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToWxFriend(imgPathStr, summary, extInfo, xx);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareToWXFriend"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToWXFriend"));
         }
     }
 
     public void shareToWXTimeline(Bitmap imgPathStr, String summary, String extInfo, String xx) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareToWXTimeline(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToWxTimeline(imgPathStr, summary, extInfo, xx);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareToWXTimeline"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToWXTimeline"));
         }
     }
 
     public boolean checkWXCallBack(Intent intent) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            return inner.checkWXCallBack(intent);
+            return inner.handleWxResponse(intent);
         }else
         {
-            Logger.error(TAG,ErrorUtil.getModuleNotFoundMessage("checkWXCallBack"));
+            Logger.error(TAG,ErrorUtil.moduleNotLoadedMessage("checkWXCallBack"));
         }
         return false;
     }
@@ -145,36 +145,36 @@ public class ShareApi {
     public void shareURLToQQFriend(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareURLToQQFriend(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToQqFriend(summary, extInfo, xx, thumbnailUrl, title);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareURLToQQFriend"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToQQFriend"));
         }
     }
 
     public void shareURLToQZone(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareURLToQZone(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToQzone(summary, extInfo, xx, thumbnailUrl, title);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareURLToQZone"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToQZone"));
         }
     }
 
     public void shareURLToWXFriend(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareURLToWXFriend(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToWxFriend(summary, extInfo, xx, thumbnailUrl, title);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareURLToWXFriend"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToWXFriend"));
         }
     }
 
     public void shareURLToWXTimeline(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareURLToWXTimeline(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToWxTimeline(summary, extInfo, xx, thumbnailUrl, title);
         } else {
-            Logger.error(TAG, ErrorUtil.getModuleNotFoundMessage("shareURLToWXTimeline"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToWXTimeline"));
         }
     }
 

@@ -99,9 +99,9 @@ public class UserApi {
                 params.putAll(extraParams);
             }
 
-            StatReporter.report("YSDK_User_Role_Info", 0, "user role info", params, System.currentTimeMillis(), true);
+            StatReporter.reportEvent("YSDK_User_Role_Info", 0, "user role info", params, System.currentTimeMillis(), true);
         } catch (Exception e) {
-            StatReporter.report(null, e);
+            StatReporter.reportException(null, e);
         }
     }
 
@@ -129,7 +129,7 @@ public class UserApi {
         if (service != null) {
             service.autoLogin();
         } else {
-            Logger.error(LOG_TAG, ErrorUtil.describe("autoLogin"));
+            Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("autoLogin"));
         }
     }
 
@@ -139,7 +139,7 @@ public class UserApi {
             return service.getLoginPlatform();
         }
 
-        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.describe("getLoginPlatform"));
+        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("getLoginPlatform"));
         return ePlatform.None;
 
     }
@@ -156,7 +156,7 @@ public class UserApi {
                 // service's own instance.
                 ret.copy(service.getLoginRecord());
             } else {
-                Logger.error(LOG_TAG, ErrorUtil.describe("getLoginRecord"));
+                Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("getLoginRecord"));
                 ret.platform = ePlatform.None.val();
                 ret.ret = 1;
                 ret.flag = 3100;
@@ -181,7 +181,7 @@ public class UserApi {
         if (service != null) {
             result = service.getLoginRecord();
         } else {
-            Logger.error(LOG_TAG, ErrorUtil.describe("getLoginRecord"));
+            Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("getLoginRecord"));
             result = new UserLoginRet();
             result.ret = 1;
         }
@@ -196,7 +196,7 @@ public class UserApi {
         if (service != null) {
             return service.getPlatformObject(platform);
         }
-        Logger.error(LOG_TAG, ErrorUtil.describe("getPlatformObject"));
+        Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("getPlatformObject"));
         return null;
     }
 
@@ -208,7 +208,7 @@ public class UserApi {
         if (service != null) {
             return service.getRegisterChannelId();
         }
-        Logger.error(LOG_TAG, ErrorUtil.describe("getRegisterChannelId"));
+        Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("getRegisterChannelId"));
         return "";
     }
 
@@ -220,7 +220,7 @@ public class UserApi {
         if (service != null) {
             return service.getStartPlatform();
         }
-        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.describe("getStartPlatform"));
+        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("getStartPlatform"));
         return ePlatform.None;
     }
 
@@ -230,7 +230,7 @@ public class UserApi {
             service.handleIntent(intent);
 
         } else {
-            Logger.error(LOG_TAG, ErrorUtil.describe("handleIntent"));
+            Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("handleIntent"));
         }
     }
 
@@ -239,7 +239,7 @@ public class UserApi {
         if (service != null) {
             service.localLogin();
         } else {
-            Logger.error(LOG_TAG, ErrorUtil.describe("localLogin"));
+            Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("localLogin"));
         }
     }
 
@@ -249,7 +249,7 @@ public class UserApi {
         if (service != null) {
             service.login(platform);
         } else {
-            Logger.debug("YSDK_LOGIN_CORE", ErrorUtil.describe("login"));
+            Logger.debug("YSDK_LOGIN_CORE", ErrorUtil.moduleNotLoadedMessage("login"));
         }
     }
 
@@ -258,7 +258,7 @@ public class UserApi {
         if (service != null) {
             service.logout();
         } else {
-            Logger.debug("YSDK_LOGIN_CORE", ErrorUtil.describe("logout"));
+            Logger.debug("YSDK_LOGIN_CORE", ErrorUtil.moduleNotLoadedMessage("logout"));
         }
     }
 
@@ -267,7 +267,7 @@ public class UserApi {
         if (service != null) {
             service.notifyLoginAsync(ret);
         } else {
-            Logger.debug("YSDK_LOGIN_CORE", ErrorUtil.describe("notifyLoginAsync"));
+            Logger.debug("YSDK_LOGIN_CORE", ErrorUtil.moduleNotLoadedMessage("notifyLoginAsync"));
         }
     }
 
@@ -276,7 +276,7 @@ public class UserApi {
         if (service != null) {
             service.onActivityResult(requestCode, resultCode, data);
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.describe("onActivityResult"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("onActivityResult"));
         }
     }
 
@@ -285,7 +285,7 @@ public class UserApi {
         if (service != null) {
             service.onPause(activity);
         } else {
-            Logger.error(LOG_TAG, ErrorUtil.describe("onPause"));
+            Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("onPause"));
         }
     }
 
@@ -297,7 +297,7 @@ public class UserApi {
             // there is no service.
             loginEnabled = true;
         } else {
-            Logger.error(LOG_TAG, ErrorUtil.describe("onResume"));
+            Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("onResume"));
         }
     }
 
@@ -306,7 +306,7 @@ public class UserApi {
         if (service != null) {
             service.queryUserInfo(platform, listener);
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.describe("queryUserInfo"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("queryUserInfo"));
         }
     }
 
@@ -316,7 +316,7 @@ public class UserApi {
         if (service != null) {
             service.setUserListener(listener);
         } else {
-            Logger.error(LOG_TAG, ErrorUtil.describe("setUserListener"));
+            Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("setUserListener"));
         }
     }
 
@@ -328,7 +328,7 @@ public class UserApi {
         if (service != null) {
             return service.switchUser(enforceLogin);
         }
-        Logger.error(LOG_TAG, ErrorUtil.describe("switchUser"));
+        Logger.error(LOG_TAG, ErrorUtil.moduleNotLoadedMessage("switchUser"));
         return false;
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.ysdk.framework.ActivityLifecycleTracker;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.event.EventDispatcher;
+import com.tencent.ysdk.framework.task.EventDispatcher;
 import com.tencent.ysdk.framework.floating.FloatingWindowManager;
 import com.tencent.ysdk.framework.network.RequestManager;
 import com.tencent.ysdk.framework.network.ResponseCallback;
@@ -17,7 +17,7 @@ import com.tencent.ysdk.framework.web.browser.H5View;
 import com.tencent.ysdk.framework.web.opener.UrlOpener;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.thread.TaskDispatcher;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.antiaddiction.AntiAddictionInterface;
 import com.tencent.ysdk.module.antiaddiction.impl.data.Instruction;
 import com.tencent.ysdk.module.antiaddiction.impl.data.InstructionConfig;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Applies server-sent anti-addiction rules at login and tracks play time. All listener calls and
  * webviews are posted to a handler on the main looper, so game callbacks run on the main thread.
  */
-public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterface {
+public class AntiAddictModule extends BaseModule implements AntiAddictionInterface {
    /**
     * These three flags are static, so they are shared by every instance of the module and outlive
     * any single one.
@@ -83,7 +83,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
    @Override
    public void printLogInDebug(String log) {
       if (antiAddictLogEnabled) {
-         Logger.log("YSDK_AntiAddiction", log);
+         Logger.info("YSDK_AntiAddiction", log);
       }
 
    }
@@ -150,7 +150,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
                   this.listener.onLoginLimitNotify(ret);
                }
             } else if (!TextUtils.isEmpty(url)) {
-               Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "show visitor login window");
+               Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "show visitor login window");
                HashMap<String, String> customParams = new HashMap<>();
                customParams.put("webview_outer_close", "false");
                // pushId is copied into the build-cost report as its "id", so each window type
@@ -166,7 +166,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
             return;
          }
       } catch (Throwable throwable) {
-         Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "visitor login fail");
+         Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "visitor login fail");
          StatReporter.reportException(null, throwable);
       }
 
@@ -198,7 +198,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
          customParams.put("webview_landscape_height", "95");
          customParams.put("webview_landscape_width", "80");
          customParams.put("pushId", "YSDKRealNameRegister");
-         Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "show register real name window");
+         Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "show register real name window");
          AntiAddictRet ret = instruction.getRet();
          // Closing this window asks the game to log in again with the config's request type.
          this.openWebview(ret.url, customParams, new RegisterWindowCallback(this, callBack, requestType));
@@ -248,7 +248,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
    }
 
    void executeInstruction(AntiAddictRet ret, InstructionConfig instructionConfig, LoginAntiAddictCallBack callback, boolean isVisitor) {
-      Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "execute anti addiction instruction " + isVisitor);
+      Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "execute anti addiction instruction " + isVisitor);
       InstructionContext instruction = new InstructionContext(ret, instructionConfig, callback);
       // Overwritten on every call, so when several instructions arrive, the last one is the one
       // kept.
@@ -260,7 +260,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
          }
 
          if (instructionConfig.isVisitorSwitchOn() && instructionConfig.isVisitorLoginEnabled()) {
-            Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "visitor login");
+            Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "visitor login");
             // The visitor flag is set before the callback, so the callback already sees visitor
             // state.
             setVisitorState(true);
@@ -272,7 +272,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
             msg.obj = instruction;
             this.handler.sendMessage(msg);
          } else {
-            Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "register window close");
+            Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "register window close");
             this.onRegisterWindowClose();
          }
       } else if (!ret.ruleFamily.equals("xg_smrz")) {
@@ -283,7 +283,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
          msg.obj = ret;
          this.handler.sendMessage(msg);
       } else {
-         Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "user need register real name");
+         Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "user need register real name");
          callback.onRegisterRealName();
          this.printLogInDebug("user need register real name");
          Message msg = Message.obtain();
@@ -300,7 +300,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
 
    @Override
    public boolean checkAntiAddictionLoginRules(JSONObject rules, JSONObject config, LoginAntiAddictCallBack callBack, boolean isVisitor) {
-      Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "anti addiction switch " + this.antiAddictSwitch);
+      Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "anti addiction switch " + this.antiAddictSwitch);
       if (!this.antiAddictSwitch) {
          this.setVisitorState(false);
          return false;
@@ -316,7 +316,7 @@ public class AntiAddictModule extends BaseModule2 implements AntiAddictionInterf
 
             return true;
          } else {
-            Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "judge list empty");
+            Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "judge list empty");
             this.setVisitorState(false);
             return false;
          }

@@ -21,7 +21,7 @@ class RegisterWindowCallback implements H5View.H5ViewListener {
 
    @Override
    public void onClose() {
-      Logger.log("YSDK_LOGIN_ANTI_ADDICTION", "register real name window close");
+      Logger.info("YSDK_LOGIN_ANTI_ADDICTION", "register real name window close");
       if (this.callback != null) {
          this.callback.onRequestLogin(this.requestType);
       }

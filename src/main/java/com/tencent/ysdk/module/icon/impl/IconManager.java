@@ -70,7 +70,7 @@ public class IconManager {
     /**
      * 初始icon的大小，即圆形状态的icon大小
      */
-    private int mBubbleSourceSize = DimensionUtils.dp2px(YsdkCore.getInstance().getContext(), 44f);
+    private int mBubbleSourceSize = DimensionUtils.dip2px(YsdkCore.getInstance().getContext(), 44f);
     private View mEmptyCloseButton;
     private WindowManager.LayoutParams mIconWindowParams;
     private boolean mIsIconViewInit;
@@ -378,7 +378,7 @@ public class IconManager {
      * 图标移动成功上报
      */
     final void reportIconMoveEvent() {
-        StatReporter.report("YSDK_Icon_Move_Icon", 0, "icon move", getMoveEventMap(), System.currentTimeMillis(), true);
+        StatReporter.reportEvent("YSDK_Icon_Move_Icon", 0, "icon move", getMoveEventMap(), System.currentTimeMillis(), true);
     }
 
     /**
@@ -467,7 +467,7 @@ public class IconManager {
                 }
             }
         } catch (Exception e) {
-            Logger.printException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.icon.impl;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.ysdk.libware.storage.LocalStorage;
+import com.tencent.ysdk.libware.util.SpUtils;
 import com.tencent.ysdk.module.icon.IconStateNotifier;
 import com.tencent.ysdk.module.immersiveicon.ImmersiveIconStateNotifier;
 import com.tencent.ysdk.module.user.UserApi;
@@ -30,7 +30,7 @@ public class RedPointMgr {
 		// Only a newer timestamp is stored, so the stored value never goes backward. Listeners are
 		// notified with false in every case.
 		if (needShowRedPoint) {
-			LocalStorage.put(key, ts);
+			SpUtils.put(key, ts);
 		}
 
 		ImmersiveIconStateNotifier.notifyStateChange(iconID, false);
@@ -50,7 +50,7 @@ public class RedPointMgr {
 		// time. Both values must parse as decimal longs, or parseLong throws
 		// NumberFormatException. Example: stored 1700 and new 1800 gives true. Equal values give
 		// false.
-		String oldTS = (String) LocalStorage.get(key, "0");
+		String oldTS = (String) SpUtils.get(key, "0");
 		long newTSTD = Long.parseLong(ts);
 		long oldTSTD = Long.parseLong(oldTS);
 

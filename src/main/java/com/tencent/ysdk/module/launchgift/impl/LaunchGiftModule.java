@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi;
 import com.tencent.ysdk.module.launchgift.LaunchGiftInterface;
 import com.tencent.ysdk.module.launchgift.OnLaunchGiftListener;
@@ -13,7 +13,7 @@ import com.tencent.ysdk.module.launchgift.OnLaunchGiftListener;
  * Keeps the launch flag and extra data read from the launch intent, together with the game UID.
  * Registered under the name "launchGift", which LaunchGiftApi looks up.
  */
-public class LaunchGiftModule extends BaseModule2 implements LaunchGiftInterface {
+public class LaunchGiftModule extends BaseModule implements LaunchGiftInterface {
     public static final String TAG = "YSDK_LAUNCH_GIFT";
     private OnLaunchGiftListener launchGiftListener;
     private String gameUid = "";

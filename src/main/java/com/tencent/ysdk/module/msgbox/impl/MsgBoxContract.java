@@ -1,7 +1,7 @@
 package com.tencent.ysdk.module.msgbox.impl;
 
 import com.tencent.ysdk.framework.settings.Callback;
-import com.tencent.ysdk.framework.settings.ConfigReader;
+import com.tencent.ysdk.framework.settings.Task;
 
 /**
  * Mvp 协议类 按功能分组
@@ -22,7 +22,7 @@ public class MsgBoxContract {
     /**
      * Relay全准备好后 通知下游的监听
      * */
-    interface ReadyListener extends ConfigReader {
+    interface ReadyListener extends Task {
     }
 
 }

@@ -12,7 +12,7 @@ import com.tencent.ysdk.module.msgbox.impl.push.MsgPushRequest;
 import com.tencent.ysdk.module.msgbox.impl.push.MsgResponse;
 import com.tencent.ysdk.module.pay.DataSourceAfterPay;
 import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.stat.report.ReportType;
+import com.tencent.ysdk.module.stat.StatConstants.StatLevel;
 import com.tencent.ysdk.module.user.InnerLoginListener;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -183,9 +183,9 @@ public class MsgBoxController {
             Map params = new HashMap();
             params.put("msg_push_json", json);
             UserLoginRet lastLogin = UserApi.getInstance().getLoginRecord();
-            StatReporter.report("YSDK_MSG_PUSH_RESPONSE", lastLogin.ret, "", lastLogin.platform,
+            StatReporter.reportEvent("YSDK_MSG_PUSH_RESPONSE", lastLogin.ret, "", lastLogin.platform,
                     lastLogin.open_id, params, System.currentTimeMillis(), true,
-                    ReportType.Default, "");
+                    StatLevel.Default, "");
         }
 
         @Override
@@ -253,7 +253,7 @@ public class MsgBoxController {
             // The callback is bound to this listener, so the response fills pendingMsgs here.
             MsgPushRequest msgPushRequest = new MsgPushRequest(MsgPushRequest.MsgScene.login, ePlatform.getEnum(lastLogin.platform), lastLogin.open_id, accessToken, showId.toString(), new MsgResponseCallback(this));
 
-            RequestManager.getInstance().execute(msgPushRequest);
+            RequestManager.getInstance().sendRequest(msgPushRequest);
         }
 
 

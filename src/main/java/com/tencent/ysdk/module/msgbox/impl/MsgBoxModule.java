@@ -2,10 +2,10 @@ package com.tencent.ysdk.module.msgbox.impl;
 
 import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.msgbox.MsgBoxView;
 
-public class MsgBoxModule extends BaseModule2 implements MsgBoxView {
+public class MsgBoxModule extends BaseModule implements MsgBoxView {
 
     public static final String TAG = "YSDK MSGBOX";
 

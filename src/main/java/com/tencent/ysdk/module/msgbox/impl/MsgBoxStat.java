@@ -19,7 +19,7 @@ public class MsgBoxStat {
 
         params.put("msg_version", MsgBoxApi.getInstance().getMsgBoxVersion());
 
-        StatReporter.report(method, ret, retMsg, platform, openId, params, System.currentTimeMillis(), true);
+        StatReporter.reportEvent(method, ret, retMsg, platform, openId, params, System.currentTimeMillis(), true);
     }
 
     /**

@@ -15,10 +15,10 @@ class MsgResponseCallback implements ResponseCallback<MsgResponse> {
     @Override
     public void onResponse(MsgResponse response) {
 
-        // Every response is reported, whatever its retCode.
+        // Every response is reported, whatever its ret.
         owner.reportPushResponse(response);
 
-        if (response.retCode == 0) {
+        if (response.ret == 0) {
             // Replaces any earlier pending set; only the latest response is shown.
             owner.pendingMsgs = response.msgItems;
 

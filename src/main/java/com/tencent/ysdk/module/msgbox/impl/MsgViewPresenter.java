@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.web.WebReporter;
-import com.tencent.ysdk.framework.web.open.UrlOpener;
+import com.tencent.ysdk.framework.web.opener.UrlOpener;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.util.DimensionUtils;
+import com.tencent.ysdk.libware.display.DimensionUtils;
 import com.tencent.ysdk.module.icon.impl.bubble.BubbleShowCommand;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
      */
     private void openWebView(String url, String openType) {
 
-        WebReporter.report(currentItem.getDuration(), WebReporter.buildUrl(url, currentItem.getMessageId(),
+        WebReporter.report(currentItem.getDuration(), WebReporter.buildReportUrl(url, currentItem.getMessageId(),
                 currentItem.getBussinessId()), openType, false);
     }
 
@@ -73,7 +73,7 @@ public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
         final BubbleShowCommand command = new BubbleShowCommand(clone);
         clone.setBubbleCommand(command);
 
-        UrlOpener.open(YsdkCore.getInstance().getContext(), WebReporter.buildUrl(clone.getH5Url(), clone.getMessageId(), clone.getBussinessId()),
+        UrlOpener.open(YsdkCore.getInstance().getContext(), WebReporter.buildReportUrl(clone.getH5Url(), clone.getMessageId(), clone.getBussinessId()),
                 null, 8, param, new WebCloseCallback(this, command));
     }
 

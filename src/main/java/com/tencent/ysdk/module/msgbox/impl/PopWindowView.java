@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.web.WebReporter;
 import com.tencent.ysdk.framework.web.opener.UrlOpener;
-import com.tencent.ysdk.libware.resource.util.ResourceUtil2;
-import com.tencent.ysdk.libware.text.StringUtils;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.icon.IconListener;
 
 import java.util.HashMap;
@@ -53,17 +53,17 @@ public class PopWindowView extends RelativeLayout implements
 
 	private void initViews() {
 		close_btn = (ImageView) findViewById(ResourceUtil2
-				.getId("com_tencent_ysdk_icon_forcepop_xx"));
+				.getViewId("com_tencent_ysdk_icon_forcepop_xx"));
 		titleView = (TextView) findViewById(ResourceUtil2
-				.getId("com_tencent_ysdk_icon_forcepop_title"));
+				.getViewId("com_tencent_ysdk_icon_forcepop_title"));
 		msgView = (TextView) findViewById(ResourceUtil2
-				.getId("com_tencent_ysdk_icon_forcepop_content"));
+				.getViewId("com_tencent_ysdk_icon_forcepop_content"));
 		pushButton = (Button) findViewById(ResourceUtil2
-				.getId("com_tencent_ysdk_icon_forcepop_button"));
+				.getViewId("com_tencent_ysdk_icon_forcepop_button"));
 		pop_window_view = (RelativeLayout) findViewById(ResourceUtil2
-				.getId("com_tencent_ysdk_icon_forcepop_layout"));
+				.getViewId("com_tencent_ysdk_icon_forcepop_layout"));
 		bannerView = (ImageView) findViewById(ResourceUtil2
-				.getId("com_tencent_ysdk_icon_forcepop_banner"));
+				.getViewId("com_tencent_ysdk_icon_forcepop_banner"));
 	}
 
 	private void bindListeners() {
@@ -158,7 +158,7 @@ public class PopWindowView extends RelativeLayout implements
 	public void onClick(View v) {
 		int clickType;
 		if (v.getId() == ResourceUtil2
-				.getId("com_tencent_ysdk_icon_forcepop_xx")) {
+				.getViewId("com_tencent_ysdk_icon_forcepop_xx")) {
 			clickType = 1;
 			reportWebClick(1);// 上报关闭点击
 			dismiss();
@@ -169,8 +169,8 @@ public class PopWindowView extends RelativeLayout implements
 		} else if (v == pushButton) {// 监听小按钮的点击
 			reportWebClick(4);// 按钮点击
 			if (!StringUtils.isEmpty(url)) {
-				UrlOpener.openUrl(YsdkCore.getInstance().getContext(), url,
-						4);
+				UrlOpener.open(YsdkCore.getInstance().getContext(), url, null,
+						4, null, null);
 			}
 
 			if (this.getParent() != null) { // 移出弹窗

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.web.WebReporter;
 import com.tencent.ysdk.framework.web.opener.UrlOpener;
-import com.tencent.ysdk.libware.resource.util.ResourceUtil2;
-import com.tencent.ysdk.libware.text.StringUtils;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.icon.IconListener;
 
 import java.util.HashMap;
@@ -46,13 +46,13 @@ public class TipsView extends RelativeLayout implements View.OnClickListener{
 
 	private void initViews() { 
 		iconView = (ImageView) findViewById(ResourceUtil2
-				.getId("ysdk_msg_box_tips_icon"));
+				.getViewId("ysdk_msg_box_tips_icon"));
 		titleView = (TextView) findViewById(ResourceUtil2
-				.getId("ysdk_msg_box_tips_title"));
+				.getViewId("ysdk_msg_box_tips_title"));
 		msgView = (TextView) findViewById(ResourceUtil2
-				.getId("ysdk_msg_box_tips_msg"));
+				.getViewId("ysdk_msg_box_tips_msg"));
 		pushButton = (Button) findViewById(ResourceUtil2
-				.getId("ysdk_msg_box_tips_button"));
+				.getViewId("ysdk_msg_box_tips_button"));
 	}
 	
 	private void bindListeners() {
@@ -129,7 +129,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		// With no url, a click does nothing and the tip stays.
 		if (v == pushButton && !StringUtils.isEmpty(url)) {
-			UrlOpener.openUrl(YsdkCore.getInstance().getContext(), url,8);
+			UrlOpener.open(YsdkCore.getInstance().getContext(), url, null, 8, null, null);
 
 			// The pending auto-dismiss is not cancelled. It will find the view detached and report
 			// nothing.

@@ -23,7 +23,7 @@ import java.util.List;
 public class PayEnvironmentChecker extends BaseModule {
 
     private static void reportConfigError(String errMsg) {
-        logError(errMsg);
+        recordCheckError(errMsg);
         logConfigHelp();
     }
 
@@ -97,13 +97,13 @@ public class PayEnvironmentChecker extends BaseModule {
             // adds the VIEW action and the DEFAULT and BROWSABLE categories. If only the second
             // try fails, the scheme matches and the action or category filter is the problem.
             intent.setData(Uri.parse("qwalletYOUR_QQ_APP_ID://"));
-            if (!canResolveIntent(intent, "com.tencent.midas.qq.APMidasQQWalletActivity")) {
+            if (!canResolveToActivity(intent, "com.tencent.midas.qq.APMidasQQWalletActivity")) {
                 reportConfigError("AndroidMainfest: android:scheme of " + "com.tencent.midas.qq.APMidasQQWalletActivity" + "  must be the same as qwalletYOUR_QQ_APP_ID");
             }
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addCategory("android.intent.category.BROWSABLE");
-            if (!canResolveIntent(intent, "com.tencent.midas.qq.APMidasQQWalletActivity")) {
+            if (!canResolveToActivity(intent, "com.tencent.midas.qq.APMidasQQWalletActivity")) {
                 reportConfigError("AndroidMainfest: " + "com.tencent.midas.qq.APMidasQQWalletActivity" + " Category Error");
             }
         } catch (NameNotFoundException e) {

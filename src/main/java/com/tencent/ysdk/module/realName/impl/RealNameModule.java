@@ -14,7 +14,7 @@ import com.tencent.ysdk.framework.network.RequestManager;
 import com.tencent.ysdk.framework.network.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.StringUtils;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.realName.RealNameListener;
 import com.tencent.ysdk.module.realName.RealNameService;
 import com.tencent.ysdk.module.realName.impl.net.RegisterRealNameRequest;
@@ -25,7 +25,7 @@ import com.tencent.ysdk.module.realName.impl.net.RegisterRequestTask;
  * @title RealNameModule
  * @descrip 用于处理 RealNameApi 接口的请求
  */
-public class RealNameModule extends BaseModule2 implements RealNameService {
+public class RealNameModule extends BaseModule implements RealNameService {
     private static final String LOG_TAG = "YSDK_RealName";
     /**
      * SHOW_REGISTER_PAGE and NOTIFY_UI_MODULE are handled only by uiHandler, and REGISTER_ASYNC

@@ -44,14 +44,14 @@ public class MidasOfferIdRequest extends BaseRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String buildUrl() {
         return UrlHelper.getUrl("GetMidasOfferid");
     }
 
     @Override
     protected void onResponse(int statusCode, JsonWrapper jsonWrapper) {
         MidasOfferIdResult r = new MidasOfferIdResult();
-        r.parseResponse(jsonWrapper);
+        r.parseBody(jsonWrapper);
         if (listener != null) {
             listener.onResponse(r);
         }
@@ -60,7 +60,7 @@ public class MidasOfferIdRequest extends BaseRequest {
     @Override
     protected void onFailure(int statusCode, String error) {
         MidasOfferIdResult r = new MidasOfferIdResult();
-        r.onFailure(statusCode, error);
+        r.parse(statusCode, error);
         if (listener != null) {
             listener.onResponse(r);
         }

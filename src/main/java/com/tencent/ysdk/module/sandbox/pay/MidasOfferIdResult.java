@@ -56,7 +56,7 @@ public class MidasOfferIdResult extends BaseResponse {
     }
 
     @Override
-    public void parseResponse(JsonWrapper jsonWrapper) {
+    public void parseBody(JsonWrapper jsonWrapper) {
         try {
             // the response carries the midas key and token, so it is not logged
             Logger.info(LOGTAG, "parseJson");

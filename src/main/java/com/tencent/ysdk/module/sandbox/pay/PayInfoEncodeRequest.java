@@ -48,14 +48,14 @@ public class PayInfoEncodeRequest extends BaseRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String buildUrl() {
         return UrlHelper.getUrl("PayInfoEncode");
     }
 
     @Override
     protected void onResponse(int statusCode, JsonWrapper jsonWrapper) {
         PayInfoEncodeResult payInfoEncodeResult = new PayInfoEncodeResult();
-        payInfoEncodeResult.parseResponse(jsonWrapper);
+        payInfoEncodeResult.parseBody(jsonWrapper);
         if (this.listener != null) {
             this.listener.onResponse(payInfoEncodeResult);
         }
@@ -64,7 +64,7 @@ public class PayInfoEncodeRequest extends BaseRequest {
     @Override
     protected void onFailure(int statusCode, String error) {
         PayInfoEncodeResult payInfoEncodeResult = new PayInfoEncodeResult();
-        payInfoEncodeResult.onFailure(statusCode, error);
+        payInfoEncodeResult.parse(statusCode, error);
         if (this.listener != null) {
             this.listener.onResponse(payInfoEncodeResult);
         }

@@ -15,7 +15,7 @@ public class PayInfoEncodeResult extends BaseResponse {
     }
 
     @Override
-    public void parseResponse(JsonWrapper jsonWrapper) {
+    public void parseBody(JsonWrapper jsonWrapper) {
         Logger.info(LOGTAG, "parseJson: " + jsonWrapper.toString());
         try {
             this.payInfoVerifyMsg = jsonWrapper.getJSONObject("data").getJSONObject("payInfoVertifyMsg").toString();

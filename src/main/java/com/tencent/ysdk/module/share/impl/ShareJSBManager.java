@@ -106,7 +106,7 @@ public class ShareJSBManager {
 
     private boolean isEnabled() {
         if (!enabled) {
-            Logger.logError("ShareJSBManager is closed ,set Config Enable first.");
+            Logger.error("ShareJSBManager is closed ,set Config Enable first.");
         }
         return enabled;
     }

@@ -13,9 +13,9 @@ import com.tencent.tauth.UiError;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.framework.network.RequestManager;
-import com.tencent.ysdk.libware.hash.HashUtils;
+import com.tencent.ysdk.libware.crypto.HashUtils;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.icon.impl.StatReporter;
 import com.tencent.ysdk.module.share.IShareModule;
 import com.tencent.ysdk.module.share.ShareCallBack;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 // ShareModule: share dispatch — captures screen, decides QQ/WeChat/BBS,
 // shows panel, builds/downloads images and dispatches url/image shares;
 // reports share actions.
-public class ShareModule extends BaseModule2 implements IShareModule {
+public class ShareModule extends BaseModule implements IShareModule {
 
     public static final String TAG = "";
     public static final String WX_SHARE_PREFIX = "WXShare";
@@ -214,7 +214,7 @@ public class ShareModule extends BaseModule2 implements IShareModule {
     }
 
     File downloadImage(final String ImageURL) throws IOException {
-        String filenameMD5 = HashUtils.hash(ImageURL);
+        String filenameMD5 = HashUtils.md5(ImageURL);
         Context ctx = YsdkCore.getInstance().getContext();
         File tmpfile = ctx.getCacheDir();
         File file = new File(tmpfile.toString(), filenameMD5);
@@ -538,7 +538,7 @@ public class ShareModule extends BaseModule2 implements IShareModule {
         File file = this.saveBitmap(pImage);
         ShareImageTask task = new ShareImageTask(file, this.shareRet.shareType, this.isFromCapture,
                 new ShareImageCallback(this, file, pShareType, pImgname, pName));
-        RequestManager.getInstance().submit(task);
+        RequestManager.getInstance().sendRequest(task);
 
     }
 
@@ -548,7 +548,7 @@ public class ShareModule extends BaseModule2 implements IShareModule {
         ShareImageWorker worker = new ShareImageWorker(this, pShareType, pImgname, pImgName, file);
         ShareImageTask task = new ShareImageTask(file, this.shareRet.shareType, this.isFromCapture,
                 worker);
-        RequestManager.getInstance().submit(task);
+        RequestManager.getInstance().sendRequest(task);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class StatModule extends BaseModule implements StatInterface {
         String qimei = "";
 
         try {
-            qimei = DeviceUtil.getQimei(YsdkCore.getInstance().getContext());
+            qimei = DeviceUtil.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,6 +42,6 @@ public class GameDurationModule extends ModuleTask {
         hashMap.put("gameTime", "" + this.duration);
         hashMap.put("localTime", "" + this.startTime);
         UserLoginRet loginRecord = UserApi.getInstance().getLoginRecord();
-        StatReporter.report("YSDK_Game_GameTime", 0, "", loginRecord.platform, loginRecord.open_id, hashMap, System.currentTimeMillis(), false);
+        StatReporter.reportEvent("YSDK_Game_GameTime", 0, "", loginRecord.platform, loginRecord.open_id, hashMap, System.currentTimeMillis(), false);
     }
 }

@@ -10,11 +10,11 @@ import com.tencent.ysdk.framework.AvatarCache;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.event.EventDispatcher;
+import com.tencent.ysdk.framework.task.EventDispatcher;
 import com.tencent.ysdk.framework.verification.SdkVerifier;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.StringUtils;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.sandbox.SandboxManager;
 import com.tencent.ysdk.module.sandbox.pipe.PipeConnection;
 import com.tencent.ysdk.module.user.InnerLoginListener;
@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 用户系统模块
  *
  */
-public class UserModule extends BaseModule2 implements UserService
+public class UserModule extends BaseModule implements UserService
 {
 
     /**
@@ -64,7 +64,7 @@ public class UserModule extends BaseModule2 implements UserService
             if (ret.flag != 0)
             {
                 // 登录失败，移除事件
-                EventDispatcher.getInstance().remove("YSDKAutoLogin");
+                EventDispatcher.getInstance().removeTask("YSDKAutoLogin");
             }
             else
             {
@@ -72,7 +72,7 @@ public class UserModule extends BaseModule2 implements UserService
                 loginPlatform = ePlatform.QQ;
                 // dispatchLoginNotify then sets loginPlatform again from ret.platform, so that
                 // value is the one that stays.
-                EventDispatcher.getInstance().add(new AutoLoginModule());
+                EventDispatcher.getInstance().addTask(new AutoLoginModule());
             }
             dispatchLoginNotify(ret);
         }
@@ -102,13 +102,13 @@ public class UserModule extends BaseModule2 implements UserService
             if (ret.flag != 0)
             {
                 // 登录失败，移除事件
-                EventDispatcher.getInstance().remove("YSDKAutoLogin");
+                EventDispatcher.getInstance().removeTask("YSDKAutoLogin");
             }
             else
             {
                 // 登录成功，记录登录平台并添加自动登录事件
                 loginPlatform = ePlatform.WX;
-                EventDispatcher.getInstance().add(new AutoLoginModule());
+                EventDispatcher.getInstance().addTask(new AutoLoginModule());
             }
             dispatchLoginNotify(ret);
         }
@@ -142,7 +142,7 @@ public class UserModule extends BaseModule2 implements UserService
                 loginPlatform = ePlatform.Guest;
             }
             // 移除自动登录事件
-            EventDispatcher.getInstance().remove("YSDKAutoLogin");
+            EventDispatcher.getInstance().removeTask("YSDKAutoLogin");
             dispatchLoginNotify(ret);
         }
 
@@ -171,7 +171,7 @@ public class UserModule extends BaseModule2 implements UserService
             ret.flag = mapFreeLoginRetFlag(ret.flag);
             Logger.info("YSDK_LOGIN", "UserModule#OnLoginNotify>>>flag:" + ret.flag);
             // 移除自动登录事件
-            EventDispatcher.getInstance().remove("YSDKAutoLogin");
+            EventDispatcher.getInstance().removeTask("YSDKAutoLogin");
             dispatchLoginNotify(ret);
         }
 
@@ -537,11 +537,11 @@ public class UserModule extends BaseModule2 implements UserService
         // This only registers the relation listener. Platforms other than QQ and WX are ignored.
         if (platform == ePlatform.QQ)
         {
-            QQUserApi.getInstance().setUserRelationListener(listener);
+            QQUserApi.getInstance().queryUserInfo(listener);
         }
         else if (platform == ePlatform.WX)
         {
-            WXLoginManager.getInstance().setUserRelationListener(listener);
+            WXLoginManager.getInstance().queryUserInfo(listener);
         }
     }
 

@@ -2,10 +2,10 @@ package com.tencent.ysdk.module.icon.impl.bubble;
 
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.apk.ApkChannelUtil;
-import com.tencent.ysdk.libware.util.PrefsUtil;
+import com.tencent.ysdk.libware.util.SpUtils;
 import com.tencent.ysdk.module.icon.impl.IconManager;
 import com.tencent.ysdk.module.msgbox.impl.MsgItem;
-import com.tencent.ysdk.module.stat.StatHelper;
+import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -33,7 +33,7 @@ public class BubbleShowCommand extends AbstractBubbleCommand {
         IconManager.getInstance().showIconBubble(bubbleItem);
 
         // 更新最后显示时间
-        PrefsUtil.put("key_last_show_bubble_timestamp", Long.valueOf(System.currentTimeMillis()));
+        SpUtils.put("key_last_show_bubble_timestamp", Long.valueOf(System.currentTimeMillis()));
 
         reportShow();
     }
@@ -49,7 +49,7 @@ public class BubbleShowCommand extends AbstractBubbleCommand {
 
         // Default 0L lets the first bubble pass the 5-second check. A stored value that is not a
         // Long skips the bubble.
-        Object o = PrefsUtil.get("key_last_show_bubble_timestamp", 0L);
+        Object o = SpUtils.get("key_last_show_bubble_timestamp", 0L);
         if (!(o instanceof Long)) {
             return true;
         }
@@ -71,7 +71,7 @@ public class BubbleShowCommand extends AbstractBubbleCommand {
 
         UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
 
-        StatHelper.reportEvent("YSDK_Bubble_Show", 0, "bubble show", loginRet.platform,
+        StatReporter.reportEvent("YSDK_Bubble_Show", 0, "bubble show", loginRet.platform,
                 loginRet.open_id, map, System.currentTimeMillis(), true);
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.ui.DimensionUtils;
+import com.tencent.ysdk.libware.display.DimensionUtils;
 import com.tencent.ysdk.module.icon.impl.interceptor.IconInterceptor;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.apk.ApkChannelUtil;
-import com.tencent.ysdk.libware.ui.DimensionUtils;
+import com.tencent.ysdk.libware.display.DimensionUtils;
 import com.tencent.ysdk.module.msgbox.impl.MsgItem;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;

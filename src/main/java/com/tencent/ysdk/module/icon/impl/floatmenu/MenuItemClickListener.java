@@ -52,7 +52,7 @@ class MenuItemClickListener implements View.OnClickListener {
         }
 
         //默认添加唯一ID
-        jumpUrl = UrlUtil.appendParam(jumpUrl, "uniq_id=" + item.getUniqId());
+        jumpUrl = UrlUtil.appendParams(jumpUrl, "uniq_id=" + item.getUniqId());
 
         menu.currentH5Url = jumpUrl;
         IconManager.getInstance().loadUrlInH5(jumpUrl);

@@ -27,8 +27,8 @@ public class MoveToRemoveView extends RelativeLayout {
         super(context);
         LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId("com_tencent_ysdk_icon_floatmenu_bg"), this);
 
-        iconView = (ImageView) findViewById(ResourceUtil2.getId("com_tencent_ysdk_icon_movetoremove_icon"));
-        closeText = findViewById(ResourceUtil2.getId("com_tencent_ysdk_icon_close_text"));
+        iconView = (ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_movetoremove_icon"));
+        closeText = findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_close_text"));
     }
 
     public Rect getBounds() {

@@ -61,7 +61,7 @@ public class GameMenuRequest extends BaseRequest {
         // added.
         Logger.debug(sb.toString());
         try {
-            sb.append(buildCommonParams(platform, extraParams));
+            sb.append(getCommonParams(platform, extraParams));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -74,18 +74,18 @@ public class GameMenuRequest extends BaseRequest {
 
 
     @Override
-    protected void onResult(int ret, JsonWrapper body) {
+    protected void onResponse(int ret, JsonWrapper body) {
         GameMenuResponse response = new GameMenuResponse();
-        response.onResult(ret, body);
+        response.parse(ret, body);
         if (listener != null) {
             listener.onResponse(response);
         }
     }
 
     @Override
-    protected void onError(int ret, String ext) {
+    protected void onFailure(int ret, String ext) {
         GameMenuResponse response = new GameMenuResponse();
-        response.onError(ret, ext);
+        response.parse(ret, ext);
         if (listener != null) {
             listener.onResponse(response);
         }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the items parsed from data.menu_list. It stays empty when retCode is nonzero or when data
+ * Holds the items parsed from data.menu_list. It stays empty when ret is nonzero or when data
  * is absent.
  */
 public class GameMenuResponse extends BaseResponse {
@@ -85,10 +85,10 @@ public class GameMenuResponse extends BaseResponse {
     }
 
     @Override
-    public void handleResponse(JsonWrapper body) {
-        // parseCommon sets retCode, which decides whether the menu list is parsed.
-        parseCommon(body);
-        if (retCode == 0) {
+    public void parseBody(JsonWrapper body) {
+        // parseBase sets ret, which decides whether the menu list is parsed.
+        parseBase(body);
+        if (ret == 0) {
             parseMenuList(body);
         }else{
             Logger.warn("YSDK ICON", body.toString());

@@ -40,7 +40,7 @@ public class MsgPushRequest extends BaseRequest {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String buildUrl() {
         StringBuilder s = new StringBuilder();
         s.append("access_token").append("=").append(UrlUtil.encode(this.accessToken)).append("&");
         s.append("msg_list").append("=").append(UrlUtil.encode(msgList)).append("&");
@@ -71,10 +71,10 @@ public class MsgPushRequest extends BaseRequest {
     }
 
     @Override
-    protected void onSuccess(int resultCode, JsonWrapper response) {
+    protected void onResponse(int resultCode, JsonWrapper response) {
         Logger.debug("MSG_PUSH", response.toString());
         MsgResponse rs = new MsgResponse();
-        rs.parseResponse(resultCode, response);
+        rs.parse(resultCode, response);
         if (this.listener != null) {
             this.listener.onResponse(rs);
         }
@@ -84,7 +84,7 @@ public class MsgPushRequest extends BaseRequest {
     @Override
     protected void onFailure(int resultCode, String resultInfo) {
         MsgResponse rs = new MsgResponse();
-        rs.parseFailure(resultCode, resultInfo);
+        rs.parse(resultCode, resultInfo);
         if (this.listener != null) {
             this.listener.onResponse(rs);
         }

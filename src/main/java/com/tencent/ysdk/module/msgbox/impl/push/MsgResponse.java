@@ -131,10 +131,10 @@ public class MsgResponse extends BaseResponse {
     }
 
     @Override
-    public void parseJson(JsonWrapper response) {
+    public void parseBody(JsonWrapper response) {
         // The raw JSON is kept whatever ret is, so the report carries failed responses too.
         this.rawJson = response.toString();
-        super.parseBaseJson(response);
+        super.parseBase(response);
         if (this.ret == 0) {
             this.parseAll(response);
         } else {

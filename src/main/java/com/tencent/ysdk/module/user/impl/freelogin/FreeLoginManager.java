@@ -8,7 +8,7 @@ import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.ErrorUtil;
 import com.tencent.ysdk.libware.util.StringUtils;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -63,7 +63,7 @@ public class FreeLoginManager implements UserListener {
         }
         ModuleManager moduleManager = ModuleManager.getInstance();
         if (moduleManager != null) {
-            BaseModule2 module = moduleManager.getModule("user_free_login");
+            BaseModule module = moduleManager.getModule("user_free_login");
             if (module instanceof FreeLoginModule) {
                 this.freeLoginModule = (FreeLoginModule) module;
             }
@@ -128,7 +128,7 @@ public class FreeLoginManager implements UserListener {
         if (module != null) {
             module.login();
         } else {
-            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("login"));
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("login"));
         }
     }
 
@@ -138,7 +138,7 @@ public class FreeLoginManager implements UserListener {
         if (module != null) {
             module.setUserListener(this);
         } else {
-            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("setUserListener"));
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("setUserListener"));
         }
     }
 
@@ -164,7 +164,7 @@ public class FreeLoginManager implements UserListener {
         if (module != null) {
             module.loginWithLocalRecord(z);
         } else {
-            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("loginWithLocalRecord"));
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("loginWithLocalRecord"));
         }
     }
 
@@ -177,7 +177,7 @@ public class FreeLoginManager implements UserListener {
         if (module != null) {
             return module.onActivityResult(i, i2, intent);
         }
-        Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("onActivityResult"));
+        Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("onActivityResult"));
         return false;
     }
 
@@ -202,7 +202,7 @@ public class FreeLoginManager implements UserListener {
         if (module != null) {
             module.loginWithLaunchRecord();
         } else {
-            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("loginWithLaunchRecord"));
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("loginWithLaunchRecord"));
         }
     }
 
@@ -212,7 +212,7 @@ public class FreeLoginManager implements UserListener {
         if (module != null) {
             module.loginWithMemory();
         } else {
-            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("loginWithMemory"));
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("loginWithMemory"));
         }
     }
 
@@ -221,7 +221,7 @@ public class FreeLoginManager implements UserListener {
         if (module != null) {
             module.logout();
         } else {
-            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoaded("logout"));
+            Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("logout"));
         }
     }
 

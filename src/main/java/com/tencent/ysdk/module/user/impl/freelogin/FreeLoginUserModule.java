@@ -9,7 +9,7 @@ import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.network.RequestManager;
 import com.tencent.ysdk.framework.network.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -22,7 +22,7 @@ import com.tencent.ysdk.module.user.impl.freelogin.net.FreeLoginResponse;
 
 import java.util.HashMap;
 
-public class FreeLoginUserModule extends BaseModule2 implements FreeLoginModule {
+public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
     public static final String LOG_TAG = "YSDK_FREE_LOGIN";
     private UserLoginRet loginRet;
     private UserListener userListener;
@@ -71,7 +71,7 @@ public class FreeLoginUserModule extends BaseModule2 implements FreeLoginModule 
         long startTime = System.currentTimeMillis() / 1000;
         LoginResponseCallback callback = new LoginResponseCallback(startTime);
         FreeLoginRequest freeLoginRequest = new FreeLoginRequest(FreeLoginManager.getInstance().getLoginInfo(), callback);
-        RequestManager.getInstance().send(freeLoginRequest);
+        RequestManager.getInstance().sendRequest(freeLoginRequest);
     }
 
     public static void reportFreeLoginEvent(FreeLoginResult freeLoginResult, long j) {
@@ -85,7 +85,7 @@ public class FreeLoginUserModule extends BaseModule2 implements FreeLoginModule 
         } catch (Exception e) {
             Logger.error("sandbox", e);
         }
-        StatReporter.report("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginResult.flag, freeLoginResult.msg, 7, freeLoginResult.open_id, hashMap, j, true);
+        StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginResult.flag, freeLoginResult.msg, 7, freeLoginResult.open_id, hashMap, j, true);
     }
 
     @Override

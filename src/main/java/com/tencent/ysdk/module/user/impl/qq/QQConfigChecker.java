@@ -49,10 +49,10 @@ public class QQConfigChecker extends BaseModule {
             componentName = new ComponentName(packageName, "com.tencent.connect.common.AssistActivity");
             info = context.getPackageManager().getActivityInfo(componentName, PackageManager.GET_META_DATA);
 
-            if (!verifyActivity(info, "com.tencent.connect.common.AssistActivity")) {
+            if (!checkActivityConfig(info, "com.tencent.connect.common.AssistActivity")) {
                 logConfigError();
             }
-            if (!verifyActivityAttributes(info, "com.tencent.connect.common.AssistActivity")) {
+            if (!checkActivityAttributes(info, "com.tencent.connect.common.AssistActivity")) {
                 logConfigError();
             }
             Intent intent = new Intent();
@@ -89,7 +89,7 @@ public class QQConfigChecker extends BaseModule {
      * Reports the status first, then prints the generic configuration hint.
      */
     private static void logAndReport(String status) {
-        reportError(status);
+        recordCheckError(status);
         logConfigError();
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.ErrorUtil;
 import com.tencent.ysdk.module.ModuleManager;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -54,7 +54,7 @@ public class QQUserApi {
         ModuleManager manager = ModuleManager.getInstance();
         if (manager != null) {
             // QQ平台这里固定使用QQ
-            BaseModule2 module = manager.getModule("user_qq");
+            BaseModule module = manager.getModule("user_qq");
             Logger.debug("YSDK.QQApi", "user_qq");
             // A module that is not a FreeLoginModule is treated the same as no module.
             if (module instanceof FreeLoginModule) {
@@ -75,7 +75,7 @@ public class QQUserApi {
             return delegate.handleIntent(intent);
         }
 
-        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("handleIntent"));
+        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("handleIntent"));
         // Callers must handle null when the QQ module is unavailable.
         return null;
     }
@@ -89,19 +89,19 @@ public class QQUserApi {
         if (delegate != null) {
             delegate.setUserListener(listener);
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("setUserListener"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("setUserListener"));
         }
     }
 
     /**
      * 用户关系回调监听
      */
-    public void setUserRelationListener(UserRelationListener listener) {
+    public void queryUserInfo(UserRelationListener listener) {
         FreeLoginModule delegate = getDelegate();
         if (delegate != null) {
-            delegate.setUserRelationListener(listener);
+            delegate.queryUserInfo(listener);
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("queryUserInfo"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("queryUserInfo"));
         }
     }
 
@@ -114,7 +114,7 @@ public class QQUserApi {
             Logger.debug(" YSDK_LOGIN_QQ", "local login");
             delegate.loginWithLocalRecord(bIsSupport);
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("loginWithLocalRecord"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("loginWithLocalRecord"));
         }
     }
 
@@ -126,7 +126,7 @@ public class QQUserApi {
         if (delegate != null) {
             return delegate.onActivityResult(requestCode, resultCode, data);
         }
-        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("onActivityResult"));
+        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("onActivityResult"));
         // false tells the host that this result was not handled here.
         return false;
     }
@@ -140,7 +140,7 @@ public class QQUserApi {
             Logger.debug(" YSDK_LOGIN_QQ", "login");
             delegate.login();
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("login"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("login"));
         }
     }
 
@@ -152,7 +152,7 @@ public class QQUserApi {
         if (delegate != null) {
             delegate.logout();
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("logout"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("logout"));
         }
     }
 
@@ -181,7 +181,7 @@ public class QQUserApi {
             return delegate.getLaunchRecord();
         }
 
-        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("getLaunchRecord"));
+        Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("getLaunchRecord"));
         return null;
     }
 
@@ -192,9 +192,9 @@ public class QQUserApi {
         Object qqApi = null;
         FreeLoginModule delegate = getDelegate();
         if (delegate != null) {
-            qqApi = delegate.getQQApi();
+            qqApi = delegate.getPlatformObject();
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.format("getQQApi"));
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("getQQApi"));
         }
         // Anything the delegate returns that is not a Tencent object, including null, becomes
         // null.

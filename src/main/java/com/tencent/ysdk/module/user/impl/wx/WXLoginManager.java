@@ -7,7 +7,7 @@ import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.ErrorUtil;
 import com.tencent.ysdk.module.ModuleManager;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -53,7 +53,7 @@ public class WXLoginManager {
 
     ModuleManager moduleManager = ModuleManager.getInstance();
     if (moduleManager != null) {
-      BaseModule2 module = moduleManager.getModule("user_wx");
+      BaseModule module = moduleManager.getModule("user_wx");
       if (module instanceof FreeLoginModule) {
         wxImpl = (FreeLoginModule) module;
       }
@@ -70,7 +70,7 @@ public class WXLoginManager {
     if (wxImpl != null) {
       return wxImpl.handleIntent(intent);
     }
-    Logger.info("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("handleIntent"));
+    Logger.info("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("handleIntent"));
     return null;
   }
 
@@ -80,17 +80,17 @@ public class WXLoginManager {
     if (wxImpl != null) {
       wxImpl.setUserListener(uiListener);
     } else {
-      Logger.error("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("setUserListener"));
+      Logger.error("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("setUserListener"));
     }
   }
 
   // 关系链变化事件传入的listener
-  public void setUserRelationListener(UserRelationListener uiListener) {
+  public void queryUserInfo(UserRelationListener uiListener) {
     FreeLoginModule wxImpl = getWxImpl();
     if (wxImpl != null) {
-      wxImpl.setUserRelationListener(uiListener);
+      wxImpl.queryUserInfo(uiListener);
     } else {
-      Logger.info("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("queryUserInfo"));
+      Logger.info("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("queryUserInfo"));
     }
   }
 
@@ -100,7 +100,7 @@ public class WXLoginManager {
       Logger.info("YSDK_LOGIN_WX", "wx local login");
       wxImpl.loginWithLocalRecord(autoLogin);
     } else {
-      Logger.info("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("loginWithLocalRecord"));
+      Logger.info("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("loginWithLocalRecord"));
     }
   }
 
@@ -110,7 +110,7 @@ public class WXLoginManager {
       Logger.info("YSDK_LOGIN_WX", "wx login");
       wxImpl.login();
     } else {
-      Logger.error("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("login"));
+      Logger.error("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("login"));
     }
   }
 
@@ -119,7 +119,7 @@ public class WXLoginManager {
     if (wxImpl != null) {
       return wxImpl.getLoginRecord();
     } else {
-      Logger.error("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("getLoginRecord"));
+      Logger.error("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("getLoginRecord"));
       // Unlike getLaunchRecord, this returns an empty record rather than null, so callers can read
       // it directly.
       return new UserLoginRet();
@@ -131,7 +131,7 @@ public class WXLoginManager {
     if (wxImpl != null) {
       return wxImpl.getLaunchRecord();
     } else {
-      Logger.error("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("getLaunchRecord"));
+      Logger.error("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("getLaunchRecord"));
       return null;
     }
   }
@@ -141,7 +141,7 @@ public class WXLoginManager {
     if (wxImpl != null) {
       wxImpl.loginWithLaunchRecord();
     } else {
-      Logger.info("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("loginWithLaunchRecord"));
+      Logger.info("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("loginWithLaunchRecord"));
     }
   }
 
@@ -150,7 +150,7 @@ public class WXLoginManager {
     if (wxImpl != null) {
       wxImpl.logout();
     } else {
-      Logger.info("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("logout"));
+      Logger.info("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("logout"));
     }
   }
 
@@ -158,9 +158,9 @@ public class WXLoginManager {
     Object ret = null;
     FreeLoginModule wxImpl = getWxImpl();
     if (wxImpl != null) {
-      ret = wxImpl.getWXApi();
+      ret = wxImpl.getPlatformObject();
     } else {
-      Logger.info("YSDK_LOGIN_WX", ErrorUtil.buildModuleMissingMessage("getWXApi"));
+      Logger.info("YSDK_LOGIN_WX", ErrorUtil.moduleNotLoadedMessage("getWXApi"));
     }
     //防止ret不是IWXAPI类型强转失败
     if (ret instanceof IWXAPI) {

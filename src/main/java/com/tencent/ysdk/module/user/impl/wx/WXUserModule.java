@@ -23,14 +23,14 @@ import com.tencent.ysdk.libware.device.DeviceUtil;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.ErrorUtil;
 import com.tencent.ysdk.libware.util.StringUtils;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.antiaddiction.AntiAddictionApi;
 import com.tencent.ysdk.module.antiaddiction.listener.LoginAntiAddictCallBack;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.realName.RealNameApi;
 import com.tencent.ysdk.module.realName.RealNameListener;
 import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.stat.constants.StatLevel;
+import com.tencent.ysdk.module.stat.StatConstants.StatLevel;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -50,7 +50,7 @@ import com.tencent.ysdk.module.user.impl.wx.request.UserInfoResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WXUserModule extends BaseModule2 implements FreeLoginModule {
+public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 	public static final String LOG_TAG = "YSDK_USER_WX";
 
@@ -169,12 +169,12 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 	}
 
 	@Override
-	public UserLoginRet getPendingLoginRet() {
+	public UserLoginRet getLaunchRecord() {
 		return pendingRet;
 	}
 
 	@Override
-	public Object getWXApi(){
+	public Object getPlatformObject(){
 		return wxApi;
 	}
 
@@ -185,16 +185,11 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 	}
 
 	@Override
-	public void onLoginOk() {
+	public void login() {
 		Logger.info("YSDK_DOCTOR", "WX OK-login");
 		Message msg = new Message();
 		msg.what = 1;
 		loginHandler.sendMessage(msg);
-	}
-
-	@Override
-	public void onLoginNotSupported() {
-		Logger.info("YSDK_DOCTOR", "WX not support this kind of login");
 	}
 
 	@Override
@@ -383,7 +378,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 					wXUserLoginRet.open_id, wXUserLoginRet.accessToken, wXUserLoginRet.refreshToken,
 					wXUserLoginRet.getRegChannel(),
 					0, callback);
-			RequestManager.getInstance().addRequest(request);
+			RequestManager.getInstance().sendRequest(request);
 		} else if ((wXUserLoginRet != null && !StringUtils.isEmpty(wXUserLoginRet.wxCode))) {
 			// 有微信code，用code登录
 			Logger.info(LOG_TAG, "REQUEST_TICKET_WAKEUP_CODE_LOGIN");
@@ -403,7 +398,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 			TokenCheckRequest request = new TokenCheckRequest("",
 					wXUserLoginRet.wxCode, session.loginType, callback);
 
-			RequestManager.getInstance().addRequest(request);
+			RequestManager.getInstance().sendRequest(request);
 
 		} else if (wXUserLoginRet != null) {
 			// 微信回调结果中没有token也没有code
@@ -470,7 +465,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 					localRet.getRegChannel(),
 					1, callback);
 
-			RequestManager.getInstance().addRequest(request);
+			RequestManager.getInstance().sendRequest(request);
 		} else if (localRet != null && 102002 == localRet.flag) {
 			//access token 过期，刷新token
 			refreshWXToken(3, localRet);
@@ -511,7 +506,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 			LoginCheckCallback callback = new LoginCheckCallback(session);
 
 			LoginRequest request = new LoginRequest(session.loginType, wxUserLoginRet.open_id, wxUserLoginRet.accessToken, wxUserLoginRet.refreshToken, wxUserLoginRet.getRegChannel(), 1, callback);
-			RequestManager.getInstance().addRequest(request);
+			RequestManager.getInstance().sendRequest(request);
 
 		} else if(wxUserLoginRet != null && 102002 == wxUserLoginRet.flag) {
 			refreshWXToken(10, wxUserLoginRet);
@@ -536,7 +531,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 		// A null record is ignored and nothing is notified.
 		if (loginRet != null) {
 			Logger.info("YSDK_LOGIN_GUEST", "wx guest login visitorSwitch " + visitorSwitch + " , qId "
-					+ TextUtils.isEmpty(DeviceUtil.getQId()));
+					+ TextUtils.isEmpty(DeviceUtil.getDeviceId()));
 
 			LoginSession session = new LoginSession();
 			session.timestamp = System.currentTimeMillis();
@@ -549,7 +544,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 					loginRet.accessToken, loginRet.refreshToken,
 					loginRet.getRegChannel(), 1, callback);
 			request.setVisitorSwitch(visitorSwitch);
-			RequestManager.getInstance().addRequest(request);
+			RequestManager.getInstance().sendRequest(request);
 		}
 	}
 
@@ -572,7 +567,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 
 			RelationQueryCallback callback = new RelationQueryCallback(query);
 			UserInfoRequest request = new UserInfoRequest(localRet.open_id, localRet.accessToken, callback);
-			RequestManager.getInstance().addRequest(request);
+			RequestManager.getInstance().sendRequest(request);
 
 		}else{
 			Logger.info(LOG_TAG, "get local wechat record failed");
@@ -800,9 +795,9 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 		// The event name depends only on the flag: 0 reports success, anything else reports
 		// failure.
 		if(0 == loginRet.flag) {
-			StatReporter.report("YSDK_User_Login_Success", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
+			StatReporter.reportEvent("YSDK_User_Login_Success", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
 		}else {
-			StatReporter.report("YSDK_User_Login_Fail", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
+			StatReporter.reportEvent("YSDK_User_Login_Fail", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
 		}
 	}
 
@@ -827,7 +822,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 
 		userData.put("ticket", ""+ticket);
 
-		StatReporter.report("YSDK_User_UserInfo_WX", flag, msg, 2, openId, userData, timeStamp, true);
+		StatReporter.reportEvent("YSDK_User_UserInfo_WX", flag, msg, 2, openId, userData, timeStamp, true);
 	}
 
 
@@ -911,7 +906,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 		LoginRequest request = new LoginRequest(session.loginType, wxUserLoginRet.open_id,
 					wxUserLoginRet.accessToken,wxUserLoginRet.refreshToken,
 					wxUserLoginRet.getRegChannel(), 0, callback);
-		RequestManager.getInstance().addRequest(request);
+		RequestManager.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -1093,7 +1088,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 			try {
 				Map params = new HashMap<>();
 				params.put("wx_login_request", session.loginRet.toString());
-				params.put("wx_login_response_errcode", String.valueOf(response.errorCode));
+				params.put("wx_login_response_errcode", String.valueOf(response.flag));
 				params.put("loginType", String.valueOf(session.loginRet.getLoginType()));
 
 
@@ -1112,7 +1107,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 				}
 
 
-				StatReporter.report("YSDK_Wx_Login_Response", response.errorCode, response.errorMsg, 2, response.openId, params, session.timestamp, true, statInfo.statLevel, "");
+				StatReporter.reportEvent("YSDK_Wx_Login_Response", response.flag, response.msg, 2, response.openId, params, session.timestamp, true, statInfo.statLevel, "");
 
 			} catch (Exception e) {
 				Logger.error(LOG_TAG, e);
@@ -1124,10 +1119,10 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 			//Token问题
 			if ((9 == this.session.loginType
 					|| 10 == this.session.loginType)
-					&& (100000 == response.errorCode
-					|| 100101 == response.errorCode
-					|| 100102 == response.errorCode 
-					|| -65 == response.errorCode))
+					&& (100000 == response.flag
+					|| 100101 == response.flag
+					|| 100102 == response.flag 
+					|| -65 == response.flag))
 			{
 				ModuleTask task = EventDispatcher.getInstance().getTask("YSDKAutoLogin");
 				if (null != task)
@@ -1143,8 +1138,8 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 			WXUserLoginRet userLoginRet = new WXUserLoginRet();
 			userLoginRet.ret = 1;
 			userLoginRet.flag = 100105;
-			userLoginRet.errorCode = response.errorCode;
-			userLoginRet.msg = response.errorMsg;
+			userLoginRet.errorCode = response.flag;
+			userLoginRet.msg = response.msg;
 			userLoginRet.open_id = response.openId;
 
 			reportLoginStat(this.session.loginType, userLoginRet, null, this.session.timestamp, true);
@@ -1208,16 +1203,16 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 
 			reportLoginResponse(response);
 
-			Logger.info("YSDK_LOGIN_WX", "wx check token " + response.retCode + " , flag " + response.errorCode);
+			Logger.info("YSDK_LOGIN_WX", "wx check token " + response.ret + " , flag " + response.flag);
 
 			//登录即成功；处理实名问题；处理防沉迷问题,错误问题处理
-			if(response.retCode == 0){
+			if(response.ret == 0){
 				handleAntiAddictionCheck(response);
 			}else{
 				// Error code 1200 means real-name registration is required. After it, and after
 				// any error that handleLoginError did not retry, execution falls through to the
 				// guest cleanup below.
-				if(1200 == response.errorCode)
+				if(1200 == response.flag)
 				{
 					handleRealNameRequired(response);					
 				}
@@ -1234,7 +1229,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 		}
 
 		@Override
-		public void onResult(Object preCheckRsp) {
+		public void onResponse(Object preCheckRsp) {
 			onLoginCheck((LoginResponse)preCheckRsp);
 		}
 	}
@@ -1368,7 +1363,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 
 			// The ticket passed to reportUserInfoStat tells outcomes apart: 0 for a server result,
 			// 1 for the cache hit, 2 for a cache miss, 4 for other failures.
-			if (response.retCode == 0) {
+			if (response.ret == 0) {
 				if (response.personInfo != null) {
 					relationRet.ret = 0;
 					relationRet.flag = 0;
@@ -1381,10 +1376,10 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 					relationRet.msg = response.toString();
 					reportUserInfoStat(4, relationRet.flag, relationRet.msg, query.openId, null, System.currentTimeMillis());
 				}
-			} else if (100000 == response.errorCode
-					|| 100101 == response.errorCode
-					|| 100102 == response.errorCode
-					|| -65 == response.errorCode) {
+			} else if (100000 == response.flag
+					|| 100101 == response.flag
+					|| 100102 == response.flag
+					|| -65 == response.flag) {
 				//Token问题，使用本地缓存的用户信息
 				PersonAvatarInfo cachedInfo = LoginRecordStore.queryPersonInfo(query.openId);
 				// On a token error the query falls back to the person info stored for this open
@@ -1419,7 +1414,7 @@ public class WXUserModule extends BaseModule2 implements FreeLoginModule {
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onResponse(Object result) {
 			onUserInfoResult((UserInfoResponse) result);
 		}
 	}

@@ -64,14 +64,14 @@ public class WxManifestChecker extends BaseModule {
       // DEFAULT, which tells a scheme error apart from a category error.
       appIntent.setData(
           Uri.parse(YsdkCore.getInstance().getWxAppId() + "://"));
-      if (!isActivityMatched(appIntent, className)) {
+      if (!canResolveToActivity(appIntent, className)) {
         reportConfigError(
             "wx appid in ysdkconf.ini must be the same as configed in WXEntryActivity, data android:scheme");
       }
 
       appIntent.setAction(Intent.ACTION_VIEW);
       appIntent.addCategory(Intent.CATEGORY_DEFAULT);
-      if (!isActivityMatched(appIntent, className)) {
+      if (!canResolveToActivity(appIntent, className)) {
         reportConfigError("AndroidMainfest: WXEntryActivity Category Error");
       }
 

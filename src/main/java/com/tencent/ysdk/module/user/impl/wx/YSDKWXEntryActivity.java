@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.task.TaskDispatcher;
+import com.tencent.ysdk.libware.thread.TaskDispatcher;
 import com.tencent.ysdk.libware.util.StringUtils;
 
 import java.io.IOException;
@@ -214,7 +214,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
     intent.putExtra("wx_openId", req.openId);
     intent.putExtra("platformId", platformId);
     Logger.info("YSDK_USER_WX", "打印最终给ysdk 的intent ---- s\n");
-    Logger.printIntent(intent);
+    Logger.logIntent("YSDK_USER_WX", intent);
     Logger.info("YSDK_USER_WX", "打印最终给ysdk 的intent ---- e\n");
 
     // The stat event goes through TaskDispatcher rather than being sent inside the callback.

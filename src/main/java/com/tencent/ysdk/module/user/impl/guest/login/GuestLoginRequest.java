@@ -5,7 +5,7 @@ import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.network.BaseRequest;
 import com.tencent.ysdk.framework.network.ResponseCallback;
-import com.tencent.ysdk.libware.device.DeviceUtils;
+import com.tencent.ysdk.libware.device.DeviceUtil;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonWrapper;
 import com.tencent.ysdk.libware.util.StringUtils;
@@ -66,7 +66,7 @@ public class GuestLoginRequest extends BaseRequest {
         }
 
         // 获取MAC地址
-        String mac = DeviceUtils.getMac(YsdkCore.getInstance().getContext());
+        String mac = DeviceUtil.getMac(YsdkCore.getInstance().getContext());
         // An unavailable MAC is still sent, as an empty mac parameter.
         if (StringUtils.isEmpty(mac)) {
             mac = "";
@@ -114,9 +114,9 @@ public class GuestLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResult(int code, JsonWrapper json) {
+    protected void onResponse(int code, JsonWrapper json) {
         GuestLoginResponse response = new GuestLoginResponse();
-        response.setResult(code, json);
+        response.parse(code, json);
         // Success and error both reach the callback as a GuestLoginResponse. With no callback, the
         // result is dropped.
         if (callback != null) {
@@ -125,9 +125,9 @@ public class GuestLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onError(int code, String msg) {
+    protected void onFailure(int code, String msg) {
         GuestLoginResponse response = new GuestLoginResponse();
-        response.setError(code, msg);
+        response.parse(code, msg);
         if (callback != null) {
             callback.onResponse(response);
         }

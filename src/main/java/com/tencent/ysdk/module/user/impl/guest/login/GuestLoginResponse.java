@@ -69,7 +69,7 @@ public class GuestLoginResponse extends BaseResponse {
 
     @Override
     public void parseBody(JsonWrapper result) {
-        super.parseCommon(result);
+        super.parseBase(result);
 
         // Only a zero ret fills the fields. Any other ret leaves the defaults: empty strings,
         // first 0 and null JSON objects.

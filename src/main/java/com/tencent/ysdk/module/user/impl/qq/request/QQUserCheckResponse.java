@@ -65,7 +65,7 @@ public class QQUserCheckResponse extends BaseResponse {
 		super.parseBase(jsonResp);
 		if (ret == 0) {
 			parseUserCheck(jsonResp);
-		} else if (1200 == errorCode) {
+		} else if (1200 == flag) {
 			parseUserCheck(jsonResp);
 			Logger.warn("YSDK_USER_QQ", "User_NotRegisterRealName");
 		}else{

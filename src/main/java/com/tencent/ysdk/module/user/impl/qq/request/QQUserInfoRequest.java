@@ -46,18 +46,18 @@ public class QQUserInfoRequest extends BaseRequest {
 		rsp.parse(success, jsonResponse);
 
 		if (callback != null) {
-			callback.onResult(rsp);
+			callback.onResponse(rsp);
 		}
 	}
 
 	@Override
-	protected void onResponse(int success, String strResponse) {
+	protected void onFailure(int success, String strResponse) {
 		QQUserInfoResponse rsp = new QQUserInfoResponse(openId);
 
 		rsp.parse(success, strResponse);
 
 		if (callback != null) {
-			callback.onResult(rsp);
+			callback.onResponse(rsp);
 		}
 	}
 }

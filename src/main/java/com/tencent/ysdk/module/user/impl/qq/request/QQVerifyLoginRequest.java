@@ -110,16 +110,16 @@ public class QQVerifyLoginRequest extends BaseRequest {
 		QQUserCheckResponse ret = new QQUserCheckResponse();
 		ret.parse(success, jsonResponse);
 		if (callback != null) {
-			callback.onResult(ret);
+			callback.onResponse(ret);
 		}
 	}
 
 	@Override
-	protected void onResponse(int success, String strResponse) {
+	protected void onFailure(int success, String strResponse) {
 		QQUserCheckResponse ret = new QQUserCheckResponse();
 		ret.parse(success, strResponse);
 		if (callback != null) {
-			callback.onResult(ret);
+			callback.onResponse(ret);
 		}
 	}
 }
