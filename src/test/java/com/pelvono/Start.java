@@ -13,6 +13,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
@@ -51,6 +55,7 @@ import java.util.function.BooleanSupplier;
  *   gps 31.2 121.5                     the device's location service gives a fix
  *   install com.tencent.mobileqq       an app is installed on the device
  *   grant android.permission.CAMERA    the user grants a permission
+ *   tap btn_qq; tap 确定                tap a shown view by its id name or its text
  *   ysdk onCreate; ysdk init           call a static of YSDKApi (an Activity argument is the running one)
  *   wait 500                           wait for background work
  * </pre>
@@ -61,6 +66,7 @@ public class Start {
             {"com.gartetix.ane", "com.gartetix.ane.BaiduExtension"},
             {"com.ry.ane", "com.ry.ane.ReyunExtension"},
             {"com.talvotia.ane", "com.talvotia.ane.ZipExtension"},
+            {"com.torrovo.ane", "com.torrovo.ane.SDKExtension"},
     };
 
     /** Every status event, as "code | level". */
@@ -155,6 +161,8 @@ public class Start {
                     shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE))
                             .setReadPhoneStatePermission(true);
                 }
+            } else if (kind.equals("tap")) {
+                tap(String.join(" ", rest));
             } else if (kind.equals("ysdk")) {
                 ysdk(rest.get(0), rest.subList(1, rest.size()));
             } else if (kind.equals("wait")) {
@@ -190,6 +198,40 @@ public class Start {
         throw new IllegalArgumentException("no YSDKApi." + name + " with " + args.size() + " arguments");
     }
 
+    /** Taps, as a user would, the shown view with that id name or text, in the top window first. */
+    public static void tap(String target) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (int i = names.length - 1; i >= 0; i--) {
+            View view = find(windows.getRootView(names[i]), id, target);
+            if (view != null) {
+                System.out.println("tap " + target);
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing shown to tap: " + target);
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.isShown() && ((id != 0 && view.getId() == id)
+                || (view instanceof TextView && text.contentEquals(((TextView) view).getText())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Everything the app logged under the tag, one message a line. */
     public static String log(String tag) {
         StringBuilder sb = new StringBuilder();
@@ -219,7 +261,13 @@ public class Start {
     /** Ends the activity and disposes the contexts and extensions, as AIR does on exit. */
     public static void stop() {
         if (app != null) {
-            app.pause().stop().destroy();
+            try {
+                app.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // As on a device: the channel unregisters its network receiver at destroy, which
+                // throws when initSDK never registered it.
+                System.out.println("crash at exit: " + e);
+            }
             idle();
         }
         for (FREContext context : contexts.values()) {

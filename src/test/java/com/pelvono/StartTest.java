@@ -22,8 +22,9 @@ public class StartTest {
     public void activityLifecycleReachesTheExtensions() throws Exception {
         Start.launch();
         Start.stop();
-        assertEquals(Arrays.asList("ActivityState | onStart", "ActivityState | onResume", "ActivityState | onPause",
-                "ActivityState | onStop", "ActivityState | onDestory"), Start.events);
+        assertEquals(Arrays.asList("ActivityState | onStart", "STARTED: | UnifySDKContext", "ActivityState | onResume",
+                "RESUMED: | UnifySDKContext", "ActivityState | onPause", "PAUSED: | UnifySDKContext", "ActivityState | onStop",
+                "STOPPED: | UnifySDKContext", "ActivityState | onDestory", "DESTROYED: | UnifySDKContext"), Start.events);
     }
 
     @Test

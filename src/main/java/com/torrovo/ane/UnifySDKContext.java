@@ -71,7 +71,8 @@ public class UnifySDKContext extends FREContext implements ActivityResultCallbac
 
 	@Override
 	public void dispose() {
-
+		activityWrapper.removeActivityResultListener(this);
+		activityWrapper.removeActivityStateChangeListner(this);
 	}
 
 	/**

@@ -24,7 +24,6 @@ public class ModuleManager {
             {"user_qq", "com.tencent.ysdk.module.user.impl.qq.QQUserModule"},
             {"user_wx", "com.tencent.ysdk.module.user.impl.wx.WXUserModule"},
             {"user_free_login", "com.tencent.ysdk.module.user.impl.freelogin.FreeLoginUserModule"},
-            {"guest", "com.tencent.ysdk.module.user.impl.guest.GuestUserModule"},
             {"user", "com.tencent.ysdk.module.user.impl.UserModule"},
             {"pay", "com.tencent.ysdk.module.pay.impl.PayModule"},
             {"msgBox", "com.tencent.ysdk.module.msgbox.impl.MsgBoxModule"},

@@ -39,15 +39,14 @@ public class AutoLoginModule extends ModuleTask {
 
     @Override
     protected int getNextDelay() {
+        // The first delay is kept in 1..10 and below the interval.
         int readConfig = Config.readConfig("YSDK_NEXT_LOGIN_INTERVAL", 5);
         if (readConfig > this.loginInterval) {
             readConfig = this.loginInterval / 2;
         } else if (readConfig > 10) {
-            this.loginInterval = 10;
+            readConfig = 10;
         } else if (readConfig < 1) {
-            this.loginInterval = 1;
-        } else {
-            this.loginInterval = readConfig;
+            readConfig = 1;
         }
         Logger.info("nextLoginTime" + readConfig);
         return readConfig;

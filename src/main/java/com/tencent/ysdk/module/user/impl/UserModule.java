@@ -203,9 +203,9 @@ public class UserModule extends BaseModule implements UserService
     private ePlatform launchPlatform = ePlatform.None;
 
     /**
-     * 拉起平台
+     * 拉起平台: null until the first handleIntent records it; getStartPlatform gives None then.
      */
-    private ePlatform wakeupPlatform = ePlatform.None;
+    private ePlatform wakeupPlatform = null;
 
     /**
      * 用于拉起登录流程判断
@@ -320,8 +320,7 @@ public class UserModule extends BaseModule implements UserService
             Logger.info(LOG_TAG, "not start from special platform, local login");
             loginWithLocal = true;
             Logger.info("YSDK_LOGIN_CORE", "local login");
-            // wakeupPlatform is replaced only when null. It starts as None, so launchPlatform
-            // reaches it only after it has been nulled.
+            // wakeupPlatform is set once: the first intent decides the start platform.
             if (wakeupPlatform == null)
             {
                 wakeupPlatform = ePlatform.None;
@@ -637,7 +636,7 @@ public class UserModule extends BaseModule implements UserService
         }
         else if (loginPlatform == ePlatform.Guest)
         {
-            loginRet = GuestLoginManager.getInstance().getLoginRecord();
+            loginRet = GuestLoginManager.getInstance().getGuestLoginRecord();
             loginRet.flag = mapGuestRetFlag(loginRet.flag);
         }
         else
@@ -661,6 +660,9 @@ public class UserModule extends BaseModule implements UserService
         QQUserApi.getInstance().logout();
         GuestLoginManager.getInstance().logout();
         FreeLoginManager.getInstance().logout();
+        // No timer login and no platform survive a logout.
+        EventDispatcher.getInstance().removeTask("YSDKAutoLogin");
+        loginPlatform = ePlatform.None;
 
         UserLoginRet loginRet = new UserLoginRet();
         loginRet.setLoginType(3);
@@ -727,12 +729,8 @@ public class UserModule extends BaseModule implements UserService
     @Override
     public ePlatform getStartPlatform()
     {
-        // A null value is normalised to None so that callers never get null.
-        if (null == wakeupPlatform)
-        {
-            wakeupPlatform = ePlatform.None;
-        }
-        return wakeupPlatform;
+        // None until the first intent is handled; callers never get null.
+        return wakeupPlatform == null ? ePlatform.None : wakeupPlatform;
     }
 
     /**
@@ -790,6 +788,11 @@ public class UserModule extends BaseModule implements UserService
         else if (isLoginExpiredFlag(rawFlag))
         {
             flag = 3100;
+        }
+        else if (rawFlag == 3102)
+        {
+            // Login_CheckingToken: a record read while its token is being refreshed.
+            flag = 3102;
         }
         else
         {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.ysdk.framework.YsdkCore;
@@ -23,6 +24,9 @@ public class FreeLoginInfoActivity extends Activity {
         Uri data = intent.getData();
         try {
             FreeLoginManager.getInstance().setLoginInfo(data.getQueryParameter("loginInfo"));
+            if (TextUtils.isEmpty(FreeLoginManager.getInstance().getLoginInfo())) {
+                throw new IllegalArgumentException("no usable loginInfo");
+            }
             Logger.info("YSDK_LOGIN", "login info set");
             if (YsdkCore.getInstance().isDebugEnabled()) {
                 setResult(100, intent);

@@ -73,13 +73,14 @@ public class FreeLoginManager implements UserListener {
 
     @Override
     public void OnLoginNotify(UserLoginRet userLoginRet) {
+        // Retyped before the waiting awaitLoginResult is released to copy the result.
+        if (!(userLoginRet == null || this.currentPlatform == null)) {
+            userLoginRet = toPlatformRecord(userLoginRet);
+        }
         this.loginRet = userLoginRet;
         if (this.loginLatch != null) {
             this.loginLatch.countDown();
             Logger.info("YSDK_LOGIN", "loginBeforeCheck countDown");
-        }
-        if (!(userLoginRet == null || this.currentPlatform == null)) {
-            userLoginRet.platform = this.currentPlatform.val();
         }
         Logger.info("YSDK_LOGIN", "OnLoginNotify>>>");
         if (this.userListener != null) {
@@ -153,6 +154,8 @@ public class FreeLoginManager implements UserListener {
                 this.autoLogin = jSONObject.optString("isAutoLogin");
                 this.loginPlatformFromInfo = parsePlatform(jSONObject.optString("loginPlatform"));
             } catch (JSONException e) {
+                // Info that is no JSON object is dropped, so no login uses it.
+                this.loginInfo = null;
                 Logger.error("sandbox", e);
             }
             Logger.info("YSDK_LOGIN", "info, mGOpenID=" + this.openId + ", autoLogin=" + this.autoLogin + ", loginPlatformFormInfo=" + this.loginPlatformFromInfo);
@@ -217,6 +220,9 @@ public class FreeLoginManager implements UserListener {
     }
 
     public void logout() {
+        // The host's login info is used up: the next login is an ordinary one.
+        this.loginInfo = null;
+        this.loginRet = null;
         FreeLoginModule module = getModule();
         if (module != null) {
             module.logout();
@@ -227,7 +233,6 @@ public class FreeLoginManager implements UserListener {
 
     public UserLoginRet getLoginRecord() {
         FreeLoginModule module = getModule();
-        int i = 1;
         UserLoginRet loginRecord;
         if (module == null || this.currentPlatform == null) {
             Logger.info("YSDK_LOGIN", "getLoginRecord>>>null");
@@ -235,14 +240,20 @@ public class FreeLoginManager implements UserListener {
             loginRecord.ret = 1;
             loginRecord.flag = 1005;
         } else {
-            loginRecord = module.getLoginRecord();
-            loginRecord.platform = this.currentPlatform.val();
-            if (this.currentPlatform == ePlatform.WX) {
-                i = 3;
-            }
-            loginRecord.getTokenByType(6).type = i;
+            loginRecord = toPlatformRecord(module.getLoginRecord());
         }
         return loginRecord;
+    }
+
+    /**
+     * A copy of a free-login record as a login of the current platform: its token (type 6)
+     * becomes the QQ (1) or WeChat (3) access token. The module's own record is left as it is.
+     */
+    private UserLoginRet toPlatformRecord(UserLoginRet record) {
+        UserLoginRet copy = new UserLoginRet(record);
+        copy.platform = this.currentPlatform.val();
+        copy.getTokenByType(6).type = this.currentPlatform == ePlatform.WX ? 3 : 1;
+        return copy;
     }
 
     public String getCloudToken() {

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.module.user.impl.wx;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.impl.wx.net.LoginResponse;
+import com.tencent.ysdk.module.user.impl.wx.request.LoginResponse;
 
 /**
  * Login result for the WeChat path. Expiry fields are epoch seconds; 0 means not set.

@@ -107,7 +107,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 	@Override
 	protected void selfCheck() {
-		WXSelfChecker.check();
+		WxManifestChecker.checkManifest();
 	}
 
 
@@ -407,6 +407,10 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			wXUserLoginRet = pendingRet;
 			wXUserLoginRet.ret = 1;
 			wXUserLoginRet.platform = 2;
+			// A wakeup or an ERR_OK callback without a code left flag 0: no login came of it.
+			if (wXUserLoginRet.flag == 0) {
+				wXUserLoginRet.flag = 2004;
+			}
 
 			int loginType = (wxCallbackReceived) ? 1 : 8;
 
@@ -1092,9 +1096,9 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 				params.put("loginType", String.valueOf(session.loginRet.getLoginType()));
 
 
-				long curTimeSeconds = System.currentTimeMillis();
-				params.put("wx_login_atk_expire_second", String.valueOf((session.loginRet.accessTokenExpire - curTimeSeconds) / 1000));
-				params.put("wx_login_rtk_expire_second", String.valueOf((session.loginRet.refreshTokenExpire - curTimeSeconds) / 1000));
+				long curTimeSeconds = System.currentTimeMillis() / 1000;
+				params.put("wx_login_atk_expire_second", String.valueOf(session.loginRet.accessTokenExpire - curTimeSeconds));
+				params.put("wx_login_rtk_expire_second", String.valueOf(session.loginRet.refreshTokenExpire - curTimeSeconds));
 
 
 
@@ -1302,7 +1306,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
         }
 
         @Override
-        public void onRealNameResult(BaseRet ret) {
+        public void onRegisterRealNameNotify(BaseRet ret) {
 
 			Logger.info(LOG_TAG, "OnRegisterRealNameNotify:" + ret.toString());
 

@@ -15,7 +15,6 @@ import org.json.JSONObject;
  */
 public class GuestLoginResponse extends BaseResponse {
     public int first;
-    public String msg = "";
     public String openId = "";
     public String openKey = "";
     public String pf = "";

@@ -47,6 +47,8 @@ public class QQUserTableModel extends DatabaseUtils {
 					userLoginRet.setRegChannel(TextUtils.isEmpty(regc) ? "00000000" : regc);
 
 					userLoginRet.create_timestamp = getLong(cursor, "create_at");
+					// UserModule.init picks the newer of the QQ and WeChat records by this.
+					userLoginRet.update_timestamp = getLong(cursor, "update_at");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

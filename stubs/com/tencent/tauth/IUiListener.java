@@ -1,0 +1,14 @@
+// Stand-in for the QQ sign-in SDK's answer listener (com.tencent.tauth, the QQ app's sign-in
+// library): the QQ app's answer to a request reaches the app through it.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    /**
+     * The answer, a JSONObject.
+     */
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
