@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -51,6 +55,14 @@ public class LoopbackServer {
     private static final Map<String, String> wxUsers = new HashMap<>();
     /** QQ logins: openid to the access token ("atk"), pay token ("ptk") and "regChannel" it last verified. */
     private static final Map<String, Map<String, String>> qqUsers = new HashMap<>();
+    /** Message-box messages published for each scene of /msg/msg_push. */
+    private static final Map<String, List<JSONObject>> messages = new HashMap<>();
+
+    static {
+        for (String scene : new String[] {"login", "afterpay", "afterpayFailed"}) {
+            messages.put(scene, new ArrayList<JSONObject>());
+        }
+    }
 
     /** A path's work: the request's parameters in, the answer's fields out. */
     interface Route {
@@ -62,6 +74,32 @@ public class LoopbackServer {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        // Message box: the messages published for the scene sent (login, afterpay,
+        // afterpayFailed), less the ids in msg_list (used up on the device) and those past end_time.
+        route("/msg/msg_push", new Route() {
+            @Override
+            public JSONObject answer(Map<String, String> params) throws JSONException {
+                String openid = params.get("openid");
+                String atk = params.get("access_token");
+                Map<String, String> qqUser = qqUsers.get(openid);
+                if (isEmpty(atk) || ("1".equals(params.get("platformid")) && (qqUser == null || !atk.equals(qqUser.get("atk"))))) {
+                    return error(101001, "access token invalid");
+                }
+                List<JSONObject> published = messages.get(params.get("scene"));
+                if (published == null) {
+                    return error(1005, "unknown scene");
+                }
+                List<String> usedUp = Arrays.asList(params.getOrDefault("msg_list", "").split("_"));
+                long now = System.currentTimeMillis() / 1000;
+                JSONArray data = new JSONArray();
+                for (JSONObject message : published) {
+                    if (!usedUp.contains(message.optString("message_id")) && message.optLong("end_time", Long.MAX_VALUE) > now) {
+                        data.put(message);
+                    }
+                }
+                return ok().put("data", data);
+            }
+        });
         route("/ad/getadinfo", new Route() {
             @Override
             public JSONObject answer(Map<String, String> params) throws JSONException {
@@ -324,7 +362,176 @@ public class LoopbackServer {
                         .put("regChannel", params.get("channel")).put("first", first ? 1 : 0);
             }
         });
+        // Floating icon: for a user whose token is valid (the QQ access token, another platform's
+        // any non-empty one), its title, image and menu tabs; each tab has a red point whose
+        // last_ts is the time the tab's content last changed.
+        route("/icon/myapp_game_assist_icon", new Route() {
+            @Override
+            public JSONObject answer(Map<String, String> params) throws JSONException {
+                String openid = params.get("openid");
+                String atk = params.get("access_token");
+                Map<String, String> qqUser = qqUsers.get(openid);
+                if (isEmpty(openid) || isEmpty(atk) || ("1".equals(params.get("platformid")) && (qqUser == null || !atk.equals(qqUser.get("atk"))))) {
+                    return error(101001, "access token invalid");
+                }
+                String base = "http://127.0.0.1:" + PORT + "/icon/";
+                JSONArray items = new JSONArray();
+                String[][] tabs = {{"gift", "礼包", "ffb300", "1767000000"}, {"guide", "攻略", "00acc1", "1766000000"}};
+                for (String[] tab : tabs) {
+                    items.put(new JSONObject().put("uniq_id", tab[0]).put("title", tab[1])
+                            .put("jmp_url", base + "page/" + tab[0]).put("pic_url", base + "pic/" + tab[2] + ".png")
+                            .put("red_point", new JSONObject().put("show_me", 1).put("has_red", 1).put("id", tab[0]).put("last_ts", tab[3])));
+                }
+                return ok().put("title", "游戏助手").put("show_red_point", 1).put("max_show_count", items.length())
+                        .put("loaded", 1).put("icon_url", base + "pic/7e57c2.png").put("items", items);
+            }
+        });
+        // Pictures of the floating icon and its tabs: a solid PNG of the colour that names it; the
+        // QQ users' faces are pink.
+        server.createContext("/icon/pic/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring("/icon/pic/".length()).replace(".png", "");
+                sendPng(exchange, Integer.parseInt(name, 16));
+            }
+        });
+        server.createContext("/qq/face/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                sendPng(exchange, 0xe91e63);
+            }
+        });
+        // Share uploads: the image (a PNG, Base64) of a known channel is kept and gets a URL.
+        route("/share/upload_image", new Route() {
+            private final Map<String, Integer> images = new HashMap<>();
+
+            @Override
+            public JSONObject answer(Map<String, String> params) throws JSONException {
+                byte[] png;
+                try {
+                    png = java.util.Base64.getDecoder().decode(String.valueOf(params.get("image")));
+                } catch (IllegalArgumentException e) {
+                    png = new byte[0];
+                }
+                if (png.length < 8 || png[1] != 'P' || png[2] != 'N' || png[3] != 'G') {
+                    return error(4001, "no png image");
+                }
+                if (!String.valueOf(params.get("shareType")).matches("QQFriend|QZone|WXFriend|WXTimeLine|BBS")) {
+                    return error(4002, "unknown share channel");
+                }
+                String id = md5(params.get("image")).substring(0, 12);
+                images.put(id, png.length);
+                return ok().put("url", "http://127.0.0.1:" + PORT + "/share/img/" + id + ".png");
+            }
+        });
+        // The game assist menu of the user whose access token is sent; an item's red point shows
+        // until the user has been served the item once.
+        route("/icon/myapp_game_assist_menu", new Route() {
+            private final Map<String, Long> served = new HashMap<>();
+
+            @Override
+            public JSONObject answer(Map<String, String> params) throws JSONException {
+                String openid = params.get("openid");
+                String atk = params.get("access_token");
+                Map<String, String> qqUser = qqUsers.get(openid);
+                boolean valid = "1".equals(params.get("platformid")) ? qqUser != null && qqUser.get("atk").equals(atk)
+                        : "2".equals(params.get("platformid")) && wxTokenValid(openid, atk);
+                if (!"get_game_menu".equals(params.get("cmd")) || isEmpty(params.get("pkg_name"))) {
+                    return error(5001, "bad menu request");
+                }
+                if (!valid) {
+                    return error(101001, "access token invalid");
+                }
+                org.json.JSONArray menu = new org.json.JSONArray();
+                String[][] items = {{"launchGift", "启动有礼"}, {"giftCenter", "礼包中心"}, {"forum", "游戏论坛"}};
+                for (String[] item : items) {
+                    String key = openid + ":" + item[0];
+                    boolean red = !served.containsKey(key);
+                    if (red) {
+                        served.put(key, System.currentTimeMillis() / 1000);
+                    }
+                    menu.put(new JSONObject().put("desc", item[1])
+                            .put("jmp_url", "http://127.0.0.1:" + PORT + "/menu/" + item[0] + "?pkg=" + params.get("pkg_name"))
+                            .put("red_point", new JSONObject().put("has_red", red ? 1 : 0).put("id", item[0])
+                                    .put("last_ts", String.valueOf(served.get(key)))));
+                }
+                return ok().put("data", new JSONObject().put("menu_list", menu.toString()));
+            }
+        });
+        // Sandbox pay: the offer id and a Midas key for the login (openid with its openkey), the
+        // key sent AES-encrypted with "KEY_PREFIX" + a 6-character token.
+        route("/sandbox/GetMidasOfferid", new Route() {
+            @Override
+            public JSONObject answer(Map<String, String> params) throws JSONException {
+                String openid = params.get("openid");
+                if (isEmpty(openid) || isEmpty(params.get("openkey"))) {
+                    return error(1007, "no login");
+                }
+                String midasKey = md5(openid + UUID.randomUUID()).substring(0, 16);
+                String token = UUID.randomUUID().toString().substring(0, 6);
+                midasKeys.put(openid, midasKey);
+                return ok().put("data", new JSONObject().put("offerid", SANDBOX_OFFER_ID)
+                        .put("midasKey", aes(midasKey, "KEY_PREFIX" + token)).put("midasToken", token));
+            }
+        });
+        // Sandbox pay: checks the request's md5 and the pay info's sign made with the openid's
+        // Midas key, and answers the pay info as verified for the host.
+        route("/sandbox/PayInfoEncode", new Route() {
+            @Override
+            public JSONObject answer(Map<String, String> params) throws JSONException {
+                String openid = params.get("openid");
+                String payInfo = params.get("payInfo");
+                if (payInfo == null || !md5(params.get("imei") + openid + params.get("appid") + payInfo
+                        + params.get("timestamp")).equals(params.get("md5"))) {
+                    return error(1008, "bad md5").put("code", 1008);
+                }
+                JSONObject info = new JSONObject(new String(java.util.Base64.getMimeDecoder().decode(payInfo), StandardCharsets.UTF_8));
+                String midasKey = midasKeys.get(openid);
+                if (midasKey == null || !openid.equals(info.optString("openid")) || !SANDBOX_OFFER_ID.equals(info.optString("offerid"))
+                        || !md5(info.optString("offerid") + openid + info.optString("saveValue") + info.optString("ysdkExt")
+                        + midasKey).equals(info.optString("sign"))) {
+                    return error(1009, "bad pay info").put("code", 1009);
+                }
+                info.put("verified", md5(info.toString() + APP_ID));
+                return ok().put("code", 0).put("data", new JSONObject().put("payInfoVertifyMsg", info));
+            }
+        });
+        AntiAddictRoutes.register();
         server.start();
+    }
+
+    /** The sandbox's offer id and the Midas key last issued to each openid. */
+    static final String SANDBOX_OFFER_ID = "1450000001";
+    private static final Map<String, String> midasKeys = new HashMap<>();
+
+    /** The JSON object's fields as strings. */
+    static Map<String, String> jsonParams(String text) {
+        Map<String, String> params = new HashMap<>();
+        try {
+            JSONObject json = new JSONObject(text);
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, String.valueOf(json.get(key)));
+            }
+        } catch (JSONException e) {
+            // no fields
+        }
+        return params;
+    }
+
+    /** AES/ECB/NoPadding of a 16-byte text, in hex. */
+    static String aes(String text, String key) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean wxTokenValid(String openId, String atk) {
@@ -349,10 +556,26 @@ public class LoopbackServer {
             wxRefreshTokens.put(rtk, openId);
         }
         boolean first = wxUsers.put(openId, openId) == null;
-        return ok().put("openid", openId).put("access_token", atk).put("expires_in", wxAccessExpiries.get(atk) - now)
+        JSONObject answer = ok().put("openid", openId).put("access_token", atk).put("expires_in", wxAccessExpiries.get(atk) - now)
                 .put("refresh_token", rtk).put("pf", "wechat_wx-2001-android").put("pfKey", md5(openId + atk))
                 .put("nick_name", "WeChat user " + openId.substring(openId.length() - 4))
                 .put("regChannel", "00000000").put("first", first ? 1 : 0);
+        return AntiAddictRoutes.wxLogin(openId, answer);
+    }
+
+    /** Answers a 44 x 44 PNG of one colour. */
+    private static void sendPng(HttpExchange exchange, int rgb) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(44, 44, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 44 * 44; i++) {
+            image.setRGB(i % 44, i / 44, rgb);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** Takes the server down, as when it is unreachable; start brings it back with what it kept. */
@@ -360,6 +583,18 @@ public class LoopbackServer {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /** Publishes a message-box message for a scene of /msg/msg_push (login, afterpay, afterpayFailed). */
+    public static synchronized void publishMessage(String scene, JSONObject message) {
+        messages.get(scene).add(message);
+    }
+
+    /** Withdraws every published message-box message. */
+    public static synchronized void clearMessages() {
+        for (List<JSONObject> published : messages.values()) {
+            published.clear();
         }
     }
 
@@ -371,7 +606,7 @@ public class LoopbackServer {
         }
     }
 
-    private static void route(final String path, final Route route) {
+    static void route(final String path, final Route route) {
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -380,6 +615,14 @@ public class LoopbackServer {
                 if (game) {
                     // The game server's requests are form posts.
                     params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                } else if (path.startsWith("/share/")) {
+                    // Share uploads post their image as a form.
+                    params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                if (path.startsWith("/sandbox/")) {
+                    // The sandbox requests post their fields as base64 of a JSON object.
+                    params.putAll(jsonParams(new String(java.util.Base64.getMimeDecoder()
+                            .decode(exchange.getRequestBody().readAllBytes()), StandardCharsets.UTF_8)));
                 }
                 JSONObject answer;
                 synchronized (LoopbackServer.class) {

@@ -11,4 +11,10 @@ public interface IUiListener {
     void onError(UiError error);
 
     void onCancel();
+
+    /**
+     * QQ warns of a condition such as an old QQ version; the stand-in never warns.
+     */
+    default void onWarning(int code) {
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the QQ sign-in SDK (com.tencent.tauth.Tencent) together with the QQ app
 // (com.tencent.mobileqq) it signs in through. There is no QQ app here: login shows the QQ app's
 // consent screen over the game, and the user's tap answers the listener, with an openid made from
-// the app id and fresh tokens. The app counts as installed only when Android's package manager
+// the app id and fresh tokens; a share shows QQ's send screen the same way. The app counts as installed only when Android's package manager
 // has com.tencent.mobileqq.
 package com.tencent.tauth;
 
@@ -11,10 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -80,6 +84,79 @@ public class Tencent {
                 })
                 .show();
         return 0;
+    }
+
+    /**
+     * Shares to a QQ friend: "req_type" 1 with "targetUrl" (and "title", "summary", "imageUrl"),
+     * or 5 with the image file "imageLocalUrl". See share.
+     */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, "QQ好友", params, listener);
+    }
+
+    /**
+     * Shares to QZone: "req_type" 1 with "targetUrl", or 3 with the image files "imageUrl" (a
+     * String list). See share.
+     */
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, "QQ空间", params, listener);
+    }
+
+    /**
+     * QQ's send screen over the game, on the main thread: "发送" answers onComplete with ret 0,
+     * "取消" or back onCancel. Without the QQ app, or with no page or no readable image, onError
+     * answers at once (-6 not installed, -5 bad parameters).
+     */
+    private void share(final Activity activity, final String target, Bundle params, final IUiListener listener) {
+        String image = params.getString("imageLocalUrl");
+        if (params.getStringArrayList("imageUrl") != null && !params.getStringArrayList("imageUrl").isEmpty()) {
+            image = params.getStringArrayList("imageUrl").get(0);
+        }
+        final String what = params.getInt("req_type") == 1 ? params.getString("targetUrl") : image;
+        final UiError error = new UiError();
+        if (!isQQInstalled(activity)) {
+            error.errorCode = -6;
+            error.errorMessage = "QQ is not installed";
+        } else if (what == null || what.isEmpty() || (params.getInt("req_type") != 1 && !new File(what).canRead())) {
+            error.errorCode = -5;
+            error.errorMessage = "bad share parameters";
+        }
+        error.errorDetail = String.valueOf(params);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error.errorMessage != null) {
+                    listener.onError(error);
+                    return;
+                }
+                new AlertDialog.Builder(activity)
+                        .setTitle("QQ")
+                        .setMessage("发送到" + target + "：" + what)
+                        .setPositiveButton("发送", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                try {
+                                    listener.onComplete(new JSONObject().put("ret", 0));
+                                } catch (JSONException e) {
+                                    throw new IllegalStateException(e);
+                                }
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                listener.onCancel();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                listener.onCancel();
+                            }
+                        })
+                        .show();
+            }
+        });
     }
 
     /**

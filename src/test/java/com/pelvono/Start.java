@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -55,6 +57,7 @@ import java.util.function.BooleanSupplier;
  *   gps 31.2 121.5                     the device's location service gives a fix
  *   install com.tencent.mobileqq       an app is installed on the device
  *   grant android.permission.CAMERA    the user grants a permission
+ *   open                               Android opens the activity the app last started
  *   tap btn_qq; tap 确定                tap a shown view by its id name or its text
  *   ysdk onCreate; ysdk init           call a static of YSDKApi (an Activity argument is the running one)
  *   wait 500                           wait for background work
@@ -161,6 +164,8 @@ public class Start {
                     shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE))
                             .setReadPhoneStatePermission(true);
                 }
+            } else if (kind.equals("open")) {
+                open();
             } else if (kind.equals("tap")) {
                 tap(String.join(" ", rest));
             } else if (kind.equals("ysdk")) {
@@ -196,6 +201,26 @@ public class Start {
             return result;
         }
         throw new IllegalArgumentException("no YSDKApi." + name + " with " + args.size() + " arguments");
+    }
+
+    /**
+     * Opens, as Android would, the activity the app last asked for, over the main one; the main
+     * activity resumes when the opened one finishes at once. Returns the opened activity.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity open() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target.activityInfo.name;
+        System.out.println("open " + name);
+        app.pause();
+        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        idle();
+        if (activity.isFinishing()) {
+            app.resume();
+            idle();
+        }
+        return activity;
     }
 
     /** Taps, as a user would, the shown view with that id name or text, in the top window first. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -21,6 +22,8 @@ import android.widget.Toast;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -180,6 +183,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
                         // saveOrderAndCompensation reads this field for the login type, so a pay
                         // needs a successful login notice first.
                         YYBSdk.this.loginRet = loginRet;
+                        YSDKApi.setAntiAddictGameStart();
                         compensation(activity);
                         break;
                     case 1001:
@@ -260,6 +264,19 @@ public class YYBSdk implements IChannelSdk, PayListener {
             @Override
             public void OnRelationNotify(UserRelationRet userRelationRet) {
                 LogUtil.i("OnRelationNotify ----> " + userRelationRet);
+            }
+        });
+
+        // The server's anti-addiction instructions show on the game's activity.
+        YSDKApi.setAntiAddictListener(new AntiAddictListener() {
+            @Override
+            public void onLoginLimitNotify(AntiAddictRet ret) {
+                showAntiAddictInstruction(activity, ret);
+            }
+
+            @Override
+            public void onTimeLimitNotify(AntiAddictRet ret) {
+                showAntiAddictInstruction(activity, ret);
             }
         });
 
@@ -375,9 +392,33 @@ public class YYBSdk implements IChannelSdk, PayListener {
     }
 
 
+    /**
+     * A tip is a toast and a window a dialog; a logout instruction is a dialog that cannot be
+     * dismissed, whose only button logs out.
+     */
+    private void showAntiAddictInstruction(final Activity activity, AntiAddictRet ret) {
+        LogUtil.i("anti-addiction instruction " + ret);
+        if (ret.type == AntiAddictRet.TYPE_TIP) {
+            Toast.makeText(activity, ret.content, Toast.LENGTH_LONG).show();
+        } else if (ret.type == AntiAddictRet.TYPE_LOGOUT) {
+            new AlertDialog.Builder(activity).setTitle(ret.title).setMessage(ret.content).setCancelable(false)
+                    .setPositiveButton("退出登录", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            logout(activity);
+                        }
+                    }).show();
+        } else {
+            new AlertDialog.Builder(activity).setTitle(ret.title).setMessage(ret.content)
+                    .setPositiveButton("知道了", null).show();
+        }
+        YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
+    }
+
     @Override
     public void logout(Activity activity) {
         LogUtil.i("应用宝登出");
+        YSDKApi.setAntiAddictGameEnd();
         YSDKApi.logout();
         // Clearing the cache makes the next login() show the dialog again.
         loginResult = null;

@@ -4,4 +4,7 @@ package com.tencent.mm.opensdk.modelmsg;
 public class WXMediaMessage {
     public Object mediaObject;
     public String messageExt;
+    public String title;
+    public String description;
+    public byte[] thumbData;
 }

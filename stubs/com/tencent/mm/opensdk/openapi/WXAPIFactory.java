@@ -1,7 +1,9 @@
 // Stand-in for the WeChat open SDK and the WeChat app (sign-in app). When Android's package
 // manager knows com.tencent.mm, the app answers a sign-in request by opening the game's entry
 // activity (the one registered for the scheme "<appId>") with an auth code made from the request;
-// handleIntent in that activity turns the extras back into SendAuth.Resp or LaunchFromWX.Req.
+// handleIntent in that activity turns the extras back into SendAuth.Resp or LaunchFromWX.Req. A
+// share of a web page or a readable image file is sent at once and answered the same way with a
+// SendMessageToWX.Resp.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -14,6 +16,11 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.LaunchFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.io.File;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -85,6 +92,19 @@ public class WXAPIFactory {
         return intent;
     }
 
+    private static boolean isValidShare(BaseReq req) {
+        if (!(req instanceof SendMessageToWX.Req) || ((SendMessageToWX.Req) req).message == null) {
+            return false;
+        }
+        Object media = ((SendMessageToWX.Req) req).message.mediaObject;
+        if (media instanceof WXWebpageObject) {
+            String url = ((WXWebpageObject) media).webpageUrl;
+            return url != null && !url.isEmpty();
+        }
+        return media instanceof WXImageObject && ((WXImageObject) media).imagePath != null
+                && new File(((WXImageObject) media).imagePath).canRead();
+    }
+
     private static class StandInApi implements IWXAPI {
         private final Context context;
         private final String appId;
@@ -107,17 +127,24 @@ public class WXAPIFactory {
         }
 
         /**
-         * Only sign-in requests are answered: the user agrees, and WeChat opens the entry activity
-         * with a one-time code "wxcode_<appId>_<n>".
+         * A sign-in request: the user agrees, and WeChat opens the entry activity with a one-time
+         * code "wxcode_<appId>_<n>". A share: the user sends it, and WeChat answers ERR_OK. Any
+         * other request, or a share of no page or no readable image, is refused (false).
          */
         @Override
         public boolean sendReq(BaseReq req) {
-            if (!registered || !(req instanceof SendAuth.Req)) {
+            if (!registered || !(req instanceof SendAuth.Req || isValidShare(req))) {
                 return false;
             }
             Intent intent = entryIntent(context, appId);
             if (intent == null) {
                 return false;
+            }
+            if (req instanceof SendMessageToWX.Req) {
+                intent.putExtra(KEY_COMMAND, "share");
+                intent.putExtra(KEY_TRANSACTION, req.transaction);
+                context.startActivity(intent);
+                return true;
             }
             intent.putExtra(KEY_COMMAND, "auth");
             intent.putExtra(KEY_CODE, "wxcode_" + appId + "_" + codes.incrementAndGet());
@@ -138,6 +165,13 @@ public class WXAPIFactory {
                 resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
                 resp.country = "CN";
                 resp.lang = "zh_CN";
+                handler.onResp(resp);
+                return true;
+            }
+            if ("share".equals(command)) {
+                SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
+                resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
                 handler.onResp(resp);
                 return true;
             }

@@ -6,7 +6,11 @@ import android.content.Intent;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.module.antiaddiction.AntiAddictionApi;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.bugly.BuglyListener;
+import com.tencent.ysdk.module.launchgift.LaunchGiftHelper;
 import com.tencent.ysdk.module.pay.PayApi;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.share.ShareApi;
@@ -27,25 +31,49 @@ public class YSDKApi {
     }
 
     /**
-     * Runs the SDK start-up once, on the activity given to onCreate.
+     * Runs the SDK start-up once, on the activity given to onCreate, then reads a launch gift from
+     * that activity's intent.
      */
     public static void init() {
         YsdkCore.getInstance().init();
+        Activity activity = YsdkCore.getInstance().getActivity();
+        if (activity != null) {
+            LaunchGiftHelper.handleIntent(activity.getIntent());
+        }
     }
 
+    /**
+     * Play time started by setAntiAddictGameStart counts again from here.
+     */
     public static void onResume(Activity activity) {
         YsdkCore.getInstance().onResume2(activity);
+        if (YsdkCore.getInstance().isSdkInitialized()) {
+            AntiAddictionApi.getInstance().resetGameStartFromBackground();
+        }
     }
 
+    /**
+     * Play time stops counting while the game is in the background.
+     */
     public static void onPause(Activity activity) {
         YsdkCore.getInstance().onPause2(activity);
+        if (YsdkCore.getInstance().isSdkInitialized()) {
+            AntiAddictionApi.getInstance().setGameBackground();
+        }
     }
 
     public static void onDestroy(Activity activity) {
         YsdkCore.getInstance().onDestroy2(activity);
     }
 
+    /**
+     * After init, a launch gift in the intent is recorded too (LaunchGiftApi looks its module up
+     * only once, so not before init).
+     */
     public static void handleIntent(Intent intent) {
+        if (YsdkCore.getInstance().isSdkInitialized()) {
+            LaunchGiftHelper.handleIntent(intent);
+        }
         YsdkCore.getInstance().handleIntent2(intent);
     }
 
@@ -80,6 +108,32 @@ public class YSDKApi {
 
     public static void logout() {
         UserApi.getInstance().logout();
+    }
+
+    /**
+     * Receives the server's anti-addiction instructions (login and play time) on the main thread.
+     */
+    public static void setAntiAddictListener(AntiAddictListener listener) {
+        AntiAddictionApi.getInstance().setAntiAddictListener(listener);
+    }
+
+    /**
+     * Starts reporting the logged-in user's play time; false when anti-addiction is off, nobody is
+     * logged in or the game is not in front.
+     */
+    public static boolean setAntiAddictGameStart() {
+        return AntiAddictionApi.getInstance().setGameStart();
+    }
+
+    public static boolean setAntiAddictGameEnd() {
+        return AntiAddictionApi.getInstance().setGameEnd();
+    }
+
+    /**
+     * Tells the server that the game carried out an instruction, at time (ms).
+     */
+    public static void reportAntiAddictExecute(AntiAddictRet ret, long time) {
+        AntiAddictionApi.getInstance().reportExecuteInstruction(ret, time);
     }
 
     /**

@@ -86,7 +86,7 @@ public class YsdkCoreTest {
         assertEquals(3, Config.readConfig("YSDK_ICON_MAX_NUM", 0));
         assertEquals(7, Config.readConfig("WX_APP_ID", 7));
         assertEquals("d", Config.readConfig("NO_SUCH_KEY", "d"));
-        assertFalse(Config.isSwitchEnabled("YSDK_ANTIADDICTION_SWITCH", true));
+        assertFalse(Config.isSwitchEnabled("YSDK_ICON_CAPTURE_SWITCH", true));
         assertTrue(Config.isSwitchEnabled("YSDK_URL", true));
     }
 }

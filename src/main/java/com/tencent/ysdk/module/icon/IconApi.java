@@ -40,6 +40,12 @@ public class IconApi {
         return iconInterface != null ? iconInterface.getIconVersion() : "";
     }
 
+    public void showPopText(String iconID, boolean needShow) {
+        if (iconInterface != null) {
+            iconInterface.showPopText(iconID, needShow);
+        }
+    }
+
     public void onResume(Activity activity) {
         if (iconInterface != null) {
             iconInterface.resume();

@@ -73,7 +73,7 @@ public class DataSourceAfterPay extends BroadcastReceiver {
         while (iterator.hasNext()) {
             Entry entry = (Entry) iterator.next();
             MsgItem msgItem = (MsgItem) entry.getValue();
-            this.msgBox.listener.onMsgItem(msgItem);
+            this.msgBox.listener.deliver(msgItem);
         }
 
     }

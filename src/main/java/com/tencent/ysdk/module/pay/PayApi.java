@@ -91,11 +91,10 @@ public class PayApi {
     }
 
     /**
-     * Returns only the cached module and does no lookup, so it stays null until another call has
-     * loaded it.
+     * Null only when the module is not loaded.
      */
     public PayInterface getPayInterfaceImp() {
-        return this.payInterfaceImp;
+        return this.getOrLoadPayInnerInterface();
     }
 
     public String getPayProductId(boolean withSaveNum, PayItem goods, String shopId, String shopName) {

@@ -35,4 +35,20 @@ public class SandboxManager {
     public static void setMidasKey(String key) {
         midasKey = key;
     }
+
+    public static String getSessionType() {
+        return sessionType;
+    }
+
+    public static String getSessionId() {
+        return sessionId;
+    }
+
+    public static String getOfferId() {
+        return offerId;
+    }
+
+    public static String getMidasKey() {
+        return midasKey;
+    }
 }

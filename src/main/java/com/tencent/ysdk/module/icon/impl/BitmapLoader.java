@@ -30,7 +30,7 @@ class BitmapLoader implements Runnable {
 			// The icon view may be gone by the time the download finishes. A null decode or a null
 			// view leaves everything unchanged.
 			if ((bitmap != null) && (this.manager.mIconView != null))
-				this.manager.mIconView.setIconBitmap(bitmap);
+				this.manager.mIconView.setIcon(bitmap);
 		} catch (Exception e) {
 			Logger.error("YSDK MyWindowManager", e);
 		}

@@ -39,7 +39,6 @@ import com.tencent.ysdk.module.icon.impl.bubble2.TouchStrategy;
 import com.tencent.ysdk.module.icon.impl.bubble2.TouchStrategyFactory;
 import com.tencent.ysdk.module.msgbox.impl.MsgItem;
 import com.tencent.ysdk.module.stat.StatConstants;
-import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
 
 import java.util.HashMap;
@@ -128,7 +127,7 @@ public class IconManager {
      */
     private int getIconViewEdgeByLocation(int x, int y) {
         int edge = 3;
-        int screenWidth = DimensionUtils.getScreenHeight(YsdkCore.getInstance().getActivity());
+        int screenWidth = DimensionUtils.getScreenWidth(YsdkCore.getInstance().getActivity());
         int screenHeight = DimensionUtils.getRealScreenHeight(YsdkCore.getInstance().getActivity());
         Rect safeInset = this.mIconViewTouchStrategy.getEdgeRect();
         int orientation = DeviceUtil.getOrientation(YsdkCore.getInstance().getActivity());
@@ -322,7 +321,6 @@ public class IconManager {
         if (mIconView != null) {
             mIconView.getContentView().setAlpha(1.0f);
             int screenWidth = DimensionUtils.getScreenWidth(YsdkCore.getInstance().getActivity());
-            int screenHeight = DimensionUtils.getRealScreenHeight(YsdkCore.getInstance().getActivity());
             int x = mIconWindowParams.x;
             int y = mIconWindowParams.y;
             boolean isNeedCloseBubble = false;
@@ -332,7 +330,7 @@ public class IconManager {
                     // 90 px threshold: the flag is set only when the icon starts more than 90 px
                     // from the edge it snaps to. The bottom edge (3) always sets it.
                     isIconAppear = x < screenWidth - 90;
-                    x = screenWidth - mIconView.getContentView().getWidth() - screenHeight;
+                    x = screenWidth - mIconView.getContentView().getWidth();
                     break;
                 case 2:
                     isIconAppear = y > 90;
@@ -343,7 +341,7 @@ public class IconManager {
                     // Bottom edge snaps sideways: to the right when the icon's x minus half its
                     // width lies past the screen middle, else to x = 0.
                     if ((x - (mIconView.getContentView().getWidth() / 2)) > screenWidth / 2) {
-                        x = screenWidth - mIconView.getContentView().getWidth() - screenHeight;
+                        x = screenWidth - mIconView.getContentView().getWidth();
                     } else {
                         x = 0;
                     }
@@ -378,7 +376,7 @@ public class IconManager {
      * 图标移动成功上报
      */
     final void reportIconMoveEvent() {
-        StatReporter.reportEvent("YSDK_Icon_Move_Icon", 0, "icon move", getMoveEventMap(), System.currentTimeMillis(), true);
+        com.tencent.ysdk.module.stat.StatReporter.reportEvent("YSDK_Icon_Move_Icon", 0, "icon move", getMoveEventMap(), System.currentTimeMillis(), true);
     }
 
     /**
@@ -679,7 +677,7 @@ public class IconManager {
         changeVisibility(mFloatMenuView, true);
         // A random UUID with dashes removed gives a 32-character id that labels this show event.
         String gameOid = UUID.randomUUID().toString().replace("-", "");
-        IconStatReporter.StatParams statParams = new IconStatReporter.StatParams();
+        StatReporter.StatParams statParams = new StatReporter.StatParams();
         statParams.setEventId("YSDK_Icon_FLOAT_SHOW");
         statParams.setCode(0);
         statParams.setEventName("showFloatWindow");
@@ -688,7 +686,7 @@ public class IconManager {
         statParams.setLabel(gameOid);
         statParams.setCategory(StatConstants.StatLevel.Show);
         statParams.setExtra("floatWindow");
-        IconStatReporter.report(statParams);
+        StatReporter.report(statParams);
     }
 
     /**
@@ -754,7 +752,7 @@ public class IconManager {
         mIconView.updateLayout();
         mIconView.setPairedView(true, mIconView);
 
-        IconStatReporter.reportWithCategory("YSDK_Icon_SHOW_ICON", 0,
+        StatReporter.reportWithCategory("YSDK_Icon_SHOW_ICON", 0,
                 "showIconWindow", null, StatConstants.StatLevel.Show, "icon");
     }
 

@@ -62,7 +62,7 @@ class IconWindowListener implements TouchStrategy.TouchListener {
 		if ((clickIcon.getAnimation() != null) && (clickIcon.getAnimation().hasStarted())) {
 			return;
 		}
-		this.manager.hideIconViewAnimator.start(this.manager.mIconView.getView());
+		this.manager.hideIconViewAnimator.clearAnimator(this.manager.mIconView.getContentView());
 		this.manager.handleIconViewSizeByMode();
 
 		MenuData.getInstance().setLoaded(false);

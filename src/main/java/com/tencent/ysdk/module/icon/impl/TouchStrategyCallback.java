@@ -22,10 +22,10 @@ class TouchStrategyCallback implements ClosePopupView.PopupCallback {
 	public void onStillUse() {
 		this.manager.mIconView.resetView();
 		this.manager.mIconView.onTouchFinished();
-		this.manager.mIconView.getView().setVisibility(0);
+		this.manager.mIconView.getContentView().setVisibility(0);
 		// The icon goes back to the position saved in onPress. It is clamped clear of the notch
 		// but not snapped to an edge.
-		this.manager.mIconViewTouchStrategy.clampToNotchNoSnap(this.manager.mIconView.getView(), this.manager.mDownLocation);
+		this.manager.mIconViewTouchStrategy.clampToNotchNoSnap(this.manager.mIconView.getContentView(), this.manager.mDownLocation);
 		this.manager.updateIconViewLocation(this.manager.mDownLocation.x, this.manager.mDownLocation.y, true, false);
 	}
 

@@ -15,6 +15,8 @@ class H5ViewTask extends FloatingWindowCommand  {
 
     @Override
     protected void onExecute() {
+        // The command may run later than its dispatch task, so it sets its own item.
+        owner.presenter.currentItem = owner.item;
         owner.presenter.showH5View();
     }
 }

@@ -179,7 +179,7 @@ public class MsgBoxController {
          * Reports the raw response JSON with the last login's ret, platform and openid.
          */
         final void reportPushResponse(MsgResponse response) {
-            String json = response.getJsonString();
+            String json = response.getRawJson();
             Map params = new HashMap();
             params.put("msg_push_json", json);
             UserLoginRet lastLogin = UserApi.getInstance().getLoginRecord();

@@ -140,9 +140,10 @@ public class MsgItem implements Serializable {
     private IconListener mBubbleCommand;
 
     /**
-     * Optional action attached to an item. actionType is one of MsgActionType.
+     * Optional action attached to an item. actionType is one of MsgActionType. Serializable, as it
+     * is stored with its item.
      */
-    public static class MsgAction{
+    public static class MsgAction implements Serializable {
 
         private int actionType;
         private String text;

@@ -23,9 +23,9 @@ class MsgResponseCallback implements ResponseCallback<MsgResponse> {
             owner.pendingMsgs = response.msgItems;
 
             if (!response.payEnabled) {
-                // Called only when payEnabled is false, so updatePayMsg always receives false
+                // Called only when payEnabled is false, so showMsgItem always receives false
                 // here.
-                PayApi.getInstance().getPayInterfaceImp().updatePayMsg(response.payEnabled, response.payMsgItem);
+                PayApi.getInstance().getPayInterfaceImp().showMsgItem(response.payEnabled, response.payMsgItem);
             }
 
             // Switches to the main handler so showPending runs on looper 0.

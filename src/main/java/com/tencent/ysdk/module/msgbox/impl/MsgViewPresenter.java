@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Turns a MsgItem into a toast, pop window, tips bar or H5 page. The show methods read currentItem
- * when they run; MsgDispatchTask sets it just before.
+ * when they run; MsgDispatchTask or its floating command sets it just before.
  */
 public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
 

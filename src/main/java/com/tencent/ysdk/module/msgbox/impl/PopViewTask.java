@@ -15,6 +15,8 @@ class PopViewTask extends FloatingWindowCommand {
 
     @Override
     protected void onExecute() {
+        // The command may run later than its dispatch task, so it sets its own item.
+        owner.presenter.currentItem = owner.item;
         owner.presenter.showPopView();
     }
 }

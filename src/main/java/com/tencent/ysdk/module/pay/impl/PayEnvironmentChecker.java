@@ -96,9 +96,9 @@ public class PayEnvironmentChecker extends BaseModule {
             // The intent is resolved twice. The first try uses the data scheme alone; the second
             // adds the VIEW action and the DEFAULT and BROWSABLE categories. If only the second
             // try fails, the scheme matches and the action or category filter is the problem.
-            intent.setData(Uri.parse("qwalletYOUR_QQ_APP_ID://"));
+            intent.setData(Uri.parse("qwallet" + YsdkCore.getInstance().getQqAppId() + "://"));
             if (!canResolveToActivity(intent, "com.tencent.midas.qq.APMidasQQWalletActivity")) {
-                reportConfigError("AndroidMainfest: android:scheme of " + "com.tencent.midas.qq.APMidasQQWalletActivity" + "  must be the same as qwalletYOUR_QQ_APP_ID");
+                reportConfigError("AndroidMainfest: android:scheme of " + "com.tencent.midas.qq.APMidasQQWalletActivity" + "  must be the same as qwallet" + YsdkCore.getInstance().getQqAppId());
             }
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");

@@ -57,9 +57,9 @@ public class ShareJSBManager {
         try {
             resultObj.put("shareType", respRet.shareType.name());
             resultObj.put("isFromCap", respRet.isFromCap);
-            resultObj.put("", respRet.retCode);
-            resultObj.put("", respRet.extInfo);
-            resultObj.put("", respRet.retMsg);
+            resultObj.put("retCode", respRet.retCode);
+            resultObj.put("extInfo", respRet.extInfo);
+            resultObj.put("retMsg", respRet.retMsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class ShareJSBManager {
         this.pageUrl = pData.getQueryParameter("pageURL");
         this.title = pData.getQueryParameter("title");
         this.description = pData.getQueryParameter("description");
-        this.extraInfo = pData.getQueryParameter("");
+        this.extraInfo = pData.getQueryParameter("extInfo");
         this.shareApi.regShareCallBack(this.shareCallback);
         return true;
     }

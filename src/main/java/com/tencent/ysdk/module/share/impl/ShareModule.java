@@ -109,7 +109,7 @@ public class ShareModule extends BaseModule implements IShareModule {
             Logger.debug(TAG, "");
             shareRet.retCode = ShareRet.ERR_QQ_ERR_COMM;
             shareRet.retMsg = "QQErrMsg:" + qqError.errorMessage + "QQErrCode:"
-                    + qqError.errorCode + "QQErrCode:" + qqError.errorDetail;
+                    + qqError.errorCode + "QQErrDetail:" + qqError.errorDetail;
             if (callback != null) {
                 callback.onError(shareRet);
             }
@@ -155,6 +155,17 @@ public class ShareModule extends BaseModule implements IShareModule {
             if (callback != null) {
                 callback.onCancel(shareRet);
             }
+        }
+    }
+
+    /**
+     * A share that never reached QQ, WeChat or the forum: the game gets onError with that code.
+     */
+    void notifyFailure(int retCode, String retMsg) {
+        shareRet.retCode = retCode;
+        shareRet.retMsg = retMsg;
+        if (callback != null) {
+            callback.onError(shareRet);
         }
     }
 
@@ -239,7 +250,7 @@ public class ShareModule extends BaseModule implements IShareModule {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("shareChannel", this.shareRet.shareType.name());
         params.put("isScreenCap", String.valueOf(this.shareRet.isFromCap));
-        params.put("", this.shareRet.extInfo);
+        params.put("extInfo", this.shareRet.extInfo);
         params.put("errCode", errCode);
         params.put("errMsg", errMsg);
         StatReporter.reportWithLogin("YSDK_Icon_SHARE_API", errorcode, uinTye, params);
@@ -350,7 +361,7 @@ public class ShareModule extends BaseModule implements IShareModule {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("isScreenCap", String.valueOf(isfromCapture));
-        params.put("", tag);
+        params.put("extInfo", tag);
         StatReporter.reportWithLogin("YSDK_Icon_SHARE_PANEL_OPEN", 0, "open", params);
 
         if (this.sharePanel == null) {
@@ -505,7 +516,7 @@ public class ShareModule extends BaseModule implements IShareModule {
         HashMap<String, String> params = new HashMap<>();
         params.put("shareChannel", this.shareRet.shareType.name());
         params.put("isScreenCap", String.valueOf(this.shareRet.isFromCap));
-        params.put("", this.shareRet.extInfo);
+        params.put("extInfo", this.shareRet.extInfo);
         StatReporter.reportWithLogin("YSDK_Icon_SHARE_CLICK", 0, "click", params);
     }
 
@@ -569,7 +580,8 @@ public class ShareModule extends BaseModule implements IShareModule {
         if (trimmed.length() > 20) {
             trimmed = trimmed.substring(0, 19);
         }
-        if (trimmed.matches("")) {
+        // Only letters, digits and underscores come back to the game.
+        if (trimmed.matches("\\w*")) {
             return trimmed;
         }
         return "";

@@ -39,7 +39,7 @@ public class ShareRet {
 
     @Override
     public String toString() {
-        return "ShareRet{" + "retCode=" + retCode + "" + retMsg + '\'' + ", shareType=" + shareType
-                + ", isFromCap=" + isFromCap + "" + extInfo + '\'' + ", url='" + url + '\'' + '}';
+        return "ShareRet{" + "retCode=" + retCode + ", retMsg='" + retMsg + '\'' + ", shareType=" + shareType
+                + ", isFromCap=" + isFromCap + ", extInfo='" + extInfo + '\'' + ", url='" + url + '\'' + '}';
     }
 }

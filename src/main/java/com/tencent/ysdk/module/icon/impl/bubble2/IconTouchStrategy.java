@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.log.Logger;
@@ -270,6 +271,13 @@ public class IconTouchStrategy implements TouchStrategy {
     @Override
     public void setNotchSupported(boolean notchSupported) {
         this.notchSupported = notchSupported;
+    }
+
+    @Override
+    public void getViewLocation(View view, Point location) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+        location.x = params.x;
+        location.y = params.y;
     }
 
     @Override

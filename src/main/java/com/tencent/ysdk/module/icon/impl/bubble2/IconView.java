@@ -258,9 +258,7 @@ public class IconView extends LinearLayout implements IconView2 {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    // On release or cancel: stop spinning and queue the fade.
-                    refreshIcon();
-                    updateLayout();
+                    onTouchFinished();
                     break;
                 default:
                     break;
@@ -281,6 +279,20 @@ public class IconView extends LinearLayout implements IconView2 {
         }
 
         iconLayout.clearAnimation();
+    }
+
+    @Override
+    public void onTouchFinished() {
+        // stop spinning and queue the fade
+        refreshIcon();
+        updateLayout();
+    }
+
+    @Override
+    public void resetView() {
+        hideIcon();
+        refreshIcon();
+        iconImage.setAlpha(1f);
     }
 
     @Override

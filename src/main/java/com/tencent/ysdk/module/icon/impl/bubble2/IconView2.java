@@ -28,6 +28,16 @@ public interface IconView2 {
 
     void hideIcon();
 
+    /**
+     * The finger is up: stop the spin and queue the fade.
+     */
+    void onTouchFinished();
+
+    /**
+     * Puts the icon back as it was before a touch: no running animation, full opacity.
+     */
+    void resetView();
+
     View getContentView();
 
     View getAnchorView();

@@ -296,6 +296,16 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
         iconView.hideIcon();
     }
 
+    @Override
+    public void onTouchFinished() {
+        iconView.onTouchFinished();
+    }
+
+    @Override
+    public void resetView() {
+        iconView.resetView();
+    }
+
     /**
      * State 0 stops an up event from detaching the icon.
      */

@@ -17,6 +17,11 @@ public interface TouchStrategy {
 
     void clampToNotchNoSnap(View bubble, Point tempPoint);
 
+    /**
+     * Fills location with the view's window position, which may lie past the screen edge.
+     */
+    void getViewLocation(View view, Point location);
+
     interface TouchListener {
         void onPress();
 

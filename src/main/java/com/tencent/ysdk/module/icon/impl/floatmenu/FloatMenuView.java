@@ -308,6 +308,17 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
     }
 
     /**
+     * After the H5 page closed: no tab is selected, and each red dot shows whether its item is
+     * still new.
+     */
+    public void refresh() {
+        updateItemStates(null);
+        for (int i = 0; i < itemViews.size(); ++i) {
+            ((IconItemView) itemViews.get(i)).setRedDotVisible(((MenuItem) items.get(i)).checkNew());
+        }
+    }
+
+    /**
      * 方向变化时布局处理
      *
      * @param params window 参数
