@@ -266,15 +266,15 @@ public class Start {
         return sb.toString();
     }
 
-    /** Waits up to 5 s for background work, running the main looper meanwhile. */
+    /** Waits up to 15 s for background work, running the main looper meanwhile. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

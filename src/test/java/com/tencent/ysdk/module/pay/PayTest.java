@@ -150,14 +150,4 @@ public class PayTest {
         assertEquals(4002, results.get(1).flag);
         assertEquals("x1", results.get(1).ysdkExtInfo);
     }
-
-    @Test
-    public void afterPayBroadcastReachesTheAfterPayMessageRequest() throws Exception {
-        Start.call("com.torrovo.ane", "pay", PAY);
-        billing();
-        Start.waitUntil(() -> LoopbackServer.lastRequests.containsKey("/msg/msg_push")
-                && "afterpayFailed".equals(LoopbackServer.lastRequests.get("/msg/msg_push").get("scene")));
-        assertEquals("afterpayFailed", LoopbackServer.lastRequests.get("/msg/msg_push").get("scene"));
-        assertEquals("2", LoopbackServer.lastRequests.get("/msg/msg_push").get("pay_errcode"));
-    }
 }

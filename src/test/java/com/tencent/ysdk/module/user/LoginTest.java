@@ -14,8 +14,11 @@ import com.pelvono.MainActivity;
 import com.pelvono.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.framework.floating.FloatingCommand;
+import com.tencent.ysdk.framework.floating.FloatingWindowManager;
 import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginInfoActivity;
 import com.tencent.ysdk.module.user.impl.guest.GuestLoginManager;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import loopback.LoopbackServer;
 
@@ -110,6 +113,41 @@ public class LoginTest {
         Start.app.resume();
         assertTrue(loginDone().startsWith("login_done"));
         assertEquals(ePlatform.WX.val(), record().platform);
+    }
+
+    @Test
+    public void aLaunchFromWechatWakesTheGameUp() throws Exception {
+        initSdk("install com.tencent.mm");
+        WXAPIFactory.launchFromWX(activity, "wx0000000000000001", "gift");
+        Start.run("open");
+        assertTrue(Start.log("yoyo"), Start.log("yoyo").matches("(?s).*OnWakeupNotify :330[123].*"));
+    }
+
+    @Test
+    public void aFloatingWindowQueuedBehindAnotherActivityRunsWhenTheGameResumes() throws Exception {
+        initSdk("install com.tencent.mobileqq");
+        Start.run("tap btn_qq; tap 授权登录");
+        loginDone();
+        final List<String> ran = new ArrayList<>();
+        Start.app.visible();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        YSDKApi.onResume(other);
+        FloatingWindowManager.getInstance().addCommand(new FloatingCommand() {
+            @Override
+            public int getType() {
+                return 1;
+            }
+
+            @Override
+            public void execute() {
+                ran.add("shown");
+            }
+        });
+        Start.idle();
+        assertTrue(ran.isEmpty());
+        Start.app.pause().resume();
+        Start.idle();
+        assertEquals(1, ran.size());
     }
 
     @Test

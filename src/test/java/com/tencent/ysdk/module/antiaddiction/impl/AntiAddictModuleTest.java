@@ -107,7 +107,8 @@ public class AntiAddictModuleTest {
         Start.waitUntil(() -> "11".equals(report().get("reportType")));
 
         shadowOf(Looper.getMainLooper()).idleFor(59, TimeUnit.SECONDS);
-        Start.waitUntil(() -> false);
+        Thread.sleep(2000);
+        Start.idle();
         assertEquals("11", report().get("reportType"));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Start.waitUntil(() -> "12".equals(report().get("reportType")));
@@ -119,7 +120,8 @@ public class AntiAddictModuleTest {
         assertEquals("60", report().get("duration"));
         assertNull(EventDispatcher.getInstance().getTask("YSDKGameDuration"));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
-        Start.waitUntil(() -> false);
+        Thread.sleep(2000);
+        Start.idle();
         assertEquals("13", report().get("reportType"));
 
         // Back in front, a new period starts from zero.
