@@ -181,7 +181,11 @@ public class AntiAddictionTest {
 
     @Test
     public void playTimeIsReportedAndTheLimitLogsOut() throws Exception {
+        LoopbackServer.lastRequests.remove("/anti/game_duration");
         loginRegisteredAs(MINOR);
+        // Login and the session's start report run side by side; minutes count once it is in.
+        Start.waitUntil(() -> LoopbackServer.lastRequests.containsKey("/anti/game_duration")
+                && "11".equals(LoopbackServer.lastRequests.get("/anti/game_duration").get("reportType")));
         for (int minute = 1; minute <= 51; minute++) {
             playOneMinute(minute);
         }

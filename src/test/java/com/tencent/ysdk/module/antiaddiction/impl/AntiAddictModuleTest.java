@@ -119,7 +119,8 @@ public class AntiAddictModuleTest {
         Start.waitUntil(() -> "13".equals(report().get("reportType")));
         assertEquals("60", report().get("duration"));
         assertNull(EventDispatcher.getInstance().getTask("YSDKGameDuration"));
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
+        // Under the five minutes before the first auto login, whose notice starts the time again.
+        shadowOf(Looper.getMainLooper()).idleFor(90, TimeUnit.SECONDS);
         Thread.sleep(2000);
         Start.idle();
         assertEquals("13", report().get("reportType"));
@@ -127,7 +128,9 @@ public class AntiAddictModuleTest {
         // Back in front, a new period starts from zero.
         Start.app.resume();
         Start.waitUntil(() -> "11".equals(report().get("reportType")));
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.MINUTES);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
+        Start.waitUntil(() -> "60".equals(report().get("duration")));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
         Start.waitUntil(() -> "120".equals(report().get("duration")));
         assertEquals("12", report().get("reportType"));
         assertTrue(AntiAddictionApi.getInstance().setGameEnd());
