@@ -13,8 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,7 +30,10 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.tencent.ysdk.api.YSDKApi;
 
+import loopback.AntiAddictRoutes;
 import loopback.LoopbackServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +46,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,9 +67,14 @@ import java.util.function.BooleanSupplier;
  *   install com.tencent.mobileqq       an app is installed on the device
  *   grant android.permission.CAMERA    the user grants a permission
  *   open                               Android opens the activity the app last started
- *   tap btn_qq; tap 确定                tap a shown view by its id name or its text
+ *   link ysdkfreelogin://com.pelvono?loginInfo=...   another app sends a link; Android opens the app's activity for it
+ *   tap btn_qq; tap 确定                a finger taps a shown view, found by its id name or its text
+ *   type 姓名 张三                       the user types into a shown field, found by its id name or its hint
  *   ysdk onCreate; ysdk init           call a static of YSDKApi (an Activity argument is the running one)
  *   wait 500                           wait for background work
+ *   pass 52m; pass 90s; pass 500       the app's clock runs on by that time, running what falls due
+ *   message login {"message_id":"m1",...}   the server's operator publishes a message for a scene
+ *   realname                           the server requires a real name at a first WeChat login
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +89,8 @@ public class Start {
     /** Every status event, as "code | level". */
     public static final List<String> events = new ArrayList<>();
     public static ActivityController<MainActivity> app;
+    /** The activity open over the game's, till it finishes. */
+    static Activity opened;
     static final Map<String, FREContext> contexts = new LinkedHashMap<>();
     /** AIR asks each context for its functions once. */
     static final Map<String, Map<String, FREFunction>> functions = new LinkedHashMap<>();
@@ -103,7 +119,8 @@ public class Start {
                 .getSystemService(Context.TELEPHONY_SERVICE));
         phone.setDeviceId("860000000000001");
         phone.setReadPhoneStatePermission(false);
-        app.start().resume();
+        // As on a device, the resumed activity's window is on screen.
+        app.start().resume().visible();
         idle();
         return app.get();
     }
@@ -166,12 +183,24 @@ public class Start {
                 }
             } else if (kind.equals("open")) {
                 open();
+            } else if (kind.equals("link")) {
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(rest.get(0))));
             } else if (kind.equals("tap")) {
                 tap(String.join(" ", rest));
+            } else if (kind.equals("type")) {
+                ((TextView) shown(rest.get(0))).setText(String.join(" ", rest.subList(1, rest.size())));
             } else if (kind.equals("ysdk")) {
                 ysdk(rest.get(0), rest.subList(1, rest.size()));
             } else if (kind.equals("wait")) {
                 Thread.sleep(Long.parseLong(rest.get(0)));
+            } else if (kind.equals("pass")) {
+                String time = rest.get(0);
+                long unit = time.endsWith("m") ? 60000 : time.endsWith("s") ? 1000 : 1;
+                pass(Long.parseLong(time.replaceAll("[ms]$", "")) * unit);
+            } else if (kind.equals("message")) {
+                LoopbackServer.publishMessage(rest.get(0), new JSONObject(rest.get(1)));
+            } else if (kind.equals("realname")) {
+                AntiAddictRoutes.realNameRequired = true;
             } else {
                 call(kind, rest.get(0), rest.subList(1, rest.size()).toArray(new String[0]));
             }
@@ -205,26 +234,33 @@ public class Start {
 
     /**
      * Opens, as Android would, the activity the app last asked for, over the main one; the main
-     * activity resumes when the opened one finishes at once. Returns the opened activity.
+     * activity resumes when the opened one finishes. Returns the opened activity.
      */
-    @SuppressWarnings("unchecked")
     public static Activity open() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws Exception {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target.activityInfo.name;
         System.out.println("open " + name);
         app.pause();
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        opened = activity;
         idle();
-        if (activity.isFinishing()) {
-            app.resume();
-            idle();
-        }
         return activity;
     }
 
     /** Taps, as a user would, the shown view with that id name or text, in the top window first. */
     public static void tap(String target) {
+        System.out.println("tap " + target);
+        press(shown(target));
+        idle();
+    }
+
+    /** The shown view with that id name, text or hint, in the top window first. */
+    static View shown(String target) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         int id = RuntimeEnvironment.getApplication().getResources()
@@ -232,18 +268,33 @@ public class Start {
         for (int i = names.length - 1; i >= 0; i--) {
             View view = find(windows.getRootView(names[i]), id, target);
             if (view != null) {
-                System.out.println("tap " + target);
-                view.performClick();
-                idle();
-                return;
+                return view;
             }
         }
-        throw new IllegalStateException("nothing shown to tap: " + target);
+        throw new IllegalStateException("nothing shown: " + target);
+    }
+
+    /** A finger's down and up on the middle of the view, given to its window as the screen does. */
+    private static void press(View view) {
+        int[] window = new int[2];
+        int[] screen = new int[2];
+        view.getLocationInWindow(window);
+        view.getLocationOnScreen(screen);
+        float x = screen[0] + view.getWidth() / 2f;
+        float y = screen[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            event.offsetLocation(window[0] - screen[0], window[1] - screen[1]);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static View find(View view, int id, String text) {
         if (view.isShown() && ((id != 0 && view.getId() == id)
-                || (view instanceof TextView && text.contentEquals(((TextView) view).getText())))) {
+                || (view instanceof TextView && (TextUtils.equals(text, ((TextView) view).getText())
+                        || TextUtils.equals(text, ((TextView) view).getHint()))))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -276,6 +327,31 @@ public class Start {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (opened != null && opened.isFinishing()) {
+            // Android resumes the game when the activity over it finishes.
+            opened = null;
+            app.resume();
+            idle();
+        }
+    }
+
+    /**
+     * Lets the main looper's clock run on by that many ms. Each task that falls due runs at its
+     * time, and the background work it starts (a server request) gets a moment before the next.
+     */
+    public static void pass(long ms) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        while (true) {
+            long next = main.getNextScheduledTaskTime().toMillis();
+            long until = next == 0 || next > end ? end : next;
+            main.idleFor(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
+            Thread.sleep(100);
+            idle();
+            if (until == end) {
+                return;
+            }
+        }
     }
 
     @After
@@ -305,6 +381,7 @@ public class Start {
         functions.clear();
         extensions.clear();
         app = null;
+        opened = null;
     }
 
     @Test

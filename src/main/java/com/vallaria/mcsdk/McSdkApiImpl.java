@@ -276,6 +276,7 @@ class McSdkApiImpl extends McSdkApi implements ILifecycle {
 
             @Override
             public void onFail(String msg) {
+                sMcCallback.onPayFail(msg);
             }
         });
     }

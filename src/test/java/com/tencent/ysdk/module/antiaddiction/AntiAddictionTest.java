@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.pelvono.Start;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -27,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,44 +84,18 @@ public class AntiAddictionTest {
         return body + "10X98765432".charAt(sum % 11);
     }
 
-    /** Creates the activity the app started last, as Android would, over the game's. */
-    public static Activity startNext() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Start.app.pause();
-        try {
-            return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The user picks WeChat in the login dialog, WeChat answers and the game comes back. */
     public static void wxLogin() throws Exception {
         Start.events.clear();
-        Start.tap("btn_wx");
-        startNext();
-        Start.app.resume();
+        Start.run("tap btn_wx; open");
         Start.waitUntil(() -> Start.events.toString().contains("login_") || shadowOf(RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity() != null);
     }
 
     /** The register page: the user fills in the form and submits it. */
     public static void register(Activity page, String name, String idCard) throws Exception {
-        fill(page.getWindow().getDecorView(), "姓名", name);
-        fill(page.getWindow().getDecorView(), "身份证号", idCard);
-        Start.tap("提交");
+        Start.run("type 姓名 " + name + "; type 身份证号 " + idCard + "; tap 提交");
         Start.waitUntil(() -> page.isFinishing());
-    }
-
-    public static void fill(View view, String hint, String text) {
-        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) {
-            ((EditText) view).setText(text);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                fill(((ViewGroup) view).getChildAt(i), hint, text);
-            }
-        }
     }
 
     /** The message of the anti-addiction window shown last, or null. */
@@ -140,8 +109,7 @@ public class AntiAddictionTest {
     static void loginRegisteredAs(String idCard) throws Exception {
         AntiAddictRoutes.realNameRequired = true;
         wxLogin();
-        register(startNext(), "张三", idCard);
-        Start.app.resume();
+        register(Start.open(), "张三", idCard);
         Start.waitUntil(() -> Start.events.toString().contains("login_done"));
         AntiAddictRoutes.realNameRequired = false;
     }

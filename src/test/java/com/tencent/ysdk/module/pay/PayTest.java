@@ -2,6 +2,7 @@ package com.tencent.ysdk.module.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,16 +109,22 @@ public class PayTest {
         Start.call("com.torrovo.ane", "pay", PAY.replace("\"setCount\":\"1\"", "\"setCount\":\"6.0\""));
         assertTrue(Start.events.toString(), Start.events.toString().contains("pay error"));
 
+        // The server refuses an order of price 0: no billing, the game hears pay_fail.
+        Start.call("com.torrovo.ane", "pay", PAY.replace("\"setPrice\":\"60\"", "\"setPrice\":\"0\""));
+        Start.waitUntil(() -> count("pay_fail") == 1);
+        assertEquals(1, count("pay_fail"));
+        assertNull(shadowOf(Start.app.get()).peekNextStartedActivity());
+
         // 1 × 6 gives an amount of 6 / 10 = 0: a bad request to billing.
         Start.call("com.torrovo.ane", "pay", PAY.replace("\"setPrice\":\"60\"", "\"setPrice\":\"6\""));
         assertEquals("0", billing().getStringExtra("saveValue"));
-        Start.waitUntil(() -> count("pay_fail") == 1);
+        Start.waitUntil(() -> count("pay_fail") == 2);
         assertTrue(Start.log("yoyo").contains("支付失败，参数错误"));
 
         Start.run("ysdk logout");
         Start.call("com.torrovo.ane", "pay", PAY);
         assertEquals("", billing().getStringExtra("openKey"));
-        Start.waitUntil(() -> count("pay_fail") == 2);
+        Start.waitUntil(() -> count("pay_fail") == 3);
         assertTrue(Start.log("yoyo").contains("登陆态过期"));
     }
 

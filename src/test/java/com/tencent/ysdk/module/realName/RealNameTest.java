@@ -43,20 +43,17 @@ public class RealNameTest {
     @Test
     public void aCompletedRegistrationLetsTheLoginGoOn() throws Exception {
         AntiAddictionTest.wxLogin();
-        Activity page = AntiAddictionTest.startNext();
+        Activity page = Start.open();
         assertTrue(page instanceof RegisterRealNameActivity);
         assertFalse(Start.events.toString().contains("login_"));
         // The server refuses a number whose check character is wrong; the page stays.
         String idCard = AntiAddictionTest.ADULT;
         String wrong = idCard.substring(0, 17) + (idCard.endsWith("0") ? "1" : "0");
-        AntiAddictionTest.fill(page.getWindow().getDecorView(), "姓名", "李四");
-        AntiAddictionTest.fill(page.getWindow().getDecorView(), "身份证号", wrong);
-        Start.tap("提交");
+        Start.run("type 姓名 李四; type 身份证号 " + wrong + "; tap 提交");
         Start.waitUntil(() -> findText(page, "身份证号码无效") != null);
         assertTrue(findText(page, "身份证号码无效") != null);
         assertFalse(page.isFinishing());
         AntiAddictionTest.register(page, "李四", idCard);
-        Start.app.resume();
         Start.waitUntil(() -> Start.events.toString().contains("login_done"));
         assertTrue(Start.events.toString(), Start.events.toString().contains("login_done"));
     }
@@ -64,10 +61,9 @@ public class RealNameTest {
     @Test
     public void aClosedRegistrationFailsTheLoginWith3101() throws Exception {
         AntiAddictionTest.wxLogin();
-        Activity page = AntiAddictionTest.startNext();
+        Activity page = Start.open();
         Start.tap("关闭");
         assertTrue(page.isFinishing());
-        Start.app.resume();
         Start.waitUntil(() -> Start.events.contains("logout_done | "));
         assertFalse(Start.events.toString().contains("login_done"));
         assertEquals("您的账号没有进行实名认证，请实名认证后重试", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +109,6 @@ public class LoginTest {
         new URL("http://127.0.0.1:" + LoopbackServer.PORT + "/auth/wx_qrcode_scan?appid=" + LoopbackServer.APP_ID
                 + "&uuid=" + uuid).openStream().close();
         Start.waitUntil(() -> qr.isFinishing());
-        Start.app.resume();
         assertTrue(loginDone().startsWith("login_done"));
         assertEquals(ePlatform.WX.val(), record().platform);
     }
@@ -129,7 +127,6 @@ public class LoginTest {
         Start.run("tap btn_qq; tap 授权登录");
         loginDone();
         final List<String> ran = new ArrayList<>();
-        Start.app.visible();
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKApi.onResume(other);
         FloatingWindowManager.getInstance().addCommand(new FloatingCommand() {
@@ -164,13 +161,13 @@ public class LoginTest {
     @Test
     public void freeLoginFromTheHostSkipsTheDialog() throws Exception {
         activity = Start.launch();
-        ActivityController<FreeLoginInfoActivity> bad = Robolectric.buildActivity(FreeLoginInfoActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("ysdkfreelogin://com.pelvono?loginInfo=nojson"))).setup();
-        assertEquals(200, shadowOf(bad.get()).getResultCode());
+        // The sandbox host sends its link; Android opens the activity that the manifest names for it.
+        Activity bad = Start.open(new Intent(Intent.ACTION_VIEW, Uri.parse("ysdkfreelogin://com.pelvono?loginInfo=nojson")));
+        assertTrue(bad instanceof FreeLoginInfoActivity);
+        assertEquals(200, shadowOf(bad).getResultCode());
         String info = "{\"cloudUserID\":\"cloud1\",\"cloudToken\":\"ct1\",\"isAutoLogin\":\"1\",\"loginPlatform\":\"1\"}";
-        ActivityController<FreeLoginInfoActivity> good = Robolectric.buildActivity(FreeLoginInfoActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("ysdkfreelogin://com.pelvono?loginInfo=" + Uri.encode(info)))).setup();
-        assertEquals(100, shadowOf(good.get()).getResultCode());
+        Activity good = Start.open(new Intent(Intent.ACTION_VIEW, Uri.parse("ysdkfreelogin://com.pelvono?loginInfo=" + Uri.encode(info))));
+        assertEquals(100, shadowOf(good).getResultCode());
         Start.run("com.torrovo.ane initSDK");
         Start.waitUntil(() -> Start.events.contains("init_done | "));
         UserLoginRet ret = new UserLoginRet();

@@ -65,8 +65,6 @@ public class IconTest {
     static void startApp() throws Exception {
         ShadowLog.stream = System.out;
         Start.launch();
-        // On a device the resumed activity's window is on screen; floating windows wait for it.
-        Start.app.visible();
         Start.run("install com.tencent.mobileqq; com.torrovo.ane initSDK; wait 500");
     }
 
@@ -164,9 +162,7 @@ public class IconTest {
     @Test
     public void aTapOpensTheMenuWhoseTabsOpenTheirPagesAndLoseTheirRedPoints() throws Exception {
         IconView2 icon = login();
-        touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(icon, MotionEvent.ACTION_UP, 20, 20);
-        later(1000);
+        Start.run("tap com_tencent_ysdk_icon_icon; pass 1s");
         FloatMenuView menu = IconManager.getInstance().mFloatMenuView;
         assertNotNull(menu.getParent());
         assertEquals(View.GONE, icon.getContentView().getVisibility());

@@ -67,8 +67,6 @@ public class MsgBoxTest {
     /** Starts the app, logs in with QQ and lets the message box's delayed fetch run. */
     static void startAndLogin() throws Exception {
         Start.launch();
-        // On a device the resumed activity's window is on screen; floating windows wait for it.
-        Start.app.visible();
         Start.run("install com.tencent.mobileqq; com.torrovo.ane initSDK; wait 500");
         restartMessageBox();
         Start.run("tap btn_qq; tap 授权登录; wait 1000");

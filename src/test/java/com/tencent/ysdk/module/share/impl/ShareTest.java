@@ -97,8 +97,6 @@ public class ShareTest {
      */
     @Test
     public void aCapturedScreenIsSharedFromThePanel() throws Exception {
-        // The game's window is shown, as on a device.
-        Start.app.visible();
         ShareApi.getInstance().captureScreen();
         Start.run("wait 100; tap 论坛");
         assertEquals("onSuccess 7000 BBS true ", nextResult(1));
