@@ -48,13 +48,17 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The start: plays Android (through Robolectric) and ActionScript's part. It launches the app,
@@ -71,10 +75,11 @@ import java.util.function.BooleanSupplier;
  *   tap btn_qq; tap 确定                a finger taps a shown view, found by its id name or its text
  *   type 姓名 张三                       the user types into a shown field, found by its id name or its hint
  *   ysdk onCreate; ysdk init           call a static of YSDKApi (an Activity argument is the running one)
- *   wait 500                           wait for background work
+ *   wait 500                           wait for background work, the main thread running on
  *   pass 52m; pass 90s; pass 500       the app's clock runs on by that time, running what falls due
  *   message login {"message_id":"m1",...}   the server's operator publishes a message for a scene
  *   realname                           the server requires a real name at a first WeChat login
+ *   scan                               WeChat on another phone scans the QR code shown on screen
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +197,11 @@ public class Start {
             } else if (kind.equals("ysdk")) {
                 ysdk(rest.get(0), rest.subList(1, rest.size()));
             } else if (kind.equals("wait")) {
-                Thread.sleep(Long.parseLong(rest.get(0)));
+                // As on a device, the main thread runs on while background work goes on.
+                for (long left = Long.parseLong(rest.get(0)); left > 0; left -= 50) {
+                    Thread.sleep(Math.min(50, left));
+                    idle();
+                }
             } else if (kind.equals("pass")) {
                 String time = rest.get(0);
                 long unit = time.endsWith("m") ? 60000 : time.endsWith("s") ? 1000 : 1;
@@ -201,6 +210,8 @@ public class Start {
                 LoopbackServer.publishMessage(rest.get(0), new JSONObject(rest.get(1)));
             } else if (kind.equals("realname")) {
                 AntiAddictRoutes.realNameRequired = true;
+            } else if (kind.equals("scan")) {
+                scan();
             } else {
                 call(kind, rest.get(0), rest.subList(1, rest.size()).toArray(new String[0]));
             }
@@ -261,17 +272,37 @@ public class Start {
 
     /** The shown view with that id name, text or hint, in the top window first. */
     static View shown(String target) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return shown(target, view -> (id != 0 && view.getId() == id) || (view instanceof TextView
+                && (TextUtils.equals(target, ((TextView) view).getText()) || TextUtils.equals(target, ((TextView) view).getHint()))));
+    }
+
+    /** The shown view that matches, in the top window first. */
+    static View shown(String what, Predicate<View> match) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
-            View view = find(windows.getRootView(names[i]), id, target);
+            View view = find(windows.getRootView(names[i]), match);
             if (view != null) {
                 return view;
             }
         }
-        throw new IllegalStateException("nothing shown: " + target);
+        throw new IllegalStateException("nothing shown: " + what);
+    }
+
+    /**
+     * WeChat on another phone scans the QR code shown on screen: it hands the code's ticket to the
+     * server's scan route, with the app's id.
+     */
+    static void scan() throws Exception {
+        TextView qr = (TextView) shown("a QR code", view -> view instanceof TextView
+                && ((TextView) view).getText().toString().contains("/wx/qrconnect?uuid="));
+        String uuid = Uri.parse(qr.getText().toString()).getQueryParameter("uuid");
+        try (InputStream answer = new URL("http://127.0.0.1:" + LoopbackServer.PORT + "/auth/wx_qrcode_scan?appid="
+                + LoopbackServer.APP_ID + "&uuid=" + uuid).openStream()) {
+            System.out.println("scan " + uuid + " = " + new String(answer.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** A finger's down and up on the middle of the view, given to its window as the screen does. */
@@ -291,15 +322,13 @@ public class Start {
         }
     }
 
-    private static View find(View view, int id, String text) {
-        if (view.isShown() && ((id != 0 && view.getId() == id)
-                || (view instanceof TextView && (TextUtils.equals(text, ((TextView) view).getText())
-                        || TextUtils.equals(text, ((TextView) view).getHint()))))) {
+    private static View find(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

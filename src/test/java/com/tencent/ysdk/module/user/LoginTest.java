@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,9 +104,7 @@ public class LoginTest {
         Start.run("tap btn_wx");
         final Activity qr = Start.open();
         Start.waitUntil(() -> LoopbackServer.lastRequests.containsKey("/auth/wx_qrcode_check"));
-        String uuid = LoopbackServer.lastRequests.get("/auth/wx_qrcode_check").get("uuid");
-        new URL("http://127.0.0.1:" + LoopbackServer.PORT + "/auth/wx_qrcode_scan?appid=" + LoopbackServer.APP_ID
-                + "&uuid=" + uuid).openStream().close();
+        Start.run("scan");
         Start.waitUntil(() -> qr.isFinishing());
         assertTrue(loginDone().startsWith("login_done"));
         assertEquals(ePlatform.WX.val(), record().platform);
