@@ -2,11 +2,13 @@ package com.vallaria.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import com.pelvono.MainActivity;
 import com.pelvono.Start;
 import com.vallaria.mcsdk.TimeOutHandler;
 import com.vallaria.mcsdk.constants.ChannelEnum;
+import com.vallaria.support.utils.AesUtil;
 import com.vallaria.support.utils.MD5Util;
 
 import org.json.JSONObject;
@@ -42,6 +44,11 @@ public class VallariaRulesTest {
         params.put("c", "");
         assertEquals(MD5Util.MD5("a=1b=2key"), ParamUtils.createSign(params, "key"));
         assertEquals(MD5Util.MD5("a=1b=2key"), ParamUtils.createSign(new JSONObject("{\"a\":1,\"b\":\"2\",\"c\":\"\"}"), "key"));
+    }
+
+    @Test
+    public void anEncryptionThatFailsGivesNoPlaintext() {
+        assertNotEquals("role=hero", AesUtil.encrypt("role=hero"));
     }
 
     @Test

@@ -16,6 +16,7 @@ public class AesUtil {
     private static final String Algorithm = "AES";
 
     //加密
+    // Returns null when encryption fails, never the plaintext.
     public static String encrypt(String str) {
         byte[] value;
         try {
@@ -23,7 +24,7 @@ public class AesUtil {
             value = encrypt(getRawKey(key.getBytes()), str.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return null;
         }
         return toHex(value);
     }
