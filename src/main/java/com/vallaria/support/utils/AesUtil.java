@@ -29,6 +29,7 @@ public class AesUtil {
         return toHex(value);
     }
     //解密
+    // Returns null when decryption fails, never the ciphertext.
     public static String decrypt(String str) {
         byte[] decryptFrom ;
         try {
@@ -36,7 +37,7 @@ public class AesUtil {
             decryptFrom= decrypt(getRawKey(key.getBytes()), toByte(str));
         }catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return null;
         }
         return new String(decryptFrom);
 
