@@ -248,16 +248,17 @@ public class YYBSdk implements IChannelSdk, PayListener {
             @Override
             public void OnWakeupNotify(WakeupRet wakeupRet) {
                 LogUtil.i("----> OnWakeupNotify :" + wakeupRet.flag);
-                // Only 3302 keeps the session. Every other wakeup flag logs out.
+                // Only 3302 keeps the session. Every other wakeup flag logs out as logout() does:
+                // the cached login result is cleared and the game is told.
                 if (3302 == wakeupRet.flag) {
                     //等待login回调
 
                 } else if (wakeupRet.flag == 3303) {
-                    YSDKApi.logout();
+                    logout(activity);
                 } else if (wakeupRet.flag == 3301) {
-                    YSDKApi.logout();
+                    logout(activity);
                 } else {
-                    YSDKApi.logout();
+                    logout(activity);
                 }
             }
 

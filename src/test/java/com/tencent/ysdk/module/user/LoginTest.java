@@ -99,6 +99,18 @@ public class LoginTest {
     }
 
     @Test
+    public void aWakeupThatEndsTheSessionTellsTheGameAndTheNextLoginAsksAgain() throws Exception {
+        initSdk("install com.tencent.mm");
+        Start.run("ysdk login Guest");
+        loginDone();
+        WXAPIFactory.launchFromWX(activity, "wx0000000000000001", "gift");
+        Start.run("open");
+        assertTrue(Start.log("yoyo"), Start.log("yoyo").contains("OnWakeupNotify :3301"));
+        assertTrue(Start.events.contains("logout_done | "));
+        Start.run("com.torrovo.ane login; tap btn_qq");
+    }
+
+    @Test
     public void wechatMissingShowsTheQrScreenWhoseCodeLogsIn() throws Exception {
         initSdk("");
         Start.run("tap btn_wx");
