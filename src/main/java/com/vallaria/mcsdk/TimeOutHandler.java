@@ -9,7 +9,7 @@ import com.vallaria.mcsdk.constants.ChannelEnum;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One shared login retry timer. All pending posts read the same isOver flag.
+ * One shared login retry timer. Only the latest attempt's post is pending.
  */
 public class TimeOutHandler {
 
@@ -33,8 +33,9 @@ public class TimeOutHandler {
             return;
         }
         // Cleared on every call, so an over() from an earlier attempt does not cancel this one.
-        // Earlier posts are not removed and read the same flag.
+        // Earlier posts are removed, so only this attempt's post reads the flag.
         isOver.set(false);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -3,6 +3,12 @@ package com.vallaria.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Looper;
 
 import com.pelvono.MainActivity;
 import com.pelvono.Start;
@@ -16,7 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +44,47 @@ public class VallariaRulesTest {
         assertEquals("", ChannelEnum.getChannelClassName(" 2"));
         assertFalse(TimeOutHandler.instance.shouldTimeOut(activity));
         assertEquals("18", ChannelEnum.NUBIYA.getChannelId());
+    }
+
+    @Test
+    public void aRetriedLoginTimesOutThirtySecondsAfterItsOwnStart() {
+        final Resources real = RuntimeEnvironment.getApplication().getResources();
+        Activity nubiya = new Activity() {
+            @Override
+            public Resources getResources() {
+                return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return ChannelEnum.NUBIYA.getChannelId();
+                    }
+                };
+            }
+
+            @Override
+            public String getPackageName() {
+                return RuntimeEnvironment.getApplication().getPackageName();
+            }
+        };
+        final List<String> ran = new ArrayList<>();
+        TimeOutHandler.instance.timeout(nubiya, new Runnable() {
+            @Override
+            public void run() {
+                ran.add("first");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TimeOutHandler.instance.over();
+        TimeOutHandler.instance.timeout(nubiya, new Runnable() {
+            @Override
+            public void run() {
+                ran.add("second");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue(ran.toString(), ran.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("[second]", ran.toString());
+        TimeOutHandler.instance.over();
     }
 
     @Test
