@@ -79,9 +79,9 @@ public class NotchUtil {
                 callBack.onGetWidthAndHeightAboutP(324,80,"oppo");
             } else if(brand.equals("xiaomi")){
                 callBack.onGetWidthAndHeightAboutP(-1,getStatusBarHeight(activity),"xiaomi");
+            } else {
+                callBack.onFail("unkown for"+getBrand() + ","+getModel());
             }
-
-            callBack.onFail("unkown for"+getBrand() + ","+getModel());
         }
 
     }

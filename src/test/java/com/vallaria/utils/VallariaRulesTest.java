@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Build;
 import android.os.Looper;
 
 import com.pelvono.MainActivity;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,6 +104,37 @@ public class VallariaRulesTest {
     @Test
     public void anEncryptionThatFailsGivesNoPlaintext() {
         assertNotEquals("role=hero", AesUtil.encrypt("role=hero"));
+    }
+
+    @Test
+    public void aKnownVendorBeforePGetsItsNotchSizeAndNoFailure() throws Exception {
+        MainActivity activity = Start.launch();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        ShadowBuild.setBrand("OPPO");
+        final List<String> answers = new ArrayList<>();
+        try {
+            NotchUtil.isNotch(activity);
+            NotchUtil.getNotchInfo(activity, new NotchUtil.NotchInfoCallBack() {
+                @Override
+                public void onGetRectAboveP(Rect rect) {
+                    answers.add("rect " + rect);
+                }
+
+                @Override
+                public void onGetWidthAndHeightAboutP(int width, int height, String manufacturer) {
+                    answers.add(manufacturer + " " + width + "x" + height);
+                }
+
+                @Override
+                public void onFail(String errorMessage) {
+                    answers.add("fail " + errorMessage);
+                }
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("[oppo 324x80]", answers.toString());
     }
 
     @Test
