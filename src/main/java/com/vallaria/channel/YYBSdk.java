@@ -288,7 +288,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
                 // report.
                 LogUtil.e(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
                 Date nowTime = new Date();
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 return "new Upload extra crashing message for bugly on " + format.format(nowTime);
             }
 
