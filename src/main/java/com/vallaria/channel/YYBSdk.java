@@ -92,12 +92,16 @@ public class YYBSdk implements IChannelSdk, PayListener {
     }
 
     /**
-     * Must be the same activity that init() registered the receiver on.
+     * Must be the same activity that init() registered the receiver on. Before init() there is no
+     * receiver to release.
      */
     @Override
     public void onDestroy(Activity activity) {
         //释放广播
-        activity.unregisterReceiver(networkChangeReceiver);
+        if (networkChangeReceiver != null) {
+            activity.unregisterReceiver(networkChangeReceiver);
+            networkChangeReceiver = null;
+        }
         YSDKApi.onDestroy(activity);
     }
 

@@ -145,6 +145,14 @@ public class SdkExtensionTest {
     }
 
     @Test
+    public void theGameClosedBeforeInitSdkIsDestroyedWithoutACrash() {
+        Start.app.pause().stop().destroy();
+        assertTrue(activity.isDestroyed());
+        // Already destroyed: Start.stop only disposes the contexts.
+        Start.app = null;
+    }
+
+    @Test
     public void lifecycleIsSentAndForwardedToTheChannelAndYsdk() throws Exception {
         initSdk();
         ShadowLog.clear();
