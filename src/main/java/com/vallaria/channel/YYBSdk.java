@@ -240,10 +240,11 @@ public class YYBSdk implements IChannelSdk, PayListener {
                 }
                 LogUtil.i("----> OnLoginNotify :msg ====" + msg);
                 // Only flag 0 leaves msg empty. Every other flag, unknown ones included, toasts,
-                // logs out and reports onLogout(true).
+                // logs out, clears the cached login result and reports onLogout(true).
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                     YSDKApi.logout();
+                    loginResult = null;
                     sCallback.onLogout(true);
                 }
             }

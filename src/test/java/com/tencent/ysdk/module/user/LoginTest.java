@@ -111,6 +111,16 @@ public class LoginTest {
     }
 
     @Test
+    public void aFailedLoginNoticeAfterASuccessMakesTheNextLoginAskAgain() throws Exception {
+        initSdk("install com.tencent.mobileqq");
+        Start.run("tap btn_qq; tap 授权登录");
+        loginDone();
+        Start.run("ysdk login QQ; tap 取消");
+        assertTrue(Start.events.contains("logout_done | "));
+        Start.run("com.torrovo.ane login; tap btn_qq");
+    }
+
+    @Test
     public void wechatMissingShowsTheQrScreenWhoseCodeLogsIn() throws Exception {
         initSdk("");
         Start.run("tap btn_wx");
