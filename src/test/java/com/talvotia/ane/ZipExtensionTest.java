@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvono.MainActivity;
 import com.pelvono.Start;
+import com.talvotia.ane.func.UnZip;
+import com.talvotia.ane.func.UnZipMainThread;
+import com.talvotia.ane.func.ZipUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,10 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
+import java.nio.channels.Pipe;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,6 +57,30 @@ public class ZipExtensionTest {
         return file;
     }
 
+    /** A zip of one file entry and no directory entries, as most zip tools write it. */
+    private static byte[] zipBytes(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(content.getBytes("UTF-8"));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static File write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private static void joinExtractions() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof UnZipMainThread) {
+                thread.join();
+            }
+        }
+    }
+
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
@@ -69,6 +102,74 @@ public class ZipExtensionTest {
         Start.call("com.talvotia.ane", "outputzip_function_unzip", out.getPath(), zip("d/a.txt", "newer").getPath(), "false", "true");
         assertEquals("newer", read(new File(out, "d/a.txt")));
         assertTrue(Start.events.contains("--文件存在覆盖---- | a.txt"));
+    }
+
+    @Test
+    public void unzipsNestedFilesOfAZipWithoutDirectoryEntries() throws Exception {
+        File out = new File(dir, "out");
+        File zip = write(new File(dir, "in.zip"), zipBytes("d/e/a.txt", "on disk"));
+        Start.call("com.talvotia.ane", "outputzip_function_unzip", out.getPath(), zip.getPath(), "false", "false");
+        assertEquals("on disk", read(new File(out, "d/e/a.txt")));
+
+        File assetsOut = new File(dir, "assets_out");
+        Start.call("com.talvotia.ane", "outputzip_function_unzip", assetsOut.getPath(), "nested.zip", "true", "true");
+        Start.waitUntil(() -> Start.events.contains("unZipComplete | isFromAssets:true:assetName:nested.zip"));
+        assertTrue(Start.events.contains("unZipComplete | isFromAssets:true:assetName:nested.zip"));
+        assertEquals("nested\n", read(new File(assetsOut, "nested/sub/n.txt")));
+
+        // The extraction without the thread, which a failed threaded one falls back on.
+        File retryOut = new File(dir, "retry_out");
+        new UnZip().unZipAssets(activity, "nested.zip", retryOut.getPath());
+        assertEquals("nested\n", read(new File(retryOut, "nested/sub/n.txt")));
+    }
+
+    @Test
+    public void aZipCutShortIsKeptAndNotReportedComplete() throws Exception {
+        byte[] whole = zipBytes("a.txt", "a download cut short leaves half a zip");
+        File zip = write(new File(dir, "cut.zip"), Arrays.copyOf(whole, 40));
+        Start.call("com.talvotia.ane", "outputzip_function_unzip", new File(dir, "out").getPath(), zip.getPath(), "false", "false");
+        assertTrue(zip.exists());
+        assertEquals(Arrays.asList("解压失败 | zippath="), Start.events.subList(1, Start.events.size()));
+
+        Start.events.clear();
+        File patch = write(new File(dir, "assets_patch/cut.zip"), Arrays.copyOf(whole, 40));
+        Start.call("com.talvotia.ane", "outputzip_function_unzip", new File(dir, "out").getPath(), patch.getPath(), "false", "false");
+        joinExtractions();
+        assertTrue(patch.exists());
+        assertEquals("解压失败 | 解压失败", Start.events.get(Start.events.size() - 1));
+    }
+
+    @Test
+    public void unzipsAStreamThatCannotTellItsLength() throws Exception {
+        // A pipe's stream reports 0 bytes available however much is coming.
+        Pipe pipe = Pipe.open();
+        pipe.sink().write(ByteBuffer.wrap(zipBytes("a.txt", "piped")));
+        pipe.sink().close();
+        final List<String> heard = new ArrayList<>();
+        File out = new File(dir, "piped");
+        new UnZipMainThread(Channels.newInputStream(pipe.source()), out.getPath(), new ZipUtil.ZipListener() {
+            @Override
+            public void zipStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void zipProgress(int progress) {
+                heard.add(String.valueOf(progress));
+            }
+
+            @Override
+            public void zipSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void zipFail() {
+                heard.add("fail");
+            }
+        }, true).run();
+        assertEquals(Arrays.asList("start", "100", "success"), heard);
+        assertEquals("piped", read(new File(out, "a.txt")));
     }
 
     @Test

@@ -19,14 +19,14 @@ import java.util.zip.ZipInputStream;
 /**
  * Arguments are outPath, zipPath, the from-assets flag and the overwrite flag. Assets, and any
  * path containing assets_patch, go through the threaded extractor with progress. Other zips are
- * extracted synchronously and then deleted.
+ * extracted synchronously and deleted once extracted.
  */
 public class UnZip implements FREFunction {
 
     private static FREContext _context;
     /**
-     * This is static and set on every call, so a running background listener reads whatever the
-     * latest call stored.
+     * This is static and set on every call; a running background listener reads its own call's
+     * copy.
      */
     private static boolean isFromAssets = false;
 
@@ -53,11 +53,12 @@ public class UnZip implements FREFunction {
                 if (!outFile.exists()) {
                     outFile.mkdirs();
                 }
-                unZip(zipPath, outPath, isOverride);
-                // unZip catches its own errors, so the source is deleted and unZipComplete is sent
-                // whether or not extraction succeeded.
-                delectFile(zipPath);
-                _context.dispatchStatusEventAsync("unZipComplete", "");
+                // unZip reports its own errors; the source is deleted and unZipComplete sent only
+                // when extraction succeeded.
+                if (unZip(zipPath, outPath, isOverride)) {
+                    delectFile(zipPath);
+                    _context.dispatchStatusEventAsync("unZipComplete", "");
+                }
             } else {
                 unZipAssetsShowPro(context.getActivity(), zipPath, outPath, isOverride);
             }
@@ -77,6 +78,8 @@ public class UnZip implements FREFunction {
      */
     private void unZipAssetsShowPro(final Context context, final String zipPath,
                                     final String outPath, boolean isOverride) {
+        // The listener runs later on the worker thread, so it keeps this call's flag.
+        final boolean fromAssets = isFromAssets;
         try {
             InputStream mZipFileInputStream = null;
             Log.d("outputDirectory", outPath);
@@ -92,8 +95,8 @@ public class UnZip implements FREFunction {
                 public void zipSuccess() {
                     System.out.println("------> 解压成功");
                     Log.d("zip", "zipSuccess");
-                    _context.dispatchStatusEventAsync("unZipComplete", "isFromAssets:" + isFromAssets + ":assetName:" + zipPath);
-                    if (!isFromAssets) {
+                    _context.dispatchStatusEventAsync("unZipComplete", "isFromAssets:" + fromAssets + ":assetName:" + zipPath);
+                    if (!fromAssets) {
                         delectFile(zipPath);
                     }
                 }
@@ -115,11 +118,12 @@ public class UnZip implements FREFunction {
                 public void zipFail() {
                     System.out.println("------> 解压失败");
                     Log.d("zip", "zipFail:");
-                    // On failure the same zipPath is retried as an asset name, and a non-asset
-                    // source is deleted afterwards.
-                    unZipAssets(context, zipPath, outPath);
-                    if (!isFromAssets) {
-                        delectFile(zipPath);
+                    // On failure an asset is retried without the thread; a zip on disk is kept and
+                    // the failure reported.
+                    if (fromAssets) {
+                        unZipAssets(context, zipPath, outPath);
+                    } else {
+                        _context.dispatchStatusEventAsync("解压失败", "解压失败");
                     }
                 }
             }, isOverride);
@@ -155,9 +159,9 @@ public class UnZip implements FREFunction {
             int count = 0;
             while (zipEntry != null) {
                 if (!zipEntry.isDirectory()) {
-                    // A file entry needs its parent directory to exist already, so it relies on an
-                    // earlier directory entry.
+                    // Zips often list no directory entries, so the parent is made here.
                     file = entryFile(outputPath, zipEntry.getName());
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
                     while ((count = zipInputStream.read(buffer)) > 0) {
@@ -203,9 +207,9 @@ public class UnZip implements FREFunction {
 
     /**
      * Directory entries are created, and existing files are skipped unless isOverride is set. The
-     * first exception stops the remaining entries.
+     * first exception stops the remaining entries and gives false.
      */
-    public void unZip(String zippath, String outputPath, boolean isOverride) {
+    public boolean unZip(String zippath, String outputPath, boolean isOverride) {
         InputStream inputStream;
         ZipInputStream zipInputStream = null;
         ZipEntry zipEntry = null;
@@ -235,6 +239,7 @@ public class UnZip implements FREFunction {
                 }
                 byte[] buffer = new byte[1024];
                 int read = 0;
+                file.getParentFile().mkdirs();
                 outputStream = new FileOutputStream(file);
                 while ((read = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
                     outputStream.write(buffer, 0, read);
@@ -246,6 +251,8 @@ public class UnZip implements FREFunction {
         } catch (Exception e) {
             _context.dispatchStatusEventAsync("解压失败", "zippath=");
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

@@ -51,8 +51,8 @@ public class UnZipMainThread extends Thread {
 			//压缩包文件长度  
 	        zipFileLength = mZipFileInputStream.available();  
 	        // Progress is the compressed bytes consumed against this available() figure. For
-	        // example, 500 bytes consumed of 2000 gives 25. If available() reports 0, the first
-	        // division throws and the run ends in zipFail.
+	        // example, 500 bytes consumed of 2000 gives 25. If available() reports 0, the length is
+	        // unknown and only the final 100 is sent.
 	        ZipInputStream zipInputStream = new ZipInputStream(mZipFileInputStream);
 	        // 实体（Entry）  
 	        ZipEntry entry;
@@ -81,7 +81,7 @@ public class UnZipMainThread extends Thread {
 	                while((len = zipInputStream.read(buffer)) != -1)
 	                {  
 	                    readLength = zipFileLength - mZipFileInputStream.available();  
-	                    int progress = (int) ((readLength * 100) / zipFileLength);
+	                    int progress = zipFileLength > 0 ? (int) ((readLength * 100) / zipFileLength) : 0;
 	                    updateProgress(progress, listener);
 	                }
 	        		if(ZipExtension._context != null)
@@ -96,6 +96,8 @@ public class UnZipMainThread extends Thread {
 		        			ZipExtension._context.dispatchStatusEventAsync("-- \ufffd\u013c\ufffd\ufffd\ufffd\ufffd\u06b8\ufffd\ufffd\ufffd----", outFile.getName());
 					}
 		        	
+		        	// Zips often list no directory entries, so the parent is made here.
+		        	outFile.getParentFile().mkdirs();
 		        	outFile.createNewFile();
 		            //文件输出流  
 		            FileOutputStream outputStream = new FileOutputStream(outFile); 
@@ -104,7 +106,7 @@ public class UnZipMainThread extends Thread {
 		            while((len = zipInputStream.read(buffer)) != -1)
 		            {  
 		                readLength = zipFileLength - mZipFileInputStream.available();  
-		                int progress = (int) ((readLength * 100) / zipFileLength);
+		                int progress = zipFileLength > 0 ? (int) ((readLength * 100) / zipFileLength) : 0;
 		                updateProgress(progress, listener);
 		                outputStream.write(buffer, 0, len); 
 		                outputStream.flush();
