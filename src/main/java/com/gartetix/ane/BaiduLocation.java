@@ -171,7 +171,7 @@ public class BaiduLocation implements FREFunction {
 		      }
 	    	
 			} catch (Exception e) {
-				Log.i("com.mybaidu.game",e.getMessage());
+				Log.i("com.mybaidu.game",String.valueOf(e.getMessage()));
 			}
 		   return null;
     }

@@ -40,7 +40,7 @@ public class OpenQQ implements FREFunction{
 		          }
 	    	
 		} catch (Exception e) {
-			Log.i("com.gartetix.ane", e.getMessage());
+			Log.i("com.gartetix.ane", String.valueOf(e.getMessage()));
 		}
 		   return null;
 	}
@@ -56,11 +56,9 @@ public class OpenQQ implements FREFunction{
         if (pakageName == null || "".equals(pakageName))
             return false;
         try {
-            // Throws NameNotFoundException when the package is absent. GET_UNINSTALLED_PACKAGES
-            // also matches apps removed with their data kept. The event below is a side effect of
-            // every successful lookup.
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(pakageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            // Throws NameNotFoundException when the package is absent, also when it was removed
+            // with its data kept. The event below is a side effect of every successful lookup.
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(pakageName, 0);
             BaiduExtension.dispatchStatusEventAsync("ApplicationInfo", ""+info);
             return true;
         } catch (PackageManager.NameNotFoundException e) {

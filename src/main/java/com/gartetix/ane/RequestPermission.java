@@ -30,7 +30,7 @@ public class RequestPermission implements FREFunction {
                 ActivityCompat.requestPermissions(act, mccWritePermission, requestCode);
             }
         }catch(Exception e){
-            Log.i("com.gartetix.ane",e.getMessage());
+            Log.i("com.gartetix.ane",String.valueOf(e.getMessage()));
         }
 
 

@@ -56,7 +56,8 @@ public class SensorRegis implements FREFunction ,SensorEventListener{
 
                 if(isSupport){
                     // rateUs is passed as registerListener's sampling period, in microseconds or
-                    // as a SENSOR_DELAY constant.
+                    // as a SENSOR_DELAY constant. An earlier call's sensor is released first.
+                    sensorManager.unregisterListener(this);
                     sensorManager.registerListener(this, sensorManager.getDefaultSensor(type), rateUs);// 开启传感器读取数据
                 }else{
                     BaiduExtension.dispatchStatusEventAsync("SUPPORT_NO", "" + type);

@@ -30,6 +30,7 @@ public class VibratorHandle implements FREFunction {
             // An empty string cancels the current vibration.
             if(freObjects[0].getAsString().equals("")){
                 vibrator.cancel();
+                return null;
             }
             String dataStr =freObjects[0].getAsString();
             String[] dataStrs = dataStr.split("\\|");
@@ -50,7 +51,7 @@ public class VibratorHandle implements FREFunction {
            }
 
         }catch(Exception e){
-            Log.i("com.gartetix.ane",e.getMessage());
+            Log.i("com.gartetix.ane",String.valueOf(e.getMessage()));
         }
 
 
