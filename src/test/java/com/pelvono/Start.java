@@ -394,8 +394,7 @@ public class Start {
             try {
                 app.pause().stop().destroy();
             } catch (RuntimeException e) {
-                // As on a device: the channel unregisters its network receiver at destroy, which
-                // throws when initSDK never registered it.
+                // A crash at exit is printed, as a device shows it, and the contexts are still disposed.
                 System.out.println("crash at exit: " + e);
             }
             idle();
