@@ -1,8 +1,9 @@
 // Stand-in for the QQ sign-in SDK (com.tencent.tauth.Tencent) together with the QQ app
 // (com.tencent.mobileqq) it signs in through. There is no QQ app here: login shows the QQ app's
 // consent screen over the game, and the user's tap answers the listener, with an openid made from
-// the app id and fresh tokens; a share shows QQ's send screen the same way. The app counts as installed only when Android's package manager
-// has com.tencent.mobileqq.
+// the app id and fresh tokens; a share shows QQ's send screen the same way; launchFromQQ opens the
+// game from QQ with that user's account. The app counts as installed only when Android's package
+// manager has com.tencent.mobileqq.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -84,6 +85,28 @@ public class Tencent {
                 })
                 .show();
         return 0;
+    }
+
+    /**
+     * Plays the QQ app opening the game for its signed-in user: it starts the game's launcher
+     * activity with platformId "1", openid (the user of login), access_token and pay_token freshly
+     * granted, and expires_in (seconds). False when QQ is not installed.
+     */
+    public static boolean launchFromQQ(Context context, String appId) {
+        Context app = context.getApplicationContext();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!new Tencent(appId).isQQInstalled(app) || intent == null) {
+            return false;
+        }
+        String openId = md5("qq-user:" + appId).toUpperCase();
+        String seed = openId + System.nanoTime();
+        intent.putExtra("platformId", "1").putExtra("openid", openId)
+                .putExtra("access_token", md5("atk:" + seed).toUpperCase())
+                .putExtra("pay_token", md5("ptk:" + seed).toUpperCase())
+                .putExtra("expires_in", EXPIRES_IN);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
+        return true;
     }
 
     /**

@@ -12,7 +12,9 @@ import android.net.Uri;
 
 import com.pelvono.MainActivity;
 import com.pelvono.Start;
+import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.floating.FloatingCommand;
 import com.tencent.ysdk.framework.floating.FloatingWindowManager;
@@ -116,6 +118,24 @@ public class LoginTest {
         WXAPIFactory.launchFromWX(activity, "wx0000000000000001", "gift");
         Start.run("open");
         assertTrue(Start.log("yoyo"), Start.log("yoyo").matches("(?s).*OnWakeupNotify :330[123].*"));
+    }
+
+    @Test
+    public void aLaunchFromQqLogsInWithItsRecordWhenTheGameResumes() throws Exception {
+        initSdk("install com.tencent.mobileqq");
+        Start.run("tap btn_qq; tap 授权登录");
+        loginDone();
+        final String token = record().getAccessToken();
+        assertTrue(Tencent.launchFromQQ(activity, YsdkCore.getInstance().getQqAppId()));
+        // The game hands the intent QQ opened it with to YSDK, and comes to the front.
+        YSDKApi.handleIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
+        Start.app.pause().resume();
+        Start.waitUntil(() -> !token.equals(record().getAccessToken()));
+        UserLoginRet ret = record();
+        assertEquals(0, ret.flag);
+        assertEquals(ePlatform.QQ.val(), ret.platform);
+        assertNotEquals(token, ret.getAccessToken());
+        assertFalse(Start.events.contains("logout_done | "));
     }
 
     @Test

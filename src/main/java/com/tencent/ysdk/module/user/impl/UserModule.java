@@ -939,6 +939,11 @@ public class UserModule extends BaseModule implements UserService
         {
             FreeLoginManager.getInstance().loginWithLaunchRecord();
         }
+        else if (launchPlatform == ePlatform.QQ)
+        {
+            Logger.info("YSDK_LOGIN_CORE", "qq login with record");
+            QQUserApi.getInstance().loginWithLaunchRecord();
+        }
         else if (launchPlatform == ePlatform.WX)
         {
             Logger.info("YSDK_LOGIN_CORE", "wx login with record");

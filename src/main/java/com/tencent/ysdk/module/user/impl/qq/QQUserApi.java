@@ -119,6 +119,19 @@ public class QQUserApi {
     }
 
     /**
+     * 使用拉起时的登录记录登录
+     */
+    public void loginWithLaunchRecord() {
+        FreeLoginModule delegate = getDelegate();
+        if (delegate != null) {
+            Logger.debug(" YSDK_LOGIN_QQ", "launch login");
+            delegate.loginWithLaunchRecord();
+        } else {
+            Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("loginWithLaunchRecord"));
+        }
+    }
+
+    /**
      * 转发宿主activity的onActivityResult
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

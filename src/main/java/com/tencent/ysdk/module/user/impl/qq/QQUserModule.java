@@ -48,6 +48,10 @@ public class QQUserModule extends BaseModule implements FreeLoginModule {
     private Handler loginHandler;
     private UserListener userListener;
     private QQUserLoginRet cachedLoginRet;
+    /**
+     * The account of the last launch from QQ, till a launch login uses it or a logout.
+     */
+    private QQUserLoginRet launchRet;
 
     /**
      * Takes the QQ app's answer to a first login.
@@ -134,21 +138,53 @@ public class QQUserModule extends BaseModule implements FreeLoginModule {
     }
 
     /**
-     * QQ launches carry nothing this module reads, so there is no launch record.
+     * Logs in with the account QQ opened the game with (handleIntent); the record is used once.
+     * Without one the result is 3100.
      */
     @Override
     public void loginWithLaunchRecord() {
-        Logger.warn(LOG_TAG, "qq has no launch record");
+        QQUserLoginRet record = launchRet;
+        launchRet = null;
+        if (record == null) {
+            notifyFailure(3100, "no qq launch record", LOGIN_FIRST);
+            return;
+        }
+        // QQ hands over tokens it has just granted: the server checks them as at a first login.
+        verifyLogin(record, LOGIN_FIRST);
     }
 
+    /**
+     * QQ opens the game with platformId "1" and the account's openid, access_token, pay_token and
+     * expires_in (seconds): they become the launch record. Any other intent gives null.
+     */
     @Override
     public WakeupRet handleIntent(Intent intent) {
-        return null;
+        if (intent == null || !"1".equals(intent.getStringExtra("platformId"))
+                || StringUtils.isEmpty(intent.getStringExtra("openid"))) {
+            return null;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        QQUserLoginRet record = new QQUserLoginRet();
+        record.open_id = intent.getStringExtra("openid");
+        record.accessToken = intent.getStringExtra("access_token");
+        record.payToken = intent.getStringExtra("pay_token");
+        record.accessTokenExpire = now + intent.getLongExtra("expires_in", 0);
+        record.payTokenExpire = record.accessTokenExpire;
+        launchRet = record;
+        Logger.info(LOG_TAG, "qq launch of " + record.open_id);
+        // Flag 0: UserModule decides the login type from this record and the stored one.
+        WakeupRet wakeupRet = new WakeupRet();
+        wakeupRet.ret = 0;
+        wakeupRet.flag = 0;
+        wakeupRet.platform = 1;
+        wakeupRet.open_id = record.open_id;
+        return wakeupRet;
     }
 
     @Override
     public UserLoginRet getLaunchRecord() {
-        return null;
+        QQUserLoginRet record = launchRet;
+        return record == null ? null : toUserLoginRet(record);
     }
 
     @Override
@@ -160,6 +196,7 @@ public class QQUserModule extends BaseModule implements FreeLoginModule {
     public synchronized void logout() {
         QQUserTableModel.clearLoginState();
         cachedLoginRet = null;
+        launchRet = null;
     }
 
     @Override
