@@ -215,12 +215,15 @@ public class ShareModule extends BaseModule implements IShareModule {
         InputStream inStream = conn.getInputStream();
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream btStream = new ByteArrayOutputStream();
-        while ((byteread = inStream.read(buffer)) != -1) {
-            btStream.write(buffer, 0, byteread);
+        try {
+            while ((byteread = inStream.read(buffer)) != -1) {
+                btStream.write(buffer, 0, byteread);
+            }
+        } finally {
+            inStream.close();
         }
         byte[] bts = btStream.toByteArray();
         btStream.close();
-        inStream.close();
         return bts;
     }
 
@@ -232,16 +235,29 @@ public class ShareModule extends BaseModule implements IShareModule {
         if (!file.exists()) {
             file.createNewFile();
             int byteread;
-            URL url = new URL(ImageURL);
-            URLConnection conn = url.openConnection();
-            InputStream inStream = conn.getInputStream();
-            byte[] buffer = new byte[1024];
-            OutputStream os = new FileOutputStream(file);
-            while ((byteread = inStream.read(buffer)) != -1) {
-                os.write(buffer, 0, byteread);
+            InputStream inStream = null;
+            OutputStream os = null;
+            try {
+                URL url = new URL(ImageURL);
+                URLConnection conn = url.openConnection();
+                inStream = conn.getInputStream();
+                byte[] buffer = new byte[1024];
+                os = new FileOutputStream(file);
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    os.write(buffer, 0, byteread);
+                }
+            } catch (IOException e) {
+                // A part of the image must not pass for the cached image on the next call.
+                file.delete();
+                throw e;
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
+                if (inStream != null) {
+                    inStream.close();
+                }
             }
-            os.close();
-            inStream.close();
         }
         return file;
     }
@@ -258,10 +274,10 @@ public class ShareModule extends BaseModule implements IShareModule {
 
     public File saveBitmap(Bitmap bt) {
         long currTime = System.currentTimeMillis();
-        String strDateFormat = "";
+        String strDateFormat = "yyyyMMddHHmmssSSS";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strDateFormat);
         String date = simpleDateFormat.format(new Date(currTime));
-        String filename = String.format("game{0}.png", date);
+        String filename = String.format("game%s.png", date);
         Context ctx = YsdkCore.getInstance().getContext();
         File tmpfile = ctx.getCacheDir();
         File file = new File(tmpfile.toString(), filename);
@@ -382,6 +398,10 @@ public class ShareModule extends BaseModule implements IShareModule {
 
     @Override
     public void setScreenCapturer(IScreenImageCapturer pScreenCapturer) {
+        if (this.screenCapturer == null) {
+            Logger.info(TAG, "Share Module is closed");
+            return;
+        }
         this.screenCapturer.setCapturer(pScreenCapturer);
     }
 

@@ -3,6 +3,7 @@ package com.tencent.ysdk.module.share.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import com.pelvono.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.web.jsbridge.JsBridgeCallback;
+import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.share.ShareApi;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.user.UserApi;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -150,6 +153,32 @@ public class ShareTest {
             assertTrue(nextResult(i + 2), nextResult(i + 2).startsWith(
                     (codes[i][0] == -2 ? "onCancel " : codes[i][0] == 0 ? "onSuccess " : "onError ") + codes[i][1]));
         }
+    }
+
+    @Test
+    public void anImageWhoseDownloadFailedIsDownloadedAgain() throws Exception {
+        ShareModule module = (ShareModule) ModuleManager.getInstance().getModule("share");
+        String url = "http://127.0.0.1:" + LoopbackServer.PORT + "/icon/pic/4caf50.png";
+        LoopbackServer.stop();
+        try {
+            module.downloadImage(url);
+            fail("downloaded without a server");
+        } catch (IOException e) {
+            // The network is gone.
+        }
+        LoopbackServer.start();
+        assertTrue(module.downloadImage(url).length() > 0);
+    }
+
+    @Test
+    public void aCapturerSetWhileSharingIsSwitchedOffIsIgnored() {
+        // As init leaves it with YSDK_SHARE_SWITCH=false: no senders and no screen capturer.
+        new ShareModule().setScreenCapturer(new IScreenImageCapturer() {
+            @Override
+            public Bitmap captureImage() {
+                return image();
+            }
+        });
     }
 
     @Test
