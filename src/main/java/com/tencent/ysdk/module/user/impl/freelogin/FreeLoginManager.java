@@ -108,12 +108,14 @@ public class FreeLoginManager implements UserListener {
             this.loginLatch = new CountDownLatch(1);
         }
         loginWithMemory(eplatform);
+        boolean answered = false;
         try {
-            this.loginLatch.await(2L, TimeUnit.SECONDS);
+            answered = this.loginLatch.await(2L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Logger.info("YSDK_LOGIN", "InterruptedException:" + e.getMessage());
         }
-        if (userLoginRet != null) {
+        // Without an answer in time, the last result is an earlier login's: ret stays as it is.
+        if (userLoginRet != null && answered) {
             userLoginRet.copy(this.loginRet);
         }
         Logger.info("YSDK_LOGIN", "loginBeforeCheck return");

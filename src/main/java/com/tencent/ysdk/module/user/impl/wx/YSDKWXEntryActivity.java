@@ -158,7 +158,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
   protected void onNewIntent(Intent intent) {
     Logger.info("YSDK_USER_WX", "YSDKWXEntryActivity onNewIntent");
     super.onNewIntent(intent);
-    logIntent(getIntent());
+    logIntent(intent);
     // setIntent before readPlatformInfo and initWxApi, since both read getIntent().
     setIntent(intent);
     readPlatformInfo(intent);
