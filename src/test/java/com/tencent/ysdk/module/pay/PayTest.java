@@ -15,6 +15,7 @@ import com.pelvono.Start;
 import com.tencent.midas.proxyactivity.APMidasPayProxyActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.YsdkCore;
+import com.tencent.ysdk.module.ModuleManager;
 import com.vallaria.support.utils.OrderUtil;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +128,13 @@ public class PayTest {
         assertEquals("", billing().getStringExtra("openKey"));
         Start.waitUntil(() -> count("pay_fail") == 3);
         assertTrue(Start.log("yoyo").contains("登陆态过期"));
+    }
+
+    @Test
+    public void theStartupCheckFindsTheWalletActivityOfTheManifestRight() {
+        ShadowLog.clear();
+        ModuleManager.getInstance().checkConfig();
+        assertFalse(Start.log("YSDK_CHECK"), Start.log("YSDK_CHECK").contains("APMidasQQWalletActivity"));
     }
 
     @Test
