@@ -89,9 +89,10 @@ public class HttpDnsManager {
         Log.i("HttpDNSManager", ip);
         // Expects a result in the form "first;second".
         String ips[] = ip.split(";");
-        // use the first part when the result has two parts and the first is not "0"
+        // use the first part when the result has two parts and the first is not "0"; the port,
+        // path and query of the URL are kept
         if (2 == ips.length && !"0".equals(ips[0])) {
-            return url.getProtocol() + "://" + ips[0];
+            return url.getProtocol() + "://" + ips[0] + (url.getPort() == -1 ? "" : ":" + url.getPort()) + url.getFile();
         }
         return httpUrl;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.pelvono.Start;
+import com.tencent.msdk.dns.MSDKDnsResolver;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.util.JsonWrapper;
 import com.tencent.ysdk.module.ad.AdInfoRequest;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,26 @@ public class BaseRequestTest {
         BaseResponse empty = send("", false);
         assertEquals(-1, empty.ret);
         assertTrue(empty.msg.contains("url is empty"));
+    }
+
+    @Test
+    public void anAddressFromHttpDnsKeepsThePortPathAndQueryOfTheUrl() throws Exception {
+        HttpDnsManager manager = HttpDnsManager.getInstance();
+        Field field = HttpDnsManager.class.getDeclaredField("resolver");
+        field.setAccessible(true);
+        Object resolver = field.get(manager);
+        // HTTP-DNS answers an address for the host, as the real service does
+        field.set(manager, new MSDKDnsResolver() {
+            @Override
+            public String getAddrByName(String host) {
+                return "127.0.0.1;0";
+            }
+        });
+        try {
+            assertEquals("https://127.0.0.1:8443/ad/getadinfo?x=1", manager.resolveUrl("https://localhost:8443/ad/getadinfo?x=1"));
+            assertEquals("https://127.0.0.1", manager.resolveUrl("https://localhost"));
+        } finally {
+            field.set(manager, resolver);
+        }
     }
 }
