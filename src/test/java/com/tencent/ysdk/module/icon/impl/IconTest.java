@@ -295,6 +295,23 @@ public class IconTest {
     }
 
     @Test
+    public void aSecondSlideToTheEdgeLeavesTheHalfHiddenIconWhereItIs() throws Exception {
+        IconView2 icon = login();
+        IconManager manager = IconManager.getInstance();
+        int width = icon.getContentView().getWidth();
+        later(1000);
+        manager.updateIconViewLocation(screenWidth() / 2 + width, 300);
+        manager.moveToEdge(1);
+        later(1000);
+        assertEquals(screenWidth() - width / 2, params(icon).x);
+        // the icon is asked once more to slide to its edge
+        icon.setPairedView(false, icon);
+        later(1000);
+        assertEquals(screenWidth() - width / 2, params(icon).x);
+        assertEquals(300, params(icon).y);
+    }
+
+    @Test
     public void aKeptPlaceOffTheScreenIsBroughtBackOnIt() throws Exception {
         IconView2 icon = login();
         int width = icon.getContentView().getWidth();

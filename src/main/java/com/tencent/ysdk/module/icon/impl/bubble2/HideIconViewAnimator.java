@@ -105,9 +105,12 @@ public class HideIconViewAnimator implements EdgeAnimator {
         int viewH = icon.getContentView().getMeasuredHeight();
 
         final float offset = computeOffset(edge, viewW, viewH);
-        // No end callback will arrive on this path, so the flag is reset here. Otherwise every
-        // later moveToEdge would be ignored.
-        if (layoutParams.x == ((int) offset) || layoutParams.y == ((int) offset)) {
+        // The window already stands where a slide from origin to this edge leaves it. No end
+        // callback will arrive on this path, so the flag is reset here. Otherwise every later
+        // moveToEdge would be ignored.
+        boolean vertical = edge == 2 || edge == 3;
+        if (layoutParams.x == (vertical ? origin.x : (int) (origin.x + offset))
+                && layoutParams.y == (vertical ? (int) (origin.y + offset) : origin.y)) {
             animating = false;
             Logger.debug("HideIconViewAnimator", "don't need to move to edge");
             return;
