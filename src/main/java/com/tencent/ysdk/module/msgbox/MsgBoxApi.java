@@ -65,8 +65,11 @@ public class MsgBoxApi {
      * @param messageObject item对象
      */
     public void showMsgBoxObj(MsgItem messageObject) {
-        // Both overloads delegate straight to the view resolved by the first getInstance call.
-        view.showMsgBoxItem(messageObject);
+        // Both overloads delegate straight to the view resolved by the first getInstance call,
+        // and do nothing without one.
+        if (view != null) {
+            view.showMsgBoxItem(messageObject);
+        }
     }
 
     /**
@@ -75,7 +78,9 @@ public class MsgBoxApi {
      * @param message 消息字符串
      */
     public void showMsgBoxObj(String message) {
-        view.showMsgBoxText(message);
+        if (view != null) {
+            view.showMsgBoxText(message);
+        }
     }
 
 

@@ -41,14 +41,19 @@ public class MsgBoxModule extends BaseModule implements MsgBoxView {
 
     @Override
     public void showMsgBoxItem(MsgItem msg) {
-        // Hands an already built item straight to the relay, skipping JSON parsing.
-        this.relay.deliver(msg);
+        // Hands an already built item straight to the relay, skipping JSON parsing. With the
+        // switch off there is no relay, and nothing is shown.
+        if (this.relay != null) {
+            this.relay.deliver(msg);
+        }
     }
 
     @Override
     public void showMsgBoxText(String text) {
         // Raw JSON goes through the controller, which parses it into a MsgItem before delivery.
-        controller.receiveJson(text);
+        if (controller != null) {
+            controller.receiveJson(text);
+        }
     }
 
 }

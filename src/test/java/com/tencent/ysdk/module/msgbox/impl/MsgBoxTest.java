@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvono.Start;
+import com.tencent.ysdk.framework.config.ConfigReader;
 import com.tencent.ysdk.framework.web.browser.H5View;
 import com.tencent.ysdk.module.pay.PayTest;
 import com.tencent.ysdk.module.user.UserApi;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgBoxTest {
@@ -237,5 +240,29 @@ public class MsgBoxTest {
         later(3);
         Start.waitUntil(() -> "Second text".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("First text", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withTheMessageBoxSwitchedOffAMessageToShowIsDropped() throws Exception {
+        Start.launch();
+        Start.run("com.torrovo.ane initSDK; wait 500");
+        Field field = ConfigReader.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Properties config = (Properties) field.get(ConfigReader.getInstance());
+        config.setProperty("YSDK_MSG_BOX_SWITCH", "false");
+        try {
+            MsgBoxModule closed = new MsgBoxModule();
+            closed.init();
+            ShadowToast.reset();
+            MsgItem item = new MsgItem();
+            item.setMessageType(MsgItem.MsgItemType.TOAST);
+            item.setText("Off");
+            closed.showMsgBoxItem(item);
+            closed.showMsgBoxText(message("o1", 3, "Off").toString());
+            later(1);
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            config.setProperty("YSDK_MSG_BOX_SWITCH", "true");
+        }
     }
 }
