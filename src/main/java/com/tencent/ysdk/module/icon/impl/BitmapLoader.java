@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.tencent.ysdk.libware.log.Logger;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -26,7 +27,11 @@ class BitmapLoader implements Runnable {
 	public void run() {
 		try {
 			URL imgUrl = new URL(this.url);
-			Bitmap bitmap = BitmapFactory.decodeStream(imgUrl.openStream());
+			Bitmap bitmap;
+			// The stream is closed whether the decode succeeds or not.
+			try (InputStream stream = imgUrl.openStream()) {
+				bitmap = BitmapFactory.decodeStream(stream);
+			}
 			// The icon view may be gone by the time the download finishes. A null decode or a null
 			// view leaves everything unchanged.
 			if ((bitmap != null) && (this.manager.mIconView != null))

@@ -31,8 +31,9 @@ class PopBitmapLoader implements Runnable {
 			URL picUrl = new URL(popWindow.bg_pic_url);
 			Bitmap bitmap;
 			long beginTime = SystemClock.elapsedRealtime();
-			InputStream stream = picUrl.openStream();
-			bitmap = BitmapFactory.decodeStream(stream);
+			try (InputStream stream = picUrl.openStream()) {
+				bitmap = BitmapFactory.decodeStream(stream);
+			}
 
 			// 图片读取成功
 			if (bitmap != null) {

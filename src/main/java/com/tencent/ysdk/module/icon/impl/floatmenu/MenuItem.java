@@ -9,6 +9,7 @@ import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.thread.TaskDispatcher;
 import com.tencent.ysdk.module.icon.impl.RedPointMgr;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -80,9 +81,8 @@ public class MenuItem {
      * The bitmap is cached on the item, and the view update is posted so it runs on the UI thread.
      */
     final void loadImage(ImageView imageView, boolean loadClickPic, String url) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(
-                    new URL(url).openStream());
+        try (InputStream stream = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (loadClickPic) {
                     clickBitmap = bitmap;
