@@ -518,7 +518,7 @@ public class IconManager {
                 wm.removeView(mEmptyCloseButton);
             } catch (Exception e) {
             }
-            mBackGround = null;
+            mEmptyCloseButton = null;
         }
         // Dropping the singleton makes the next getInstance() start with new menu and background
         // views.
@@ -529,8 +529,8 @@ public class IconManager {
         // TYPE_APPLICATION_PANEL attaches the window to the current activity's window. Top-left
         // gravity makes x and y plain offsets from the top-left corner.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        // Drawing into the short-edge cutout area is requested only above API level 28.
-        if (Build.VERSION.SDK_INT > 28) {
+        // Drawing into the short-edge cutout area is requested from API level 28 on.
+        if (Build.VERSION.SDK_INT >= 28) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         params.format = PixelFormat.TRANSLUCENT;
