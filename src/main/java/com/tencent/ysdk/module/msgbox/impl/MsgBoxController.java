@@ -90,7 +90,7 @@ public class MsgBoxController {
             return default_long;
         }
 
-        return jsonObject.has(key) ? jsonObject.optInt(key) : default_long;
+        return jsonObject.has(key) ? jsonObject.optLong(key) : default_long;
     }
     private String optStringOrDefault(JSONObject jsonObject, String key, String defaultString) {
         if (jsonObject == null){

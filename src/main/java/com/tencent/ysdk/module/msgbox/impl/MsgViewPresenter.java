@@ -90,7 +90,7 @@ public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
             addTopView(v, LayoutParams.WRAP_CONTENT, DimensionUtils.getScreenWidth(v.getContext()));
             v.fillData(clone);
         } catch (Exception e) {
-            return;
+            Logger.error(MsgBoxModule.TAG, e);
         }
     }
 
