@@ -26,6 +26,19 @@ public class WXUserLoginRet extends UserLoginRet {
   }
 
   /**
+   * Copies every field of src, the WeChat tokens included.
+   */
+  public WXUserLoginRet(WXUserLoginRet src) {
+    super(src);
+    wxCode = src.wxCode;
+    accessToken = src.accessToken;
+    accessTokenExpire = src.accessTokenExpire;
+    refreshToken = src.refreshToken;
+    refreshTokenExpire = src.refreshTokenExpire;
+    nickName = src.nickName;
+  }
+
+  /**
    * Overwrites the token fields from a server login response.
    */
   protected void fillFromWxLogin(LoginResponse resp) {

@@ -840,9 +840,9 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 	}
 
 	/**
-	 * Returns the module's own cached record and loads it from LoginRecordStore only when nothing
-	 * is cached. Every caller gets the same instance, so its ret, flag and msg are rewritten under
-	 * them on the next call.
+	 * Returns a copy of the module's cached record, which is loaded from LoginRecordStore only when
+	 * nothing is cached. The status goes into the copy, so a record that a login still saves or
+	 * notifies on another thread keeps its own ret, flag and msg.
 	 */
 	private WXUserLoginRet getCachedLoginRet(){
 
@@ -851,38 +851,39 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		if(cachedLoginRet == null){
 			cachedLoginRet = readLastLoginRecord();
 		}
+		WXUserLoginRet loginRet = new WXUserLoginRet(cachedLoginRet);
 
 		long curTimeSeconds = System.currentTimeMillis() / 1000;
-		// The status is recomputed on every call and written into the shared cached object. Both
-		// expiries carry a safety margin: the refresh token counts as expired one day (86400 s)
-		// early, the access token 30 minutes (1800 s) early. Example: accessTokenExpire 10000 and
-		// now 8300 gives 8300 > 8200, so flag 102002 (refresh needed) even though 1700 s remain.
-		if(curTimeSeconds > cachedLoginRet.refreshTokenExpire - 24 * 60 * 60){
-			if(!StringUtils.isEmpty(cachedLoginRet.refreshToken)){
+		// The status is recomputed on every call and written into the copy. Both expiries carry a
+		// safety margin: the refresh token counts as expired one day (86400 s) early, the access
+		// token 30 minutes (1800 s) early. Example: accessTokenExpire 10000 and now 8300 gives
+		// 8300 > 8200, so flag 102002 (refresh needed) even though 1700 s remain.
+		if(curTimeSeconds > loginRet.refreshTokenExpire - 24 * 60 * 60){
+			if(!StringUtils.isEmpty(loginRet.refreshToken)){
 				Logger.info(LOG_TAG, "UserLoginRet flag：102003;wx refresh token expired！");
-				cachedLoginRet.ret = 1;
-				cachedLoginRet.flag = 3100;
-				cachedLoginRet.msg = "wx refresh token expired!";
+				loginRet.ret = 1;
+				loginRet.flag = 3100;
+				loginRet.msg = "wx refresh token expired!";
 			}else{
 				Logger.info(LOG_TAG, "UserLoginRet flag：3100;get login ret failed, on login recrod in db! ");
-				cachedLoginRet.ret = 1;
-				cachedLoginRet.flag = 3100;
-				cachedLoginRet.msg = "get login ret failed, on login recrod in db!";
+				loginRet.ret = 1;
+				loginRet.flag = 3100;
+				loginRet.msg = "get login ret failed, on login recrod in db!";
 			}
-		}else if(curTimeSeconds > cachedLoginRet.accessTokenExpire - 30 * 60){
+		}else if(curTimeSeconds > loginRet.accessTokenExpire - 30 * 60){
 			// need refresh
-			cachedLoginRet.ret = 1;
-			cachedLoginRet.flag = 102002;
-			cachedLoginRet.msg = "wx access token expired！";
+			loginRet.ret = 1;
+			loginRet.flag = 102002;
+			loginRet.msg = "wx access token expired！";
 
 		}else{
 			// login succ
-			cachedLoginRet.ret = 0;
-			cachedLoginRet.flag = 0;
-			cachedLoginRet.msg = "wx login succ！";
+			loginRet.ret = 0;
+			loginRet.flag = 0;
+			loginRet.msg = "wx login succ！";
 		}
 
-		return cachedLoginRet;
+		return loginRet;
 	}
 
 	private void refreshWXToken(int loginType, WXUserLoginRet wxUserLoginRet) {
