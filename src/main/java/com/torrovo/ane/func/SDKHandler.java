@@ -57,9 +57,9 @@ public class SDKHandler {
             }
 
             @Override
-            public void onInitFail(String s) {
-                LogUtil.i("--->MainActivity onInitFail:"+s);
-                dispatchStatusEventAsync("init_fail",s);
+            public void onInitFail(String msg) {
+                LogUtil.i("--->MainActivity onInitFail:"+msg);
+                dispatchStatusEventAsync("init_fail",msg);
             }
 
             @Override
@@ -74,8 +74,8 @@ public class SDKHandler {
             }
 
             @Override
-            public void onLoginFail(String s) {
-                LogUtil.i("--->MainActivity onLoginFail:"+s);
+            public void onLoginFail(String msg) {
+                LogUtil.i("--->MainActivity onLoginFail:"+msg);
                 // The failure reason is logged, but the event carries an empty level.
                 dispatchStatusEventAsync("login_fail","");
             }
@@ -93,8 +93,8 @@ public class SDKHandler {
             }
 
             @Override
-            public void onPayFail(String s) {
-                LogUtil.i("--->MainActivity onPayFail:"+s);
+            public void onPayFail(String msg) {
+                LogUtil.i("--->MainActivity onPayFail:"+msg);
                 dispatchStatusEventAsync("pay_fail","");
             }
 
@@ -251,13 +251,13 @@ public class SDKHandler {
      * Unlike pay, every numeric key here is required. A missing or empty one throws
      * NumberFormatException, which is reported by SDKSetUserData.
      */
-    public void setUserData(String _data){
+    public void setUserData(String data){
         // Echoes the raw JSON to ActionScript before parsing, so it is seen even when parsing
         // fails.
-        dispatchStatusEventAsync("setUserData",_data);
+        dispatchStatusEventAsync("setUserData",data);
         Gson gson = new Gson();
         Map<String,String> map;
-        map= gson.fromJson(_data,new HashMap<String,String>().getClass());
+        map= gson.fromJson(data,new HashMap<String,String>().getClass());
 
         String tmpType = map.get("setType");
         String tmpBalanceName =map.get("setBalanceName");

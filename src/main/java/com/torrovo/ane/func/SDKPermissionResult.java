@@ -15,11 +15,11 @@ public class SDKPermissionResult implements FREFunction {
         try {
             // Expects JSON with string values for "first" (the request code), "permissions" and
             // "grantResults". Only one permission and one result are forwarded.
-            String tmp = freObjects[0].getAsString();
-            freContext.dispatchStatusEventAsync("SDKPermissionResult，str",tmp);
+            String data = freObjects[0].getAsString();
+            freContext.dispatchStatusEventAsync("SDKPermissionResult，str",data);
             Map<String,String> map = new HashMap<String,String>();
             Gson gson = new Gson();
-            map = gson.fromJson(tmp, map.getClass());
+            map = gson.fromJson(data, map.getClass());
 
             String permissions [] = new String[]{map.get("permissions")};
             // Must parse as an int, e.g. "0" for granted or "-1" for denied, as in PackageManager.
