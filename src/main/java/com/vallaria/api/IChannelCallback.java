@@ -13,7 +13,7 @@ public interface IChannelCallback {
 
     void onLoginFail(String msg);
 
-    void onLogout(boolean isLogout);
+    void onLogout(boolean autoShowLogin);
 
     /**
      * The channel showed its own exit dialog and the user chose to exit.

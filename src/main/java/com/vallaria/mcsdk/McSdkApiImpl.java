@@ -195,9 +195,9 @@ class McSdkApiImpl extends McSdkApi implements ILifecycle {
             }
 
             @Override
-            public void onLogout(boolean isLogout) {
+            public void onLogout(boolean autoShowLogin) {
                 LogUtil.i("McSdkApiImpl onLogout");
-                sMcCallback.onLogout(isLogout);
+                sMcCallback.onLogout(autoShowLogin);
             }
 
             @Override
