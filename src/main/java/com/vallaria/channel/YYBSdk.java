@@ -563,13 +563,13 @@ public class YYBSdk implements IChannelSdk, PayListener {
                         if (loginRet != null) {
                             String type = loginRet.platform == ePlatform.PLATFORM_ID_QQ ? "qq" : "wechat";
                             if (type.equals(loginType)) {
-                                String openkey1 = loginRet.getPayToken();
-                                String openid1 = loginRet.open_id;
-                                String pf1 = loginRet.pf;
-                                String pfkey1 = loginRet.pf_key;
-                                TencentBalance newtencentBalance = new TencentBalance(orderid,
-                                        loginType, openid1, openkey1, pf1, pfkey1, zoneid);
-                                notifyPayResult(newtencentBalance, cxt);
+                                String currentOpenkey = loginRet.getPayToken();
+                                String currentOpenid = loginRet.open_id;
+                                String currentPf = loginRet.pf;
+                                String currentPfkey = loginRet.pf_key;
+                                TencentBalance currentBalance = new TencentBalance(orderid,
+                                        loginType, currentOpenid, currentOpenkey, currentPf, currentPfkey, zoneid);
+                                notifyPayResult(currentBalance, cxt);
                             }
                         }
 
