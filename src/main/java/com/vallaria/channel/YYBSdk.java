@@ -615,8 +615,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
                     String pfKey = loginRet.pf_key;
                     String zoneId = "1";//非区分大小区就默认为1
 
-                    TencentBalance tencentBalance = null;
-                    tencentBalance = new TencentBalance(orderId, loginType, openId, accessToken, pf, pfKey, zoneId);
+                    TencentBalance tencentBalance = new TencentBalance(orderId, loginType, openId, accessToken, pf, pfKey, zoneId);
                     // Uses the activity stored by pay(). A pay result before any pay() call has no
                     // context here.
                     notifyPayResult(tencentBalance, mActivity);

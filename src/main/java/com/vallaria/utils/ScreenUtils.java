@@ -10,8 +10,7 @@ public class ScreenUtils {
     public static boolean isPortrait(Activity activity) {
         String orientation = ResourceUtil.findStringByName(activity, "orientation");
         if (TextUtils.isEmpty(orientation)) {
-            boolean isPortrait = activity.getResources().getBoolean(ResourceUtil.findBoolIdByName(activity, "isPortrait"));
-            return isPortrait;
+            return activity.getResources().getBoolean(ResourceUtil.findBoolIdByName(activity, "isPortrait"));
         } else {
             return "portrait".equals(orientation);
         }

@@ -93,15 +93,13 @@ public class AesUtil {
         SecretKeySpec keySpec = new SecretKeySpec(raw, Algorithm);
         Cipher cipher = Cipher.getInstance(Algorithm);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] encrypt = cipher.doFinal(clear);
-        return encrypt;
+        return cipher.doFinal(clear);
     }
 
     private static byte[] decrypt(byte[] raw, byte[] encrypt) throws Exception {
         SecretKeySpec keySpec = new SecretKeySpec(raw, Algorithm);
         Cipher cipher = Cipher.getInstance(Algorithm);
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
-        byte[] decryptFrom = cipher.doFinal(encrypt);
-        return decryptFrom;
+        return cipher.doFinal(encrypt);
     }
 }
