@@ -36,9 +36,9 @@ public class NotchUtil {
         LogUtil.i("Build.VERSION.SDK_INT: " + Build.VERSION.SDK_INT);
         String os = "os: " + getBrand() + ","+getModel();
         LogUtil.i(os);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 26){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // 8.0的刘海屏按品牌特殊判断
             return aboutO(context);
         } else {
@@ -50,7 +50,7 @@ public class NotchUtil {
      * @return 安卓P及以上返回true
      */
     private static boolean isAboveP() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
     /**
      * 获取刘海信息：

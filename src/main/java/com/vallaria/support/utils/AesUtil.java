@@ -78,7 +78,7 @@ public class AesUtil {
         KeyGenerator kgen = KeyGenerator.getInstance(Algorithm);
         // API 17及以上指定Crypto提供者
         SecureRandom random ;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             random = SecureRandom.getInstance("SHA1PRNG", "Crypto" );
         } else {
             random = SecureRandom.getInstance("SHA1PRNG");
