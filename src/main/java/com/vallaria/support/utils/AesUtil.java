@@ -78,7 +78,7 @@ public class AesUtil {
         KeyGenerator kgen = KeyGenerator.getInstance(Algorithm);
         // API 17及以上指定Crypto提供者
         SecureRandom random ;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             random = SecureRandom.getInstance("SHA1PRNG", "Crypto" );
         } else {
             random = SecureRandom.getInstance("SHA1PRNG");
@@ -93,15 +93,13 @@ public class AesUtil {
         SecretKeySpec keySpec = new SecretKeySpec(raw, Algorithm);
         Cipher cipher = Cipher.getInstance(Algorithm);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] encrypt = cipher.doFinal(clear);
-        return encrypt;
+        return cipher.doFinal(clear);
     }
 
     private static byte[] decrypt(byte[] raw, byte[] encrypt) throws Exception {
         SecretKeySpec keySpec = new SecretKeySpec(raw, Algorithm);
         Cipher cipher = Cipher.getInstance(Algorithm);
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
-        byte[] decryptFrom = cipher.doFinal(encrypt);
-        return decryptFrom;
+        return cipher.doFinal(encrypt);
     }
 }
