@@ -14,25 +14,25 @@ import com.adobe.fre.FREObject;
  */
 public class CheckPermission implements FREFunction{
     @Override
-    public FREObject call(FREContext context, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         Activity mainActivity = context.getActivity();
-        int target;
+        int grantResult;
         boolean showPerMsg;
         String permission;
         try {
-             permission = arg1[0].getAsString();
-            int requestCode = arg1[1].getAsInt();
-             showPerMsg=arg1[2].getAsBool();
+             permission = args[0].getAsString();
+            int requestCode = args[1].getAsInt();
+             showPerMsg=args[2].getAsBool();
             // Android 6.0 版本以下默认已授权
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                target = PackageManager.PERMISSION_GRANTED;
+                grantResult = PackageManager.PERMISSION_GRANTED;
             }else {
                 //检查是否已经授权
-                 target = mainActivity.checkSelfPermission(permission);
+                 grantResult = mainActivity.checkSelfPermission(permission);
                  BaiduExtension.dispatchStatusEventAsync("checkCallingPermission","ok");
             }
-            BaiduExtension.dispatchStatusEventAsync("permissionCheck",target+"");
-            if(showPerMsg && (target!=PackageManager.PERMISSION_GRANTED)) {
+            BaiduExtension.dispatchStatusEventAsync("permissionCheck",grantResult+"");
+            if(showPerMsg && (grantResult!=PackageManager.PERMISSION_GRANTED)) {
                     //会去弹出授权提示框
                     mainActivity.requestPermissions(new String[]{permission}, requestCode);
                     BaiduExtension.dispatchStatusEventAsync("requestPermissions","ok");
