@@ -41,15 +41,15 @@ public class SensorRegis implements FREFunction ,SensorEventListener{
                 sensorManager = (SensorManager) act.getSystemService(act.SENSOR_SERVICE);
             }
             if(type>0) {
-                List<Sensor> s = sensorManager.getSensorList(Sensor.TYPE_ALL);
+                List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
 
                 // Reset on each call so an earlier call's result can't carry over. Every available
                 // sensor type is also sent as a "getType" event.
                 isSupport = false;
-                for (Sensor nsr : s) {
-                    Log.i("输出当前传感器的类型=", "" + nsr.getType());
-                    BaiduExtension.dispatchStatusEventAsync("getType", "" + nsr.getType());
-                    if(type == nsr.getType()){
+                for (Sensor sensor : sensors) {
+                    Log.i("输出当前传感器的类型=", "" + sensor.getType());
+                    BaiduExtension.dispatchStatusEventAsync("getType", "" + sensor.getType());
+                    if(type == sensor.getType()){
                         isSupport = true;
                     }
                 }
@@ -109,7 +109,7 @@ public class SensorRegis implements FREFunction ,SensorEventListener{
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }
