@@ -26,8 +26,8 @@ public class RequestPermission implements FREFunction {
             // Sent before any request and whatever the result, as "permission|code|result".
             BaiduExtension.dispatchStatusEventAsync("RequestPermission",mccPermission+"|"+requestCode+"|"+grantResult);
             if(grantResult!= PackageManager.PERMISSION_GRANTED){
-                String[] mccWritePermission ={mccPermission};
-                ActivityCompat.requestPermissions(act, mccWritePermission, requestCode);
+                String[] mccPermissions ={mccPermission};
+                ActivityCompat.requestPermissions(act, mccPermissions, requestCode);
             }
         }catch(Exception e){
             Log.i("com.gartetix.ane",String.valueOf(e.getMessage()));
