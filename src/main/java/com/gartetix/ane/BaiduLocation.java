@@ -27,15 +27,15 @@ public class BaiduLocation implements FREFunction {
     /**
      * Builds a fresh option set and applies it. locationService must already be non-null.
      */
-    private void initLocation(LocationClientOption.LocationMode tempMode,String temescoor,int scaen,boolean isNeedAddress,boolean openGps,boolean isLocationNotify
-    		,boolean isNeedDescribe,boolean isNeedPoiList,boolean ignoreKillProcess,boolean SetIgnoreCacheException,boolean setEnableSimulateGps){
+    private void initLocation(LocationClientOption.LocationMode tempMode,String coorType,int scanSpan,boolean isNeedAddress,boolean openGps,boolean isLocationNotify
+    		,boolean isNeedDescribe,boolean isNeedPoiList,boolean ignoreKillProcess,boolean ignoreCacheException,boolean enableSimulateGps){
         LocationClientOption option = new LocationClientOption();
         //设置定位模式：高精度，低功耗，仅设备(Gps)
         option.setLocationMode(tempMode);
         //返回的定位结果坐标类型，如gcj02, bd09ll
-        option.setCoorType(temescoor);
+        option.setCoorType(coorType);
         //设置发起定位请求的间隔，int类型，单位ms
-        option.setScanSpan(scaen);
+        option.setScanSpan(scanSpan);
         //设置是否需要地址信息
         option.setIsNeedAddress(isNeedAddress);
         //设置是否使用gps
@@ -47,9 +47,9 @@ public class BaiduLocation implements FREFunction {
         //设置是否需要POI信息
         option.setIsNeedLocationPoiList(isNeedPoiList);
         option.setIgnoreKillProcess(ignoreKillProcess);
-        option.SetIgnoreCacheException(SetIgnoreCacheException);
+        option.SetIgnoreCacheException(ignoreCacheException);
         //设置是否允许GPS仿真结果
-        option.setEnableSimulateGps(setEnableSimulateGps);
+        option.setEnableSimulateGps(enableSimulateGps);
 
         //应用定位配置
         locationService.setLocOption(option);
@@ -60,44 +60,44 @@ public class BaiduLocation implements FREFunction {
     	Activity mainActivity = context.getActivity();
 		   try {
 			   
-				String s = args[0].getAsString() ;
+				String options = args[0].getAsString() ;
 				// Formats. One field: "false" stops, anything else starts with defaults
 				// (Hight_Accuracy, 1000 ms, every flag on except the last two). Eleven fields:
 				// field 0 is ignored, field 1 is the mode, field 2 is the span in ms, and fields 3
 				// to 10 are booleans in initLocation order, e.g.
 				// "x|3|5000|true|true|false|true|false|true|false|false". Any other count starts
 				// with defaults but a null mode.
-				String[] s_List = s.split("\\|");
+				String[] fields = options.split("\\|");
 				boolean operate;
 				//开启,关闭
 				LocationClientOption.LocationMode tempMode;
-				int scaen;
+				int scanSpan;
 				boolean isNeedAddress;
 				boolean openGps;
 				boolean isLocationNotify;
 				boolean isNeedDescribe;
 				boolean isNeedPoiList;
 				boolean ignoreKillProcess;
-				boolean SetIgnoreCacheException;
-				boolean setEnableSimulateGps;
-				if(s_List.length==1){
-					operate = !s_List[0].equals("false");
+				boolean ignoreCacheException;
+				boolean enableSimulateGps;
+				if(fields.length==1){
+					operate = !fields[0].equals("false");
 					tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-					scaen = 1000;
+					scanSpan = 1000;
 					isNeedAddress = true;
 					openGps = true;
 					isLocationNotify = true;
 					isNeedDescribe = true;
 					isNeedPoiList = true;
 					ignoreKillProcess = true;
-					SetIgnoreCacheException = false;
-					setEnableSimulateGps = false;
-				}else if(s_List.length==11){
+					ignoreCacheException = false;
+					enableSimulateGps = false;
+				}else if(fields.length==11){
 					operate = true;
 					// Mode 2 gives Device_Sensors, 3 gives Battery_Saving, and any other number
 					// gives Hight_Accuracy. A non-numeric mode or span throws, and the catch below
 					// then skips start.
-					switch (Integer.valueOf(s_List[1].toString())) {
+					switch (Integer.valueOf(fields[1].toString())) {
 					case 2:
 						//辅助定位模式
 						tempMode = LocationClientOption.LocationMode.Device_Sensors;
@@ -112,29 +112,29 @@ public class BaiduLocation implements FREFunction {
 						break;
 					}
 					
-					scaen = Integer.valueOf(s_List[2].toString());
+					scanSpan = Integer.valueOf(fields[2].toString());
 					// Boolean.parseBoolean yields true only for "true" in any case; any other text
 					// counts as false.
-					isNeedAddress = Boolean.parseBoolean(s_List[3].toString());
-					openGps = Boolean.parseBoolean(s_List[4].toString());
-					isLocationNotify = Boolean.parseBoolean(s_List[5].toString());
-					isNeedDescribe = Boolean.parseBoolean(s_List[6].toString());
-					isNeedPoiList = Boolean.parseBoolean(s_List[7].toString());
-					ignoreKillProcess = Boolean.parseBoolean(s_List[8].toString());
-					SetIgnoreCacheException = Boolean.parseBoolean(s_List[9].toString());
-					setEnableSimulateGps = Boolean.parseBoolean(s_List[10].toString());
+					isNeedAddress = Boolean.parseBoolean(fields[3].toString());
+					openGps = Boolean.parseBoolean(fields[4].toString());
+					isLocationNotify = Boolean.parseBoolean(fields[5].toString());
+					isNeedDescribe = Boolean.parseBoolean(fields[6].toString());
+					isNeedPoiList = Boolean.parseBoolean(fields[7].toString());
+					ignoreKillProcess = Boolean.parseBoolean(fields[8].toString());
+					ignoreCacheException = Boolean.parseBoolean(fields[9].toString());
+					enableSimulateGps = Boolean.parseBoolean(fields[10].toString());
 				}else{
 					operate = true;
 					tempMode = null;
-					scaen = 1000;
+					scanSpan = 1000;
 					isNeedAddress = true;
 					openGps = true;
 					isLocationNotify = true;
 					isNeedDescribe = true;
 					isNeedPoiList = true;
 					ignoreKillProcess = true;
-					SetIgnoreCacheException = false;
-					setEnableSimulateGps = false;
+					ignoreCacheException = false;
+					enableSimulateGps = false;
 				}
 				
 				Log.i("com.mybaidu.game","定位初始化0002");
@@ -155,8 +155,8 @@ public class BaiduLocation implements FREFunction {
 						locationService.registerLocationListener(mListener); 
 						Log.i("com.mybaidu.game","注册定位监听");
 						// The coordinate type is always bd09ll, whatever the input.
-						initLocation(tempMode,"bd09ll",scaen,isNeedAddress,openGps,isLocationNotify
-								,isNeedDescribe,isNeedPoiList,ignoreKillProcess,SetIgnoreCacheException,setEnableSimulateGps);
+						initLocation(tempMode,"bd09ll",scanSpan,isNeedAddress,openGps,isLocationNotify
+								,isNeedDescribe,isNeedPoiList,ignoreKillProcess,ignoreCacheException,enableSimulateGps);
 						Log.i("com.mybaidu.game","设置定位配置");
 		                locationService.start();// 定位SDK
 						Log.i("com.mybaidu.game","定位监听开始");
