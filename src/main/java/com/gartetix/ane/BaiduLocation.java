@@ -97,7 +97,7 @@ public class BaiduLocation implements FREFunction {
 					// Mode 2 gives Device_Sensors, 3 gives Battery_Saving, and any other number
 					// gives Hight_Accuracy. A non-numeric mode or span throws, and the catch below
 					// then skips start.
-					switch (Integer.valueOf(fields[1].toString())) {
+					switch (Integer.valueOf(fields[1])) {
 					case 2:
 						//辅助定位模式
 						tempMode = LocationClientOption.LocationMode.Device_Sensors;
@@ -112,17 +112,17 @@ public class BaiduLocation implements FREFunction {
 						break;
 					}
 					
-					scanSpan = Integer.valueOf(fields[2].toString());
+					scanSpan = Integer.valueOf(fields[2]);
 					// Boolean.parseBoolean yields true only for "true" in any case; any other text
 					// counts as false.
-					isNeedAddress = Boolean.parseBoolean(fields[3].toString());
-					openGps = Boolean.parseBoolean(fields[4].toString());
-					isLocationNotify = Boolean.parseBoolean(fields[5].toString());
-					isNeedDescribe = Boolean.parseBoolean(fields[6].toString());
-					isNeedPoiList = Boolean.parseBoolean(fields[7].toString());
-					ignoreKillProcess = Boolean.parseBoolean(fields[8].toString());
-					ignoreCacheException = Boolean.parseBoolean(fields[9].toString());
-					enableSimulateGps = Boolean.parseBoolean(fields[10].toString());
+					isNeedAddress = Boolean.parseBoolean(fields[3]);
+					openGps = Boolean.parseBoolean(fields[4]);
+					isLocationNotify = Boolean.parseBoolean(fields[5]);
+					isNeedDescribe = Boolean.parseBoolean(fields[6]);
+					isNeedPoiList = Boolean.parseBoolean(fields[7]);
+					ignoreKillProcess = Boolean.parseBoolean(fields[8]);
+					ignoreCacheException = Boolean.parseBoolean(fields[9]);
+					enableSimulateGps = Boolean.parseBoolean(fields[10]);
 				}else{
 					operate = true;
 					tempMode = null;

@@ -35,15 +35,15 @@ public class VibratorHandle implements FREFunction {
             String dataStr =freObjects[0].getAsString();
             String[] dataStrs = dataStr.split("\\|");
            if(dataStrs.length==1){
-               time =Integer.valueOf(dataStrs[0].toString());
+               time =Integer.valueOf(dataStrs[0]);
                vibrator.vibrate(time);
            }else{
 
-               time =Integer.valueOf(dataStrs[0].toString());
-               pause1 =Integer.valueOf(dataStrs[1].toString());
-               vibrate1 =Integer.valueOf(dataStrs[2].toString());
-               pause2 =Integer.valueOf(dataStrs[3].toString());
-               vibrate2 =Integer.valueOf(dataStrs[4].toString());
+               time =Integer.valueOf(dataStrs[0]);
+               pause1 =Integer.valueOf(dataStrs[1]);
+               vibrate1 =Integer.valueOf(dataStrs[2]);
+               pause2 =Integer.valueOf(dataStrs[3]);
+               vibrate2 =Integer.valueOf(dataStrs[4]);
                // Durations alternate off and on in milliseconds, starting with a pause. Example:
                // "-1|0|200|100|300" vibrates 200 ms, pauses 100 ms, vibrates 300 ms, then stops.
                long [] pattern={pause1,vibrate1,pause2,vibrate2};
