@@ -241,8 +241,8 @@ public class BaiduLocation implements FREFunction {
             Log.i("定位结果=",sb.toString());
             // Delivered to ActionScript as status event "LocationBack" with the line as level.
             BaiduExtension.dispatchStatusEventAsync("LocationBack",sb.toString());
-            if(location.getLocType() != 61 &&
-                   location.getLocType() != 161 &&
+            if(location.getLocType() != BDLocation.TypeGpsLocation &&
+                   location.getLocType() != BDLocation.TypeNetWorkLocation &&
                    location.getLocType() != 66 &&
                    location.getLocType() != 167 &&
                    location.getLocType() != 63       ){
