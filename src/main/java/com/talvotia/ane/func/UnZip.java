@@ -215,14 +215,14 @@ public class UnZip implements FREFunction {
         ZipEntry zipEntry = null;
         OutputStream outputStream = null;
         File file = null;
-        String outpath = null;
+        String entryName = null;
         try {
             inputStream = new FileInputStream(zippath);
             zipInputStream = new ZipInputStream(inputStream);
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 if (zipEntry.isDirectory()) {
-                    outpath = zipEntry.getName();
-                    file = entryFile(outputPath, outpath);
+                    entryName = zipEntry.getName();
+                    file = entryFile(outputPath, entryName);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
