@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK (a device service): fixes come from Android's own
-// LocationManager, every scan span (0 = one fix), from GPS in device mode, else from the network
-// provider too.
+// LocationManager, every scan span (under 1000 ms: one fix), from GPS in device mode, else from the
+// network provider too.
 package com.baidu.location;
 
 import android.annotation.SuppressLint;
