@@ -50,8 +50,8 @@ public class FreeLoginManager implements UserListener {
         return instance;
     }
 
-    private ePlatform parsePlatform(String str) {
-        if (!TextUtils.isEmpty(str) && "2".equals(str)) {
+    private ePlatform parsePlatform(String platformId) {
+        if (!TextUtils.isEmpty(platformId) && "2".equals(platformId)) {
             return ePlatform.WX;
         }
         return ePlatform.QQ;
@@ -103,11 +103,11 @@ public class FreeLoginManager implements UserListener {
     }
 
     // Starts a login and waits up to two seconds for its callback
-    public int awaitLoginResult(ePlatform eplatform, UserLoginRet userLoginRet) {
+    public int awaitLoginResult(ePlatform platform, UserLoginRet userLoginRet) {
         if (this.loginLatch == null || this.loginLatch.getCount() == 0) {
             this.loginLatch = new CountDownLatch(1);
         }
-        loginWithMemory(eplatform);
+        loginWithMemory(platform);
         boolean answered = false;
         try {
             answered = this.loginLatch.await(2L, TimeUnit.SECONDS);
@@ -125,8 +125,8 @@ public class FreeLoginManager implements UserListener {
         return 0;
     }
 
-    public void login(ePlatform eplatform) {
-        this.currentPlatform = eplatform;
+    public void login(ePlatform platform) {
+        this.currentPlatform = platform;
         FreeLoginModule module = getModule();
         if (module != null) {
             module.login();
@@ -145,16 +145,16 @@ public class FreeLoginManager implements UserListener {
         }
     }
 
-    public void setLoginInfo(String str) {
+    public void setLoginInfo(String loginInfo) {
         Logger.info("YSDK_LOGIN", "setLoginInfo>>>");
-        this.loginInfo = str;
+        this.loginInfo = loginInfo;
         if (!StringUtils.isEmpty(this.loginInfo)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                this.openId = jSONObject.optString("cloudUserID");
-                this.cloudToken = jSONObject.optString("cloudToken");
-                this.autoLogin = jSONObject.optString("isAutoLogin");
-                this.loginPlatformFromInfo = parsePlatform(jSONObject.optString("loginPlatform"));
+                JSONObject json = new JSONObject(loginInfo);
+                this.openId = json.optString("cloudUserID");
+                this.cloudToken = json.optString("cloudToken");
+                this.autoLogin = json.optString("isAutoLogin");
+                this.loginPlatformFromInfo = parsePlatform(json.optString("loginPlatform"));
             } catch (JSONException e) {
                 // Info that is no JSON object is dropped, so no login uses it.
                 this.loginInfo = null;
@@ -164,42 +164,42 @@ public class FreeLoginManager implements UserListener {
         }
     }
 
-    public void loginWithLocalRecord(boolean z) {
+    public void loginWithLocalRecord(boolean autoLogin) {
         FreeLoginModule module = getModule();
         if (module != null) {
-            module.loginWithLocalRecord(z);
+            module.loginWithLocalRecord(autoLogin);
         } else {
             Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("loginWithLocalRecord"));
         }
     }
 
-    public boolean isLoginInfoValid(int i) {
-        return checkLoginInfo(i, false);
+    public boolean isLoginInfoValid(int platform) {
+        return checkLoginInfo(platform, false);
     }
 
-    public boolean handleActivityResult(int i, int i2, Intent intent) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         FreeLoginModule module = getModule();
         if (module != null) {
-            return module.onActivityResult(i, i2, intent);
+            return module.onActivityResult(requestCode, resultCode, data);
         }
         Logger.error("YSDK_LOGIN_FREE", ErrorUtil.moduleNotLoadedMessage("onActivityResult"));
         return false;
     }
 
-    public boolean checkLoginInfo(int i, boolean z) {
-        boolean z2 = true;
-        if (TextUtils.isEmpty(this.loginInfo) || i == ePlatform.Guest.val()) {
-            z2 = false;
+    public boolean checkLoginInfo(int platform, boolean report) {
+        boolean isValid = true;
+        if (TextUtils.isEmpty(this.loginInfo) || platform == ePlatform.Guest.val()) {
+            isValid = false;
         }
-        Logger.debug("YSDK", "isLoginInfoVaild>>>isValid:" + z2 + ", platform:" + i);
-        if (z) {
+        Logger.debug("YSDK", "isLoginInfoVaild>>>isValid:" + isValid + ", platform:" + platform);
+        if (report) {
             FreeLoginResult freeLoginResult = new FreeLoginResult();
             freeLoginResult.ret = -1;
-            freeLoginResult.flag = z2 ? 103103 : 103102;
-            freeLoginResult.msg = z2 ? "login info is valid" : "login info is inValid, platform" + i + ", loginInfo:" + this.loginInfo;
+            freeLoginResult.flag = isValid ? 103103 : 103102;
+            freeLoginResult.msg = isValid ? "login info is valid" : "login info is inValid, platform" + platform + ", loginInfo:" + this.loginInfo;
             FreeLoginUserModule.reportFreeLoginEvent(freeLoginResult, System.currentTimeMillis() / 1000);
         }
-        return z2;
+        return isValid;
     }
 
     public void loginWithLaunchRecord() {
@@ -211,8 +211,8 @@ public class FreeLoginManager implements UserListener {
         }
     }
 
-    public void loginWithMemory(ePlatform eplatform) {
-        this.currentPlatform = eplatform;
+    public void loginWithMemory(ePlatform platform) {
+        this.currentPlatform = platform;
         FreeLoginModule module = getModule();
         if (module != null) {
             module.loginWithMemory();
@@ -283,9 +283,9 @@ public class FreeLoginManager implements UserListener {
     }
 
     public boolean isAutoLogin() {
-        boolean z = !TextUtils.isEmpty(this.autoLogin) && this.autoLogin.equals("1");
-        Logger.info("YSDK_LOGIN", "getIsAutoLogin=" + z);
-        return z;
+        boolean isAutoLogin = !TextUtils.isEmpty(this.autoLogin) && this.autoLogin.equals("1");
+        Logger.info("YSDK_LOGIN", "getIsAutoLogin=" + isAutoLogin);
+        return isAutoLogin;
     }
 
     public ePlatform getLoginPlatform() {
@@ -293,9 +293,9 @@ public class FreeLoginManager implements UserListener {
     }
 
     public boolean isFreeAutoLoginValid() {
-        boolean z = isLoginInfoValid(this.loginPlatformFromInfo.val()) && isAutoLogin();
-        Logger.info("YSDK_LOGIN", "isFreeAutoLoginValid>>>" + z);
-        return z;
+        boolean isValid = isLoginInfoValid(this.loginPlatformFromInfo.val()) && isAutoLogin();
+        Logger.info("YSDK_LOGIN", "isFreeAutoLoginValid>>>" + isValid);
+        return isValid;
     }
 
     public boolean isLoginSucceeded() {

@@ -34,8 +34,8 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         Logger.info(LOG_TAG, "FreeLoginUserModule init start");
         Looper looper = YsdkCore.getInstance().getLooper(0);
         this.loginHandler = new LoginHandler(looper);
-        Looper looper2 = YsdkCore.getInstance().getLooper(1);
-        this.backgroundHandler = new BgLoginHandler(looper2);
+        Looper backgroundLooper = YsdkCore.getInstance().getLooper(1);
+        this.backgroundHandler = new BgLoginHandler(backgroundLooper);
         Logger.info(LOG_TAG, "FreeLoginUserModule init end");
     }
 
@@ -74,7 +74,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         RequestManager.getInstance().sendRequest(freeLoginRequest);
     }
 
-    public static void reportFreeLoginEvent(FreeLoginResult freeLoginResult, long j) {
+    public static void reportFreeLoginEvent(FreeLoginResult freeLoginResult, long time) {
         Logger.info("reportFreeLoginEvent");
         HashMap hashMap = new HashMap();
         try {
@@ -85,7 +85,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         } catch (Exception e) {
             Logger.error("sandbox", e);
         }
-        StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginResult.flag, freeLoginResult.msg, 7, freeLoginResult.open_id, hashMap, j, true);
+        StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginResult.flag, freeLoginResult.msg, 7, freeLoginResult.open_id, hashMap, time, true);
     }
 
     @Override
@@ -116,13 +116,13 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
     }
 
     @Override
-    public void loginWithLocalRecord(boolean z) {
+    public void loginWithLocalRecord(boolean autoLogin) {
         Logger.warn("YSDK_DOCTOR", "Free login don't support loginWithLocalRecord!");
     }
 
     @Override
-    public boolean onActivityResult(int i, int i2, Intent intent) {
-        Logger.info("YSDK_LOGIN", "requestCode=" + i + ", resultCode=" + i2 + ", data=" + intent);
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Logger.info("YSDK_LOGIN", "requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
         return false;
     }
 
@@ -198,8 +198,8 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
     private class LoginResponseCallback implements ResponseCallback {
         private long startTime = 0;
 
-        public LoginResponseCallback(long j) {
-            this.startTime = j;
+        public LoginResponseCallback(long startTime) {
+            this.startTime = startTime;
         }
 
         public void onResponse(FreeLoginResponse freeLoginResponse) {
@@ -217,8 +217,8 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         }
 
         @Override
-        public void onResponse(Object obj) {
-            onResponse((FreeLoginResponse) obj);
+        public void onResponse(Object response) {
+            onResponse((FreeLoginResponse) response);
         }
     }
 }
