@@ -16,9 +16,9 @@ public class FreeLoginInfoActivity extends Activity {
     public static final int RES_CODE_GET_LOGIN_INFO_SUCC = 100;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        long currentTimeMillis = System.currentTimeMillis();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        long startTime = System.currentTimeMillis();
         Logger.info("YSDK_LOGIN", "FreeLoginInfoActivity>>>onCreate");
         Intent intent = getIntent();
         Uri data = intent.getData();
@@ -29,15 +29,15 @@ public class FreeLoginInfoActivity extends Activity {
             }
             Logger.info("YSDK_LOGIN", "login info set");
             if (YsdkCore.getInstance().isDebugEnabled()) {
-                setResult(100, intent);
+                setResult(RES_CODE_GET_LOGIN_INFO_SUCC, intent);
             } else {
-                setResult(100);
+                setResult(RES_CODE_GET_LOGIN_INFO_SUCC);
             }
         } catch (Exception e) {
             Logger.warn("YSDK_LOGIN", "wrong parse,data:" + (data != null ? data.toString() : "") + ",exception:" + Log.getStackTraceString(e));
-            setResult(200);
+            setResult(RES_CODE_GET_LOGIN_INFO_FAILED);
         } finally {
-            Logger.info("YSDK_LOGIN", "parase data end, finish activity, cost=" + (((float) (System.currentTimeMillis() - currentTimeMillis)) / 1000.0f) + "s");
+            Logger.info("YSDK_LOGIN", "parase data end, finish activity, cost=" + (((float) (System.currentTimeMillis() - startTime)) / 1000.0f) + "s");
             finish();
         }
     }
