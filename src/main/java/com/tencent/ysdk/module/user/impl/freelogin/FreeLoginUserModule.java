@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.YsdkCore;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.network.RequestManager;
 import com.tencent.ysdk.framework.network.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
@@ -56,7 +57,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
     private UserLoginRet toUserLoginRet(FreeLoginResult freeLoginResult) {
         Logger.info("YSDK_LOGIN", "FreeLoginRet2UserLoginRet>>>" + freeLoginResult.toString());
         UserLoginRet userLoginRet = new UserLoginRet(freeLoginResult);
-        userLoginRet.platform = 8;
+        userLoginRet.platform = ePlatform.FreeLogin.val();
         if (freeLoginResult != null) {
             UserToken userToken = new UserToken();
             userToken.type = 6;
@@ -150,7 +151,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         Logger.info("YSDK", "Free login getLoginRecord");
         if (this.loginRet == null) {
             this.loginRet = new UserLoginRet();
-            this.loginRet.platform = 8;
+            this.loginRet.platform = ePlatform.FreeLogin.val();
         }
         return this.loginRet;
     }

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.user.impl.qq;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.qq.request.QQUserCheckResponse;
 
@@ -15,7 +16,7 @@ public class QQUserLoginRet extends UserLoginRet {
 
 
     public QQUserLoginRet() {
-        platform = 1;
+        platform = ePlatform.QQ.val();
     }
 
     /**

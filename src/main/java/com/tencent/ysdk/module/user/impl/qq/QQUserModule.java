@@ -8,6 +8,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.tencent.ysdk.framework.YsdkCore;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.network.RequestManager;
 import com.tencent.ysdk.framework.network.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
@@ -176,7 +177,7 @@ public class QQUserModule extends BaseModule implements FreeLoginModule {
         WakeupRet wakeupRet = new WakeupRet();
         wakeupRet.ret = 0;
         wakeupRet.flag = 0;
-        wakeupRet.platform = 1;
+        wakeupRet.platform = ePlatform.QQ.val();
         wakeupRet.open_id = record.open_id;
         return wakeupRet;
     }
@@ -218,7 +219,7 @@ public class QQUserModule extends BaseModule implements FreeLoginModule {
         QQUserLoginRet localRet = getCachedLoginRet();
         if (localRet.ret != 0) {
             UserRelationRet relationRet = new UserRelationRet();
-            relationRet.platform = 1;
+            relationRet.platform = ePlatform.QQ.val();
             relationRet.info_type = 1;
             relationRet.flag = localRet.flag;
             relationRet.msg = localRet.msg;
@@ -230,7 +231,7 @@ public class QQUserModule extends BaseModule implements FreeLoginModule {
                     @Override
                     public void onResponse(QQUserInfoResponse response) {
                         UserRelationRet relationRet = new UserRelationRet();
-                        relationRet.platform = 1;
+                        relationRet.platform = ePlatform.QQ.val();
                         relationRet.info_type = 1;
                         relationRet.ret = response.ret == 0 ? 0 : 1;
                         relationRet.flag = response.flag;
@@ -304,7 +305,7 @@ public class QQUserModule extends BaseModule implements FreeLoginModule {
      */
     private UserLoginRet toUserLoginRet(QQUserLoginRet qqRet) {
         UserLoginRet ret = new UserLoginRet(qqRet);
-        ret.platform = 1;
+        ret.platform = ePlatform.QQ.val();
         UserToken accessToken = ret.getTokenByType(1);
         accessToken.value = qqRet.accessToken;
         accessToken.expiration = qqRet.accessTokenExpire;

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.user.impl.wx;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.wx.request.LoginResponse;
 
@@ -22,7 +23,7 @@ public class WXUserLoginRet extends UserLoginRet {
 
   public WXUserLoginRet() {
     super();
-    super.platform = 2;
+    super.platform = ePlatform.WX.val();
   }
 
   /**
@@ -45,7 +46,7 @@ public class WXUserLoginRet extends UserLoginRet {
     flag = 0;
     ret = resp.ret;
     msg = "wx first login succ, get login info!";
-    platform = 2;
+    platform = ePlatform.WX.val();
     accessToken = resp.accessToken;
     long now_time = System.currentTimeMillis()/1000;
     // Example: now=1,000,000 and expiresIn=7200 give 1,007,200. A value of 0 or less falls back to

@@ -278,7 +278,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		int code = checkWXEnv();
 
 		WXUserLoginRet failedLoginRet = new WXUserLoginRet();
-		failedLoginRet.platform = 2;
+		failedLoginRet.platform = ePlatform.WX.val();
 
 		Logger.info(LOG_TAG,"code :" + code);
 		switch (code) {
@@ -406,7 +406,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 			wXUserLoginRet = pendingRet;
 			wXUserLoginRet.ret = 1;
-			wXUserLoginRet.platform = 2;
+			wXUserLoginRet.platform = ePlatform.WX.val();
 			// A wakeup or an ERR_OK callback without a code left flag 0: no login came of it.
 			if (wXUserLoginRet.flag == 0) {
 				wXUserLoginRet.flag = 2004;
@@ -424,7 +424,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			WXUserLoginRet loginFailedRet = new WXUserLoginRet();
 
 			loginFailedRet.ret = 1;
-			loginFailedRet.platform = 2;
+			loginFailedRet.platform = ePlatform.WX.val();
 			loginFailedRet.msg = "wake up login failed, token is not good!";
 
 			int loginType = (wxCallbackReceived) ? 1 : 8;
@@ -477,7 +477,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			Logger.info("YSDK_LOGIN_WX", "wx local login async fail");
 
 			WXUserLoginRet failedLoginRet = new WXUserLoginRet();
-			failedLoginRet.platform = 2;
+			failedLoginRet.platform = ePlatform.WX.val();
 			failedLoginRet.ret = 1;
 			failedLoginRet.flag = 3100;
 			failedLoginRet.msg = "wx local token invalid";
@@ -518,7 +518,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			Logger.info("YSDK_LOGIN_WX", "local auto login fail");
 			//本地记录不可用，认为登录无效
 			WXUserLoginRet failedLoginRet = new WXUserLoginRet();
-			failedLoginRet.platform = 2;
+			failedLoginRet.platform = ePlatform.WX.val();
 			failedLoginRet.ret = 1;
 			failedLoginRet.flag = 3100;
 			failedLoginRet.msg = "wx local token invalid";
@@ -580,7 +580,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			localDBRet.flag = 3100;
 			localDBRet.msg = "get local wechat record failed";
 			localDBRet.info_type = 1;
-			localDBRet.platform = 2;
+			localDBRet.platform = ePlatform.WX.val();
 
 			if(listener != null){
 				Logger.info("notify relation to :" + listener.toString());
@@ -618,7 +618,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		// The WakeupRet always reports ret 0 with flag 103002, even on auth errors. The real
 		// outcome goes into pendingRet for launchLoginAsync to consume.
 		wakeupRet.ret = 0;
-		wakeupRet.platform = 2;
+		wakeupRet.platform = ePlatform.WX.val();
 		wakeupRet.open_id = (openId == null) ? "" : openId;
 		wakeupRet.flag = 103002;
 
@@ -680,7 +680,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		Logger.info(LOG_TAG, "handleOnReqIntent errCode: " + errorCode);
 		WakeupRet wakeupRet = new WakeupRet();
 		wakeupRet.ret = 0;
-		wakeupRet.platform = 2;
+		wakeupRet.platform = ePlatform.WX.val();
 		wakeupRet.flag = errorCode;
 
 		String acctId = bundle.getString("wx_openId");
@@ -799,9 +799,9 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		// The event name depends only on the flag: 0 reports success, anything else reports
 		// failure.
 		if(0 == loginRet.flag) {
-			StatReporter.reportEvent("YSDK_User_Login_Success", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
+			StatReporter.reportEvent("YSDK_User_Login_Success", loginRet.flag, loginRet.msg, ePlatform.WX.val(), loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
 		}else {
-			StatReporter.reportEvent("YSDK_User_Login_Fail", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
+			StatReporter.reportEvent("YSDK_User_Login_Fail", loginRet.flag, loginRet.msg, ePlatform.WX.val(), loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
 		}
 	}
 
@@ -826,7 +826,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 		userData.put("ticket", ""+ticket);
 
-		StatReporter.reportEvent("YSDK_User_UserInfo_WX", flag, msg, 2, openId, userData, timeStamp, true);
+		StatReporter.reportEvent("YSDK_User_UserInfo_WX", flag, msg, ePlatform.WX.val(), openId, userData, timeStamp, true);
 	}
 
 
@@ -995,7 +995,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 		UserLoginRet r = new UserLoginRet(wxLoginRet);
 
-		r.platform = 2;
+		r.platform = ePlatform.WX.val();
 
 		if (wxLoginRet != null) {
 			UserToken token_a = new UserToken();
@@ -1112,7 +1112,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 				}
 
 
-				StatReporter.reportEvent("YSDK_Wx_Login_Response", response.flag, response.msg, 2, response.openId, params, session.timestamp, true, statInfo.statLevel, "");
+				StatReporter.reportEvent("YSDK_Wx_Login_Response", response.flag, response.msg, ePlatform.WX.val(), response.openId, params, session.timestamp, true, statInfo.statLevel, "");
 
 			} catch (Exception e) {
 				Logger.error(LOG_TAG, e);
@@ -1364,7 +1364,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 			UserRelationRet relationRet = new UserRelationRet();
 			relationRet.info_type = 1;
-			relationRet.platform = 2;
+			relationRet.platform = ePlatform.WX.val();
 
 			// The ticket passed to reportUserInfoStat tells outcomes apart: 0 for a server result,
 			// 1 for the cache hit, 2 for a cache miss, 4 for other failures.
