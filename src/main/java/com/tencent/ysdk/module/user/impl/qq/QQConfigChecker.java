@@ -34,9 +34,8 @@ public class QQConfigChecker extends BaseModule {
                 logAndReport("AndroidMainfest: the launchMode of com.tencent.tauth.AuthActivity should be singleTask, now is:" + info.launchMode);
             }
 
-            // The mask isolates the noHistory bit, which equals 0x80 (FLAG_NO_HISTORY) only when
-            // set.
-            if ((info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0x80) {
+            // The mask isolates the noHistory bit, which equals FLAG_NO_HISTORY only when set.
+            if ((info.flags & ActivityInfo.FLAG_NO_HISTORY) != ActivityInfo.FLAG_NO_HISTORY) {
                 logAndReport("AndroidMainfest: the noHistory of com.tencent.tauth.AuthActivity must be true");
             }
         } catch (PackageManager.NameNotFoundException e) {
