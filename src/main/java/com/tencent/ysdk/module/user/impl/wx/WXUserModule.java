@@ -1298,12 +1298,12 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
     {
 
         /**
-         * This holds the LoginCheckCallback, so session.session reaches the LoginSession.
+         * This holds the LoginCheckCallback, so checkCallback.session reaches the LoginSession.
          */
-        private LoginCheckCallback session = null;
-        public RealNameCallback(LoginCheckCallback session)
+        private LoginCheckCallback checkCallback = null;
+        public RealNameCallback(LoginCheckCallback checkCallback)
         {
-           this.session = session;
+           this.checkCallback = checkCallback;
         }
 
         @Override
@@ -1313,18 +1313,18 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
             if (ret.ret == 0)
             {
-				this.session.session.loginRet.ret = 0;
-				this.session.session.loginRet.flag = 0;
-				this.session.session.loginRet.msg =  this.session.session.loginRet.msg + "OnRegisterRealNameNotify";
-				saveLoginRecord(this.session.session.loginRet);
+				this.checkCallback.session.loginRet.ret = 0;
+				this.checkCallback.session.loginRet.flag = 0;
+				this.checkCallback.session.loginRet.msg =  this.checkCallback.session.loginRet.msg + "OnRegisterRealNameNotify";
+				saveLoginRecord(this.checkCallback.session.loginRet);
                 reportLoginStat(
-                		this.session.session.loginType, 
-                		this.session.session.loginRet, 
+                		this.checkCallback.session.loginType, 
+                		this.checkCallback.session.loginRet, 
                 		null, 
-                		this.session.session.timestamp, 
+                		this.checkCallback.session.timestamp, 
                 		true);
 
-				notifyGameLogin(this.session.session.loginRet, this.session.session.loginType);
+				notifyGameLogin(this.checkCallback.session.loginRet, this.checkCallback.session.loginType);
 				return;
             } else {
 
@@ -1334,16 +1334,16 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 				loginRet.ret = 1;
 				loginRet.flag = 3101;
 				loginRet.msg = "RegisterRealName failed," + ret.msg;
-				loginRet.open_id = this.session.session.loginRet.open_id;
+				loginRet.open_id = this.checkCallback.session.loginRet.open_id;
 
                 reportLoginStat(
-                		this.session.session.loginType, 
+                		this.checkCallback.session.loginType, 
                 		loginRet, 
                 		null, 
-                		this.session.session.timestamp, 
+                		this.checkCallback.session.timestamp, 
                 		true);
 
-				notifyGameLogin(loginRet, this.session.session.loginType);
+				notifyGameLogin(loginRet, this.checkCallback.session.loginType);
             }
         }
     }
