@@ -591,13 +591,13 @@ public class UserModule extends BaseModule implements UserService
     /**
      * 切换用户
      *
-     * @param proximal true 则按拉起记录登录，false 则按本地记录登录
+     * @param enforceLogin true 则按拉起记录登录，false 则按本地记录登录
      * @return 总是返回true
      */
     @Override
-    public boolean switchUser(boolean proximal)
+    public boolean switchUser(boolean enforceLogin)
     {
-        if( proximal )
+        if( enforceLogin )
         {
             autoLoginWithRecord();
         }

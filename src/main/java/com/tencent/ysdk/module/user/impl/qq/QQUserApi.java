@@ -108,11 +108,11 @@ public class QQUserApi {
     /**
      * 使用本地记录登录
      */
-    public void loginWithLocalRecord(boolean bIsSupport) {
+    public void loginWithLocalRecord(boolean autoLogin) {
         FreeLoginModule delegate = getDelegate();
         if (delegate != null) {
             Logger.debug(" YSDK_LOGIN_QQ", "local login");
-            delegate.loginWithLocalRecord(bIsSupport);
+            delegate.loginWithLocalRecord(autoLogin);
         } else {
             Logger.debug(" YSDK_LOGIN_QQ", ErrorUtil.moduleNotLoadedMessage("loginWithLocalRecord"));
         }
