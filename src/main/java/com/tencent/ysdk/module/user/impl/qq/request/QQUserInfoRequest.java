@@ -38,12 +38,12 @@ public class QQUserInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(int success, JsonWrapper jsonResponse) {
+	protected void onResponse(int statusCode, JsonWrapper jsonResponse) {
 		// The response is built with the requested openId, so the profile is stored under that
 		// user. The callback is optional.
 		QQUserInfoResponse rsp = new QQUserInfoResponse(openId);
 
-		rsp.parse(success, jsonResponse);
+		rsp.parse(statusCode, jsonResponse);
 
 		if (callback != null) {
 			callback.onResponse(rsp);
@@ -51,10 +51,10 @@ public class QQUserInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onFailure(int success, String strResponse) {
+	protected void onFailure(int code, String strResponse) {
 		QQUserInfoResponse rsp = new QQUserInfoResponse(openId);
 
-		rsp.parse(success, strResponse);
+		rsp.parse(code, strResponse);
 
 		if (callback != null) {
 			callback.onResponse(rsp);

@@ -104,20 +104,20 @@ public class QQVerifyLoginRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(int success, JsonWrapper jsonResponse) {
+	protected void onResponse(int statusCode, JsonWrapper jsonResponse) {
 		// Both response overloads parse into QQUserCheckResponse and pass it to the callback only
 		// if one was given.
 		QQUserCheckResponse ret = new QQUserCheckResponse();
-		ret.parse(success, jsonResponse);
+		ret.parse(statusCode, jsonResponse);
 		if (callback != null) {
 			callback.onResponse(ret);
 		}
 	}
 
 	@Override
-	protected void onFailure(int success, String strResponse) {
+	protected void onFailure(int code, String strResponse) {
 		QQUserCheckResponse ret = new QQUserCheckResponse();
-		ret.parse(success, strResponse);
+		ret.parse(code, strResponse);
 		if (callback != null) {
 			callback.onResponse(ret);
 		}
