@@ -15,19 +15,19 @@ public class AutoLoginModule extends ModuleTask {
 
     @Override
     public int getInterval() {
-        String readConfig = Config.readConfig("YSDK_LOGIN_INTERVAL", "");
-        if (StringUtils.isEmpty(readConfig)) {
+        String configured = Config.readConfig("YSDK_LOGIN_INTERVAL", "");
+        if (StringUtils.isEmpty(configured)) {
             this.loginInterval = 30;
         } else {
             try {
-                int parseInt = Integer.parseInt(readConfig);
+                int interval = Integer.parseInt(configured);
                 // Configured interval is clamped to [10, 90]
-                if (parseInt > 90) {
+                if (interval > 90) {
                     this.loginInterval = 90;
-                } else if (parseInt < 10) {
+                } else if (interval < 10) {
                     this.loginInterval = 10;
                 } else {
-                    this.loginInterval = parseInt;
+                    this.loginInterval = interval;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -40,16 +40,16 @@ public class AutoLoginModule extends ModuleTask {
     @Override
     protected int getNextDelay() {
         // The first delay is kept in 1..10 and below the interval.
-        int readConfig = Config.readConfig("YSDK_NEXT_LOGIN_INTERVAL", 5);
-        if (readConfig > this.loginInterval) {
-            readConfig = this.loginInterval / 2;
-        } else if (readConfig > 10) {
-            readConfig = 10;
-        } else if (readConfig < 1) {
-            readConfig = 1;
+        int nextDelay = Config.readConfig("YSDK_NEXT_LOGIN_INTERVAL", 5);
+        if (nextDelay > this.loginInterval) {
+            nextDelay = this.loginInterval / 2;
+        } else if (nextDelay > 10) {
+            nextDelay = 10;
+        } else if (nextDelay < 1) {
+            nextDelay = 1;
         }
-        Logger.info("nextLoginTime" + readConfig);
-        return readConfig;
+        Logger.info("nextLoginTime" + nextDelay);
+        return nextDelay;
     }
 
     @Override

@@ -10,29 +10,29 @@ import org.json.JSONException;
 public class PersonAvatarInfo extends PersonInfo {
     public String pictureUrl = "";
 
-    private void loadWxAvatar(String str) {
-        String str2;
-        if (str.endsWith("/0") || str.endsWith("/46") || str.endsWith("/96") || str.endsWith("/132") || str.endsWith("/64")) {
-            str2 = str.substring(0, str.lastIndexOf("/"));
+    private void loadWxAvatar(String url) {
+        String baseUrl;
+        if (url.endsWith("/0") || url.endsWith("/46") || url.endsWith("/96") || url.endsWith("/132") || url.endsWith("/64")) {
+            baseUrl = url.substring(0, url.lastIndexOf("/"));
         } else {
-            str2 = str;
+            baseUrl = url;
         }
-        this.pictureUrl = str2;
+        this.pictureUrl = baseUrl;
         this.pictureSmall = this.pictureUrl + "/46";
         this.pictureMiddle = this.pictureUrl + "/96";
         this.pictureLarge = this.pictureUrl + "/132";
     }
 
-    private void loadQqAvatar(String str, String str2) {
-        if (str2.endsWith("/30") || str2.endsWith("/50") || str2.endsWith("/100")) {
-            this.pictureUrl = str2.substring(0, str2.lastIndexOf("/"));
+    private void loadQqAvatar(String json, String url) {
+        if (url.endsWith("/30") || url.endsWith("/50") || url.endsWith("/100")) {
+            this.pictureUrl = url.substring(0, url.lastIndexOf("/"));
             this.pictureSmall = this.pictureUrl + "/30";
             this.pictureMiddle = this.pictureUrl + "/50";
             this.pictureLarge = this.pictureUrl + "/100";
             return;
         }
         try {
-            JsonWrapper jsonWrapper = new JsonWrapper(str);
+            JsonWrapper jsonWrapper = new JsonWrapper(json);
             this.pictureSmall = jsonWrapper.getString("small_url");
             this.pictureMiddle = jsonWrapper.getString("middle_url");
             this.pictureLarge = jsonWrapper.getString("big_url");
@@ -41,13 +41,13 @@ public class PersonAvatarInfo extends PersonInfo {
         }
     }
 
-    public void setPictures(ePlatform eplatform, String str) {
-        if (ePlatform.WX == eplatform) {
-            loadWxAvatar(str);
-        } else if (ePlatform.QQ == eplatform) {
-            loadQqAvatar(str, str);
+    public void setPictures(ePlatform platform, String picture) {
+        if (ePlatform.WX == platform) {
+            loadWxAvatar(picture);
+        } else if (ePlatform.QQ == platform) {
+            loadQqAvatar(picture, picture);
         } else {
-            Logger.info("YSDK_USER_PERSON", "bad platform:" + eplatform.platformStr());
+            Logger.info("YSDK_USER_PERSON", "bad platform:" + platform.platformStr());
         }
     }
 

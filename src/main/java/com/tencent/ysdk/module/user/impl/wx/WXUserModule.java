@@ -360,26 +360,26 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		Logger.info(LOG_TAG, "launchLoginAsync");
 		Logger.info("YSDK_LOGIN_WX", "wx launch login");
 
-		WXUserLoginRet wXUserLoginRet = pendingRet;
+		WXUserLoginRet launchRet = pendingRet;
 		// Tokens take precedence over a code when both are present.
-		if (wXUserLoginRet != null && !StringUtils.isEmpty(wXUserLoginRet.accessToken)
-				&& !StringUtils.isEmpty(wXUserLoginRet.refreshToken)) {
+		if (launchRet != null && !StringUtils.isEmpty(launchRet.accessToken)
+				&& !StringUtils.isEmpty(launchRet.refreshToken)) {
 			//有token，直接校验登录
 			Logger.info(LOG_TAG, "REQUEST_TICKET_WAKEUP_TOKEN_LOGIN");
 			Logger.info("YSDK_LOGIN_WX", "wx check token");
 
 			LoginSession session = new LoginSession();
-			session.loginRet = wXUserLoginRet;
+			session.loginRet = launchRet;
 			session.timestamp = System.currentTimeMillis();
 			session.loginType = 7;
 			LoginCheckCallback callback = new LoginCheckCallback(session);
 
 			LoginRequest request = new LoginRequest(session.loginType,
-					wXUserLoginRet.open_id, wXUserLoginRet.accessToken, wXUserLoginRet.refreshToken,
-					wXUserLoginRet.getRegChannel(),
+					launchRet.open_id, launchRet.accessToken, launchRet.refreshToken,
+					launchRet.getRegChannel(),
 					0, callback);
 			RequestManager.getInstance().sendRequest(request);
-		} else if ((wXUserLoginRet != null && !StringUtils.isEmpty(wXUserLoginRet.wxCode))) {
+		} else if ((launchRet != null && !StringUtils.isEmpty(launchRet.wxCode))) {
 			// 有微信code，用code登录
 			Logger.info(LOG_TAG, "REQUEST_TICKET_WAKEUP_CODE_LOGIN");
 			Logger.info("YSDK_LOGIN_WX", "wx check first token");
@@ -391,31 +391,31 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			// class. Once any auth callback has arrived, later code logins report as type 1
 			// instead of 6, and failures as type 1 instead of 8.
 			session.loginType = (wxCallbackReceived ? 1 : 6);
-			session.loginRet = wXUserLoginRet;
+			session.loginRet = launchRet;
 
 			LoginCheckCallback callback = new LoginCheckCallback(session);
 
 			TokenCheckRequest request = new TokenCheckRequest("",
-					wXUserLoginRet.wxCode, session.loginType, callback);
+					launchRet.wxCode, session.loginType, callback);
 
 			RequestManager.getInstance().sendRequest(request);
 
-		} else if (wXUserLoginRet != null) {
+		} else if (launchRet != null) {
 			// 微信回调结果中没有token也没有code
 			Logger.info(LOG_TAG, "wx login failed");
 
-			wXUserLoginRet = pendingRet;
-			wXUserLoginRet.ret = 1;
-			wXUserLoginRet.platform = ePlatform.WX.val();
+			launchRet = pendingRet;
+			launchRet.ret = 1;
+			launchRet.platform = ePlatform.WX.val();
 			// A wakeup or an ERR_OK callback without a code left flag 0: no login came of it.
-			if (wXUserLoginRet.flag == 0) {
-				wXUserLoginRet.flag = 2004;
+			if (launchRet.flag == 0) {
+				launchRet.flag = 2004;
 			}
 
 			int loginType = (wxCallbackReceived) ? 1 : 8;
 
-			notifyGameLogin(wXUserLoginRet, loginType);
-			reportLoginStat(loginType, wXUserLoginRet, null, System.currentTimeMillis(), true);
+			notifyGameLogin(launchRet, loginType);
+			reportLoginStat(loginType, launchRet, null, System.currentTimeMillis(), true);
 
 		} else {
 			// 没有微信回调结果

@@ -189,20 +189,20 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
     if (req instanceof LaunchFromWX.Req) {
       Logger.info("YSDK_USER_WX", "LaunchFromWX.Req");
       intent.putExtra("wx_mediaTagName", "wgWXGameRecommend");
-      LaunchFromWX.Req req1 = (LaunchFromWX.Req) req;
-      intent.putExtra("messageExt", req1.messageExt);
-      intent.putExtra("country", req1.country);
-      intent.putExtra("lang", req1.lang);
+      LaunchFromWX.Req launchReq = (LaunchFromWX.Req) req;
+      intent.putExtra("messageExt", launchReq.messageExt);
+      intent.putExtra("country", launchReq.country);
+      intent.putExtra("lang", launchReq.lang);
     } else if (req instanceof ShowMessageFromWX.Req) {
       Logger.info("YSDK_USER_WX", "ShowMessageFromWX.Req");
-      ShowMessageFromWX.Req req1 = (ShowMessageFromWX.Req) req;
-      WXMediaMessage mediaMsg = req1.message;
+      ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
+      WXMediaMessage mediaMsg = showReq.message;
       // Assumes the shown message carries a WXAppExtendObject. Any other media type throws
       // ClassCastException here.
       intent.putExtra("wx_mediaTagName", ((WXAppExtendObject) mediaMsg.mediaObject).extInfo);
 
-      intent.putExtra("country", req1.country);
-      intent.putExtra("lang", req1.lang);
+      intent.putExtra("country", showReq.country);
+      intent.putExtra("lang", showReq.lang);
       Logger.info("YSDK_USER_WX", "mediaMsg.messageExt" + mediaMsg.messageExt);
       // Falls back to the message ext from this activity's launch extras when WeChat sends an
       // empty one.

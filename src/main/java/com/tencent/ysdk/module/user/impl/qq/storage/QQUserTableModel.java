@@ -266,13 +266,13 @@ public class QQUserTableModel extends DatabaseUtils {
 
 		Cursor cursor = QQUserDatabase.getInstance().query2(args);
 
-		QQUserLoginRet avtBean = readLoginRecord(cursor);
+		QQUserLoginRet loginRet = readLoginRecord(cursor);
 
 		if (cursor != null) {
 			cursor.close();
 		}
 
-		return avtBean;
+		return loginRet;
 	}
 
 	private static boolean insertPersonInfo(PersonAvatarInfo userBean) {
