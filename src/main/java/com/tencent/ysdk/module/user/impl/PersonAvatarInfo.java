@@ -53,7 +53,6 @@ public class PersonAvatarInfo extends PersonInfo {
 
     @Override
     public String toString() {
-        String str = "pictureURL: " + this.pictureUrl + "\n";
-        return super.toString() + str;
+        return super.toString() + "pictureURL: " + this.pictureUrl + "\n";
     }
 }

@@ -427,8 +427,7 @@ public class UserModule extends BaseModule implements UserService
         boolean sameUser = localVaild && launchVaild && dst.open_id.equals(src.open_id);
 
         Logger.info(LOG_TAG, "localVaild:" + localVaild + ";launchVaild:" + launchVaild + ";sameUser:" + sameUser);
-        int resultLoginType = resolveLoginType(localVaild, launchVaild, sameUser);
-        return resultLoginType;
+        return resolveLoginType(localVaild, launchVaild, sameUser);
     }
 
     /**
@@ -1024,7 +1023,7 @@ public class UserModule extends BaseModule implements UserService
             {
                 try
                 {
-                    PersonInfo personInfo = (PersonInfo) ret.persons.firstElement();
+                    PersonInfo personInfo = ret.persons.firstElement();
                     AvatarCache.getInstance().setLoginInfo(personInfo.openId, personInfo.nickName,
                                     personInfo.pictureMiddle);
                 }

@@ -75,9 +75,7 @@ public class QQUserCheckResponse extends BaseResponse {
 
 	@Override
 	public String toString() {
-		String ret = super.toString();
-
-		return ret + "&first=" + first + "&regChannel=" + regChannel + "&pf=" + pf + "&pfKey=" + pfKey + "&nick_name="
+		return super.toString() + "&first=" + first + "&regChannel=" + regChannel + "&pf=" + pf + "&pfKey=" + pfKey + "&nick_name="
 				+ nickName;
 	}
 }

@@ -74,9 +74,7 @@ public class QQUserInfoResponse extends BaseResponse {
 
 	@Override
 	public String toString() {
-		String ret = super.toString();
-
-		return ret + "&nickName=" + userInfo.nickName + "&gender=" + userInfo.gender + "&pictureSmall="
+		return super.toString() + "&nickName=" + userInfo.nickName + "&gender=" + userInfo.gender + "&pictureSmall="
 				+ userInfo.pictureSmall + "&pictureMiddle=" + userInfo.pictureMiddle + "&pictureLarge="
 				+ userInfo.pictureLarge
 
