@@ -427,8 +427,7 @@ public class UserModule extends BaseModule implements UserService
         boolean sameUser = localVaild && launchVaild && dst.open_id.equals(src.open_id);
 
         Logger.info(LOG_TAG, "localVaild:" + localVaild + ";launchVaild:" + launchVaild + ";sameUser:" + sameUser);
-        int resultLoginType = resolveLoginType(localVaild, launchVaild, sameUser);
-        return resultLoginType;
+        return resolveLoginType(localVaild, launchVaild, sameUser);
     }
 
     /**
@@ -487,7 +486,7 @@ public class UserModule extends BaseModule implements UserService
 
         // Platform value 1 in a sandbox needs free-login info. Without it the result is 5001 and
         // no login starts.
-        if (platform.val() == 1 && SandboxManager.isSandboxEnabled()
+        if (platform.val() == ePlatform.QQ.val() && SandboxManager.isSandboxEnabled()
                 && !FreeLoginManager.getInstance().isLoginInfoValid(platform.val()))
         {
 
@@ -591,13 +590,13 @@ public class UserModule extends BaseModule implements UserService
     /**
      * 切换用户
      *
-     * @param proximal true 则按拉起记录登录，false 则按本地记录登录
+     * @param enforceLogin true 则按拉起记录登录，false 则按本地记录登录
      * @return 总是返回true
      */
     @Override
-    public boolean switchUser(boolean proximal)
+    public boolean switchUser(boolean enforceLogin)
     {
-        if( proximal )
+        if( enforceLogin )
         {
             autoLoginWithRecord();
         }
@@ -1024,7 +1023,7 @@ public class UserModule extends BaseModule implements UserService
             {
                 try
                 {
-                    PersonInfo personInfo = (PersonInfo) ret.persons.firstElement();
+                    PersonInfo personInfo = ret.persons.firstElement();
                     AvatarCache.getInstance().setLoginInfo(personInfo.openId, personInfo.nickName,
                                     personInfo.pictureMiddle);
                 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.YsdkCore;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.network.RequestManager;
 import com.tencent.ysdk.framework.network.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
@@ -34,8 +35,8 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         Logger.info(LOG_TAG, "FreeLoginUserModule init start");
         Looper looper = YsdkCore.getInstance().getLooper(0);
         this.loginHandler = new LoginHandler(looper);
-        Looper looper2 = YsdkCore.getInstance().getLooper(1);
-        this.backgroundHandler = new BgLoginHandler(looper2);
+        Looper backgroundLooper = YsdkCore.getInstance().getLooper(1);
+        this.backgroundHandler = new BgLoginHandler(backgroundLooper);
         Logger.info(LOG_TAG, "FreeLoginUserModule init end");
     }
 
@@ -56,7 +57,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
     private UserLoginRet toUserLoginRet(FreeLoginResult freeLoginResult) {
         Logger.info("YSDK_LOGIN", "FreeLoginRet2UserLoginRet>>>" + freeLoginResult.toString());
         UserLoginRet userLoginRet = new UserLoginRet(freeLoginResult);
-        userLoginRet.platform = 8;
+        userLoginRet.platform = ePlatform.FreeLogin.val();
         if (freeLoginResult != null) {
             UserToken userToken = new UserToken();
             userToken.type = 6;
@@ -74,7 +75,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         RequestManager.getInstance().sendRequest(freeLoginRequest);
     }
 
-    public static void reportFreeLoginEvent(FreeLoginResult freeLoginResult, long j) {
+    public static void reportFreeLoginEvent(FreeLoginResult freeLoginResult, long time) {
         Logger.info("reportFreeLoginEvent");
         HashMap hashMap = new HashMap();
         try {
@@ -85,7 +86,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         } catch (Exception e) {
             Logger.error("sandbox", e);
         }
-        StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginResult.flag, freeLoginResult.msg, 7, freeLoginResult.open_id, hashMap, j, true);
+        StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginResult.flag, freeLoginResult.msg, 7, freeLoginResult.open_id, hashMap, time, true);
     }
 
     @Override
@@ -116,13 +117,13 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
     }
 
     @Override
-    public void loginWithLocalRecord(boolean z) {
+    public void loginWithLocalRecord(boolean autoLogin) {
         Logger.warn("YSDK_DOCTOR", "Free login don't support loginWithLocalRecord!");
     }
 
     @Override
-    public boolean onActivityResult(int i, int i2, Intent intent) {
-        Logger.info("YSDK_LOGIN", "requestCode=" + i + ", resultCode=" + i2 + ", data=" + intent);
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Logger.info("YSDK_LOGIN", "requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
         return false;
     }
 
@@ -150,7 +151,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         Logger.info("YSDK", "Free login getLoginRecord");
         if (this.loginRet == null) {
             this.loginRet = new UserLoginRet();
-            this.loginRet.platform = 8;
+            this.loginRet.platform = ePlatform.FreeLogin.val();
         }
         return this.loginRet;
     }
@@ -198,8 +199,8 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
     private class LoginResponseCallback implements ResponseCallback {
         private long startTime = 0;
 
-        public LoginResponseCallback(long j) {
-            this.startTime = j;
+        public LoginResponseCallback(long startTime) {
+            this.startTime = startTime;
         }
 
         public void onResponse(FreeLoginResponse freeLoginResponse) {
@@ -217,8 +218,8 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginModule {
         }
 
         @Override
-        public void onResponse(Object obj) {
-            onResponse((FreeLoginResponse) obj);
+        public void onResponse(Object response) {
+            onResponse((FreeLoginResponse) response);
         }
     }
 }

@@ -278,7 +278,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		int code = checkWXEnv();
 
 		WXUserLoginRet failedLoginRet = new WXUserLoginRet();
-		failedLoginRet.platform = 2;
+		failedLoginRet.platform = ePlatform.WX.val();
 
 		Logger.info(LOG_TAG,"code :" + code);
 		switch (code) {
@@ -360,26 +360,26 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		Logger.info(LOG_TAG, "launchLoginAsync");
 		Logger.info("YSDK_LOGIN_WX", "wx launch login");
 
-		WXUserLoginRet wXUserLoginRet = pendingRet;
+		WXUserLoginRet launchRet = pendingRet;
 		// Tokens take precedence over a code when both are present.
-		if (wXUserLoginRet != null && !StringUtils.isEmpty(wXUserLoginRet.accessToken)
-				&& !StringUtils.isEmpty(wXUserLoginRet.refreshToken)) {
+		if (launchRet != null && !StringUtils.isEmpty(launchRet.accessToken)
+				&& !StringUtils.isEmpty(launchRet.refreshToken)) {
 			//有token，直接校验登录
 			Logger.info(LOG_TAG, "REQUEST_TICKET_WAKEUP_TOKEN_LOGIN");
 			Logger.info("YSDK_LOGIN_WX", "wx check token");
 
 			LoginSession session = new LoginSession();
-			session.loginRet = wXUserLoginRet;
+			session.loginRet = launchRet;
 			session.timestamp = System.currentTimeMillis();
 			session.loginType = 7;
 			LoginCheckCallback callback = new LoginCheckCallback(session);
 
 			LoginRequest request = new LoginRequest(session.loginType,
-					wXUserLoginRet.open_id, wXUserLoginRet.accessToken, wXUserLoginRet.refreshToken,
-					wXUserLoginRet.getRegChannel(),
+					launchRet.open_id, launchRet.accessToken, launchRet.refreshToken,
+					launchRet.getRegChannel(),
 					0, callback);
 			RequestManager.getInstance().sendRequest(request);
-		} else if ((wXUserLoginRet != null && !StringUtils.isEmpty(wXUserLoginRet.wxCode))) {
+		} else if ((launchRet != null && !StringUtils.isEmpty(launchRet.wxCode))) {
 			// 有微信code，用code登录
 			Logger.info(LOG_TAG, "REQUEST_TICKET_WAKEUP_CODE_LOGIN");
 			Logger.info("YSDK_LOGIN_WX", "wx check first token");
@@ -391,31 +391,31 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			// class. Once any auth callback has arrived, later code logins report as type 1
 			// instead of 6, and failures as type 1 instead of 8.
 			session.loginType = (wxCallbackReceived ? 1 : 6);
-			session.loginRet = wXUserLoginRet;
+			session.loginRet = launchRet;
 
 			LoginCheckCallback callback = new LoginCheckCallback(session);
 
 			TokenCheckRequest request = new TokenCheckRequest("",
-					wXUserLoginRet.wxCode, session.loginType, callback);
+					launchRet.wxCode, session.loginType, callback);
 
 			RequestManager.getInstance().sendRequest(request);
 
-		} else if (wXUserLoginRet != null) {
+		} else if (launchRet != null) {
 			// 微信回调结果中没有token也没有code
 			Logger.info(LOG_TAG, "wx login failed");
 
-			wXUserLoginRet = pendingRet;
-			wXUserLoginRet.ret = 1;
-			wXUserLoginRet.platform = 2;
+			launchRet = pendingRet;
+			launchRet.ret = 1;
+			launchRet.platform = ePlatform.WX.val();
 			// A wakeup or an ERR_OK callback without a code left flag 0: no login came of it.
-			if (wXUserLoginRet.flag == 0) {
-				wXUserLoginRet.flag = 2004;
+			if (launchRet.flag == 0) {
+				launchRet.flag = 2004;
 			}
 
 			int loginType = (wxCallbackReceived) ? 1 : 8;
 
-			notifyGameLogin(wXUserLoginRet, loginType);
-			reportLoginStat(loginType, wXUserLoginRet, null, System.currentTimeMillis(), true);
+			notifyGameLogin(launchRet, loginType);
+			reportLoginStat(loginType, launchRet, null, System.currentTimeMillis(), true);
 
 		} else {
 			// 没有微信回调结果
@@ -424,7 +424,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			WXUserLoginRet loginFailedRet = new WXUserLoginRet();
 
 			loginFailedRet.ret = 1;
-			loginFailedRet.platform = 2;
+			loginFailedRet.platform = ePlatform.WX.val();
 			loginFailedRet.msg = "wake up login failed, token is not good!";
 
 			int loginType = (wxCallbackReceived) ? 1 : 8;
@@ -477,7 +477,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			Logger.info("YSDK_LOGIN_WX", "wx local login async fail");
 
 			WXUserLoginRet failedLoginRet = new WXUserLoginRet();
-			failedLoginRet.platform = 2;
+			failedLoginRet.platform = ePlatform.WX.val();
 			failedLoginRet.ret = 1;
 			failedLoginRet.flag = 3100;
 			failedLoginRet.msg = "wx local token invalid";
@@ -518,7 +518,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			Logger.info("YSDK_LOGIN_WX", "local auto login fail");
 			//本地记录不可用，认为登录无效
 			WXUserLoginRet failedLoginRet = new WXUserLoginRet();
-			failedLoginRet.platform = 2;
+			failedLoginRet.platform = ePlatform.WX.val();
 			failedLoginRet.ret = 1;
 			failedLoginRet.flag = 3100;
 			failedLoginRet.msg = "wx local token invalid";
@@ -580,7 +580,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 			localDBRet.flag = 3100;
 			localDBRet.msg = "get local wechat record failed";
 			localDBRet.info_type = 1;
-			localDBRet.platform = 2;
+			localDBRet.platform = ePlatform.WX.val();
 
 			if(listener != null){
 				Logger.info("notify relation to :" + listener.toString());
@@ -618,7 +618,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		// The WakeupRet always reports ret 0 with flag 103002, even on auth errors. The real
 		// outcome goes into pendingRet for launchLoginAsync to consume.
 		wakeupRet.ret = 0;
-		wakeupRet.platform = 2;
+		wakeupRet.platform = ePlatform.WX.val();
 		wakeupRet.open_id = (openId == null) ? "" : openId;
 		wakeupRet.flag = 103002;
 
@@ -680,7 +680,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		Logger.info(LOG_TAG, "handleOnReqIntent errCode: " + errorCode);
 		WakeupRet wakeupRet = new WakeupRet();
 		wakeupRet.ret = 0;
-		wakeupRet.platform = 2;
+		wakeupRet.platform = ePlatform.WX.val();
 		wakeupRet.flag = errorCode;
 
 		String acctId = bundle.getString("wx_openId");
@@ -799,9 +799,9 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 		// The event name depends only on the flag: 0 reports success, anything else reports
 		// failure.
 		if(0 == loginRet.flag) {
-			StatReporter.reportEvent("YSDK_User_Login_Success", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
+			StatReporter.reportEvent("YSDK_User_Login_Success", loginRet.flag, loginRet.msg, ePlatform.WX.val(), loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
 		}else {
-			StatReporter.reportEvent("YSDK_User_Login_Fail", loginRet.flag, loginRet.msg, 2, loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
+			StatReporter.reportEvent("YSDK_User_Login_Fail", loginRet.flag, loginRet.msg, ePlatform.WX.val(), loginRet.open_id, userData, timeStamp, isSucc, statLevel, "");
 		}
 	}
 
@@ -826,7 +826,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 		userData.put("ticket", ""+ticket);
 
-		StatReporter.reportEvent("YSDK_User_UserInfo_WX", flag, msg, 2, openId, userData, timeStamp, true);
+		StatReporter.reportEvent("YSDK_User_UserInfo_WX", flag, msg, ePlatform.WX.val(), openId, userData, timeStamp, true);
 	}
 
 
@@ -995,7 +995,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 		UserLoginRet r = new UserLoginRet(wxLoginRet);
 
-		r.platform = 2;
+		r.platform = ePlatform.WX.val();
 
 		if (wxLoginRet != null) {
 			UserToken token_a = new UserToken();
@@ -1112,7 +1112,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 				}
 
 
-				StatReporter.reportEvent("YSDK_Wx_Login_Response", response.flag, response.msg, 2, response.openId, params, session.timestamp, true, statInfo.statLevel, "");
+				StatReporter.reportEvent("YSDK_Wx_Login_Response", response.flag, response.msg, ePlatform.WX.val(), response.openId, params, session.timestamp, true, statInfo.statLevel, "");
 
 			} catch (Exception e) {
 				Logger.error(LOG_TAG, e);
@@ -1298,12 +1298,12 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
     {
 
         /**
-         * This holds the LoginCheckCallback, so session.session reaches the LoginSession.
+         * This holds the LoginCheckCallback, so checkCallback.session reaches the LoginSession.
          */
-        private LoginCheckCallback session = null;
-        public RealNameCallback(LoginCheckCallback session)
+        private LoginCheckCallback checkCallback = null;
+        public RealNameCallback(LoginCheckCallback checkCallback)
         {
-           this.session = session;
+           this.checkCallback = checkCallback;
         }
 
         @Override
@@ -1313,18 +1313,18 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
             if (ret.ret == 0)
             {
-				this.session.session.loginRet.ret = 0;
-				this.session.session.loginRet.flag = 0;
-				this.session.session.loginRet.msg =  this.session.session.loginRet.msg + "OnRegisterRealNameNotify";
-				saveLoginRecord(this.session.session.loginRet);
+				this.checkCallback.session.loginRet.ret = 0;
+				this.checkCallback.session.loginRet.flag = 0;
+				this.checkCallback.session.loginRet.msg =  this.checkCallback.session.loginRet.msg + "OnRegisterRealNameNotify";
+				saveLoginRecord(this.checkCallback.session.loginRet);
                 reportLoginStat(
-                		this.session.session.loginType, 
-                		this.session.session.loginRet, 
+                		this.checkCallback.session.loginType, 
+                		this.checkCallback.session.loginRet, 
                 		null, 
-                		this.session.session.timestamp, 
+                		this.checkCallback.session.timestamp, 
                 		true);
 
-				notifyGameLogin(this.session.session.loginRet, this.session.session.loginType);
+				notifyGameLogin(this.checkCallback.session.loginRet, this.checkCallback.session.loginType);
 				return;
             } else {
 
@@ -1334,16 +1334,16 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 				loginRet.ret = 1;
 				loginRet.flag = 3101;
 				loginRet.msg = "RegisterRealName failed," + ret.msg;
-				loginRet.open_id = this.session.session.loginRet.open_id;
+				loginRet.open_id = this.checkCallback.session.loginRet.open_id;
 
                 reportLoginStat(
-                		this.session.session.loginType, 
+                		this.checkCallback.session.loginType, 
                 		loginRet, 
                 		null, 
-                		this.session.session.timestamp, 
+                		this.checkCallback.session.timestamp, 
                 		true);
 
-				notifyGameLogin(loginRet, this.session.session.loginType);
+				notifyGameLogin(loginRet, this.checkCallback.session.loginType);
             }
         }
     }
@@ -1364,7 +1364,7 @@ public class WXUserModule extends BaseModule implements FreeLoginModule {
 
 			UserRelationRet relationRet = new UserRelationRet();
 			relationRet.info_type = 1;
-			relationRet.platform = 2;
+			relationRet.platform = ePlatform.WX.val();
 
 			// The ticket passed to reportUserInfoStat tells outcomes apart: 0 for a server result,
 			// 1 for the cache hit, 2 for a cache miss, 4 for other failures.
