@@ -94,8 +94,8 @@ public class ShareJSBManager {
         }
 
         @Override
-        public void onCancel(ShareRet paramShareRet) {
-            sendResult(paramShareRet);
+        public void onCancel(ShareRet respRet) {
+            sendResult(respRet);
         }
 
         @Override

@@ -126,8 +126,8 @@ public class ShareModule extends BaseModule implements IShareModule {
         }
 
         @Override
-        public void onWarning(int p0) {
-            Logger.debug(TAG, "QQLoginCallback onWarning " + p0);
+        public void onWarning(int code) {
+            Logger.debug(TAG, "QQLoginCallback onWarning " + code);
 
         }
     }
