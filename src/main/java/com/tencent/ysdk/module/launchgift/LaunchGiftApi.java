@@ -19,14 +19,14 @@ public class LaunchGiftApi {
                 // after the module lookup, so other threads never see a partly set api.
                 if (instance == null) {
                     LaunchGiftApi api = new LaunchGiftApi();
-                    ModuleManager mm = ModuleManager.getInstance();
+                    ModuleManager moduleManager = ModuleManager.getInstance();
                     // If ModuleManager is null, the instance is still cached with no interface,
                     // and later calls never repeat the lookup.
-                    if (mm != null) {
-                        BaseModule bm = mm.getModule("launchGift");
+                    if (moduleManager != null) {
+                        BaseModule module = moduleManager.getModule("launchGift");
                         String msg = "LaunchGiftApi module is bad";
-                        if (bm != null && bm instanceof LaunchGiftInterface) {
-                            api.launchGiftInterface = (LaunchGiftInterface) bm;
+                        if (module != null && module instanceof LaunchGiftInterface) {
+                            api.launchGiftInterface = (LaunchGiftInterface) module;
                             msg = "LaunchGiftApi";
                         }
                         Logger.debug("YSDK_DOCTOR", msg);

@@ -34,7 +34,7 @@ class SandboxPayCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(Object obj) {
-        handleResult((MidasOfferIdResult) obj);
+    public void onResponse(Object response) {
+        handleResult((MidasOfferIdResult) response);
     }
 }

@@ -50,19 +50,19 @@ public class MidasOfferIdRequest extends BaseRequest {
 
     @Override
     protected void onResponse(int statusCode, JsonWrapper jsonWrapper) {
-        MidasOfferIdResult r = new MidasOfferIdResult();
-        r.parseBody(jsonWrapper);
+        MidasOfferIdResult result = new MidasOfferIdResult();
+        result.parseBody(jsonWrapper);
         if (listener != null) {
-            listener.onResponse(r);
+            listener.onResponse(result);
         }
     }
 
     @Override
     protected void onFailure(int statusCode, String error) {
-        MidasOfferIdResult r = new MidasOfferIdResult();
-        r.parse(statusCode, error);
+        MidasOfferIdResult result = new MidasOfferIdResult();
+        result.parse(statusCode, error);
         if (listener != null) {
-            listener.onResponse(r);
+            listener.onResponse(result);
         }
     }
 

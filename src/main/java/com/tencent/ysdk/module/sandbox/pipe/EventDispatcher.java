@@ -13,20 +13,20 @@ import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 import java.util.Map;
 
 public class EventDispatcher {
-    public static Map dispatchEvent(int enventId, Map maps) {
+    public static Map dispatchEvent(int enventId, Map params) {
 
         Logger.info("pipe_handler", "dispatchEvent: " + enventId);
 
         if (enventId == 1) {
             Logger.info("pipe_handler", "handle EVENT_MARK_SANDBOX event");
-            SandboxState.markSandbox(maps);
+            SandboxState.markSandbox(params);
         }
 
         if (enventId == 16) {
             Logger.info("pipe_handler", "handle EVENT_FREE_LOGIN event");
-            String loginInfo = (String) maps.get("loginInfo");
-            String sessionType = (String) maps.get("sessionType");
-            String sessionId = (String) maps.get("sessionId");
+            String loginInfo = (String) params.get("loginInfo");
+            String sessionType = (String) params.get("sessionType");
+            String sessionId = (String) params.get("sessionId");
 
             SandboxManager.setSessionType(sessionType);
             SandboxManager.setSessionId(sessionId);
@@ -40,7 +40,7 @@ public class EventDispatcher {
 
         if (enventId == 302) {
             Logger.info("pipe_handler", "handle EVENT_PAY_CALLBACK event");
-            SandboxPayManager.getInstance().onPayCallback(maps);
+            SandboxPayManager.getInstance().onPayCallback(params);
         }
 
         if (enventId == 402) {
