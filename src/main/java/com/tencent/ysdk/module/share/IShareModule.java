@@ -9,7 +9,7 @@ import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 public interface IShareModule {
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void showSharePanelDefault(Bitmap image, String extInfo, String imgName, String tag);
+    void showSharePanelDefault(Bitmap image, String description, String title, String tag);
 
     void setShareCallBack(ShareCallBack callBack);
 
@@ -19,13 +19,13 @@ public interface IShareModule {
 
     boolean handleWxResponse(Intent data);
 
-    void shareImageToQqFriend(Bitmap image, String imgName, String name, String extInfo);
+    void shareImageToQqFriend(Bitmap image, String title, String description, String extInfo);
 
-    void shareImageToQzone(Bitmap image, String imgName, String name, String extInfo);
+    void shareImageToQzone(Bitmap image, String title, String description, String extInfo);
 
-    void shareImageToWxFriend(Bitmap image, String imgName, String name, String extInfo);
+    void shareImageToWxFriend(Bitmap image, String title, String description, String extInfo);
 
-    void shareImageToWxTimeline(Bitmap image, String imgName, String name, String extInfo);
+    void shareImageToWxTimeline(Bitmap image, String title, String description, String extInfo);
 
     void shareUrlToQqFriend(String thumbUrl, String pageUrl, String title, String description, String extInfo);
 

@@ -56,10 +56,10 @@ public class ShareApi {
         }
     }
 
-    public void share(Bitmap b, String x, String y, String z) {
+    public void share(Bitmap image, String description, String title, String tag) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.showSharePanelDefault(b, x, y, z);
+            inner.showSharePanelDefault(image, description, title, tag);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("share"));
         }
@@ -95,37 +95,37 @@ public class ShareApi {
         }
     }
 
-    public void shareToQQFriend(Bitmap imgPathStr, String summary, String extInfo, String xx) {
+    public void shareToQQFriend(Bitmap image, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareImageToQqFriend(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToQqFriend(image, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToQQFriend"));
         }
     }
 
-    public void shareToQZone(Bitmap imgPathStr, String summary, String extInfo, String xx) {
+    public void shareToQZone(Bitmap image, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareImageToQzone(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToQzone(image, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToQZone"));
         }
     }
 
-    public void shareToWXFriend(Bitmap imgPathStr, String summary, String extInfo, String xx) {
+    public void shareToWXFriend(Bitmap image, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareImageToWxFriend(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToWxFriend(image, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToWXFriend"));
         }
     }
 
-    public void shareToWXTimeline(Bitmap imgPathStr, String summary, String extInfo, String xx) {
+    public void shareToWXTimeline(Bitmap image, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareImageToWxTimeline(imgPathStr, summary, extInfo, xx);
+            inner.shareImageToWxTimeline(image, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareToWXTimeline"));
         }
@@ -142,37 +142,37 @@ public class ShareApi {
         return false;
     }
 
-    public void shareURLToQQFriend(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
+    public void shareURLToQQFriend(String thumbUrl, String pageUrl, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareUrlToQqFriend(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToQqFriend(thumbUrl, pageUrl, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToQQFriend"));
         }
     }
 
-    public void shareURLToQZone(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
+    public void shareURLToQZone(String thumbUrl, String pageUrl, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareUrlToQzone(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToQzone(thumbUrl, pageUrl, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToQZone"));
         }
     }
 
-    public void shareURLToWXFriend(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
+    public void shareURLToWXFriend(String thumbUrl, String pageUrl, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareUrlToWxFriend(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToWxFriend(thumbUrl, pageUrl, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToWXFriend"));
         }
     }
 
-    public void shareURLToWXTimeline(String summary, String extInfo, String xx, String thumbnailUrl, String title) {
+    public void shareURLToWXTimeline(String thumbUrl, String pageUrl, String title, String description, String extInfo) {
         IShareModule inner = getOrLoadShareInnerInterface();
         if (inner != null) {
-            inner.shareUrlToWxTimeline(summary, extInfo, xx, thumbnailUrl, title);
+            inner.shareUrlToWxTimeline(thumbUrl, pageUrl, title, description, extInfo);
         } else {
             Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("shareURLToWXTimeline"));
         }

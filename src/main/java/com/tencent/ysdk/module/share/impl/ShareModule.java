@@ -65,16 +65,16 @@ public class ShareModule extends BaseModule implements IShareModule {
         name = "share";
     }
 
-    private File buildShareImage(Bitmap pBitmap, String pExt, String imgname) {
+    private File buildShareImage(Bitmap image, String title, String description) {
 
         if (this.shareRet.shareType == ShareType.QQFriend
                 || this.shareRet.shareType == ShareType.QZone) {
-            this.sendImageWorker(pBitmap, pExt, imgname, this.shareRet.shareType);
+            this.sendImageWorker(image, title, description, this.shareRet.shareType);
         } else {
-            this.sendImageTask(pBitmap, pExt, imgname, this.shareRet.shareType);
+            this.sendImageTask(image, title, description, this.shareRet.shareType);
         }
 
-        File imgFile = saveBitmap(pBitmap);
+        File imgFile = saveBitmap(image);
         this.reportShare(0, "0", "", "build Image");
 
         return imgFile;
@@ -364,15 +364,15 @@ public class ShareModule extends BaseModule implements IShareModule {
     }
 
     @Override
-    public void showSharePanelDefault(final Bitmap pImageurl, final String pExtInfo,
-            final String imgName, final String tag) {
+    public void showSharePanelDefault(final Bitmap image, final String description,
+            final String title, final String tag) {
         this.isFromCapture = false;
-        this.showSharePanel(pImageurl, pExtInfo, imgName, this.isFromCapture,
+        this.showSharePanel(image, description, title, this.isFromCapture,
                 this.sanitizeExtInfo(tag));
     }
 
-    public void showSharePanel(final Bitmap pImageurl, final String pExtInfo,
-            final String imgname, final boolean isfromCapture, final String tag) {
+    public void showSharePanel(final Bitmap image, final String description,
+            final String title, final boolean isfromCapture, final String tag) {
         Logger.debug(TAG, "show share panel");
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -385,9 +385,9 @@ public class ShareModule extends BaseModule implements IShareModule {
         }
 
         this.sharePanel.setFromCapture(isfromCapture);
-        this.sharePanel.setImage(pImageurl);
+        this.sharePanel.setImage(image);
         this.sharePanel.setListener(
-                new SharePanelCallback(this, pImageurl, pExtInfo, imgname, tag));
+                new SharePanelCallback(this, image, description, title, tag));
         this.sharePanel.show();
     }
 
@@ -439,14 +439,14 @@ public class ShareModule extends BaseModule implements IShareModule {
 
     // QQ Share
     @Override
-    public void shareImageToQqFriend(final Bitmap pImage, final String pImgname,
-            final String pName, final String pExtInfo) {
+    public void shareImageToQqFriend(final Bitmap image, final String title,
+            final String description, final String extInfo) {
         this.shareRet = new ShareRet();
-        this.shareRet.extInfo = pExtInfo;
+        this.shareRet.extInfo = extInfo;
         this.shareRet.shareType = ShareType.QQFriend;
         this.shareRet.isFromCap = this.isFromCapture;
 
-        this.buildImageSafely(pImage, pImgname, pName, pExtInfo);
+        this.buildImageSafely(image, title, description, extInfo);
 
         this.reportShareClick();
     }
@@ -465,15 +465,15 @@ public class ShareModule extends BaseModule implements IShareModule {
     }
 
     @Override
-    public void shareImageToQzone(final Bitmap pImage, final String pImgname,
-            final String pName, final String tag) {
+    public void shareImageToQzone(final Bitmap image, final String title,
+            final String description, final String tag) {
         String cleanTag = this.sanitizeExtInfo(tag);
         this.shareRet = new ShareRet();
         this.shareRet.extInfo = cleanTag;
         this.shareRet.shareType = ShareType.QZone;
         this.shareRet.isFromCap = this.isFromCapture;
         reportShareClick();
-        this.buildImageSafely(pImage, pImgname, pName, cleanTag);
+        this.buildImageSafely(image, title, description, cleanTag);
     }
 
     @Override
@@ -490,15 +490,15 @@ public class ShareModule extends BaseModule implements IShareModule {
     }
 
     @Override
-    public void shareImageToWxFriend(final Bitmap pImage, final String pImgname,
-            final String pName, final String pExtInfo) {
-        String cleanTag = this.sanitizeExtInfo(pExtInfo);
+    public void shareImageToWxFriend(final Bitmap image, final String title,
+            final String description, final String extInfo) {
+        String cleanTag = this.sanitizeExtInfo(extInfo);
         this.shareRet = new ShareRet();
         this.shareRet.extInfo = cleanTag;
         this.shareRet.shareType = ShareType.WXFriend;
         this.shareRet.isFromCap = this.isFromCapture;
 
-        this.buildImageSafely(pImage, pImgname, pName, cleanTag);
+        this.buildImageSafely(image, title, description, cleanTag);
         reportShareClick();
     }
 
@@ -516,15 +516,15 @@ public class ShareModule extends BaseModule implements IShareModule {
     }
 
     @Override
-    public void shareImageToWxTimeline(final Bitmap pImage, final String pImgname,
-            final String pName, final String pExtInfo) {
-        String cleanTag = this.sanitizeExtInfo(pExtInfo);
+    public void shareImageToWxTimeline(final Bitmap image, final String title,
+            final String description, final String extInfo) {
+        String cleanTag = this.sanitizeExtInfo(extInfo);
         this.shareRet = new ShareRet();
         this.shareRet.extInfo = cleanTag;
         this.shareRet.shareType = ShareType.WXTimeLine;
         this.shareRet.isFromCap = this.isFromCapture;
 
-        this.buildImageSafely(pImage, pImgname, pName, cleanTag);
+        this.buildImageSafely(image, title, description, cleanTag);
         reportShareClick();
     }
 
@@ -540,10 +540,10 @@ public class ShareModule extends BaseModule implements IShareModule {
         StatReporter.reportWithLogin("YSDK_Icon_SHARE_CLICK", 0, "click", params);
     }
 
-    File buildImageSafely(Bitmap pImage, String pImgname, String pName,
+    File buildImageSafely(Bitmap image, String title, String description,
             String cleanTag) {
         try {
-            return this.buildShareImage(pImage, pImgname, pName);
+            return this.buildShareImage(image, title, description);
         } catch (Exception e) {
             e.printStackTrace();
             this.reportShare(-1, "-1", "Native Error", "build Image");
@@ -552,31 +552,31 @@ public class ShareModule extends BaseModule implements IShareModule {
     }
 
     // BBS Share
-    public void shareImageToBbs(final Bitmap pImage, final String pImgname, final String pName,
-            final String pExtInfo) {
-        String cleanTag = this.sanitizeExtInfo(pExtInfo);
+    public void shareImageToBbs(final Bitmap image, final String title, final String description,
+            final String extInfo) {
+        String cleanTag = this.sanitizeExtInfo(extInfo);
         this.shareRet = new ShareRet();
         this.shareRet.extInfo = cleanTag;
         this.shareRet.shareType = ShareType.BBS;
         this.shareRet.isFromCap = this.isFromCapture;
-        this.buildImageSafely(pImage, pImgname, pName, cleanTag);
+        this.buildImageSafely(image, title, description, cleanTag);
         reportShareClick();
     }
 
-    private void sendImageTask(final Bitmap pImage, final String pImgname, final String pName,
-            final ShareType pShareType) {
+    private void sendImageTask(final Bitmap image, final String title, final String description,
+            final ShareType shareType) {
 
-        File file = this.saveBitmap(pImage);
+        File file = this.saveBitmap(image);
         ShareImageTask task = new ShareImageTask(file, this.shareRet.shareType, this.isFromCapture,
-                new ShareImageCallback(this, file, pShareType, pImgname, pName));
+                new ShareImageCallback(this, file, shareType, title, description));
         RequestManager.getInstance().sendRequest(task);
 
     }
 
-    private void sendImageWorker(final Bitmap pImgageurl, final String pImgname,
-            final String pImgName, final ShareType pShareType) {
-        File file = this.saveBitmap(pImgageurl);
-        ShareImageWorker worker = new ShareImageWorker(this, pShareType, pImgname, pImgName, file);
+    private void sendImageWorker(final Bitmap image, final String title,
+            final String description, final ShareType shareType) {
+        File file = this.saveBitmap(image);
+        ShareImageWorker worker = new ShareImageWorker(this, shareType, title, description, file);
         ShareImageTask task = new ShareImageTask(file, this.shareRet.shareType, this.isFromCapture,
                 worker);
         RequestManager.getInstance().sendRequest(task);

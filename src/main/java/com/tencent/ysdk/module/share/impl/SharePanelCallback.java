@@ -10,29 +10,29 @@ import com.tencent.ysdk.module.share.impl.ShareRet.ShareType;
 class SharePanelCallback {
     private final ShareModule module;
     private final Bitmap image;
-    private final String extInfo;
-    private final String imgName;
+    private final String description;
+    private final String title;
     private final String tag;
 
-    SharePanelCallback(ShareModule module, Bitmap image, String extInfo, String imgName, String tag) {
+    SharePanelCallback(ShareModule module, Bitmap image, String description, String title, String tag) {
         this.module = module;
         this.image = image;
-        this.extInfo = extInfo;
-        this.imgName = imgName;
+        this.description = description;
+        this.title = title;
         this.tag = tag;
     }
 
     void onShareClick(ShareType type) {
         if (type == ShareType.QQFriend) {
-            module.shareImageToQqFriend(image, imgName, extInfo, tag);
+            module.shareImageToQqFriend(image, title, description, tag);
         } else if (type == ShareType.QZone) {
-            module.shareImageToQzone(image, imgName, extInfo, tag);
+            module.shareImageToQzone(image, title, description, tag);
         } else if (type == ShareType.WXFriend) {
-            module.shareImageToWxFriend(image, imgName, extInfo, tag);
+            module.shareImageToWxFriend(image, title, description, tag);
         } else if (type == ShareType.WXTimeLine) {
-            module.shareImageToWxTimeline(image, imgName, extInfo, tag);
+            module.shareImageToWxTimeline(image, title, description, tag);
         } else {
-            module.shareImageToBbs(image, imgName, extInfo, tag);
+            module.shareImageToBbs(image, title, description, tag);
         }
     }
 }
