@@ -208,9 +208,9 @@ public class ShareModule extends BaseModule implements IShareModule {
         }
     }
 
-    final byte[] downloadBytes(final String ImageURL) throws IOException {
+    final byte[] downloadBytes(final String imageUrl) throws IOException {
         int byteread;
-        URL url = new URL(ImageURL);
+        URL url = new URL(imageUrl);
         URLConnection conn = url.openConnection();
         InputStream inStream = conn.getInputStream();
         byte[] buffer = new byte[1024];
@@ -227,8 +227,8 @@ public class ShareModule extends BaseModule implements IShareModule {
         return bts;
     }
 
-    File downloadImage(final String ImageURL) throws IOException {
-        String filenameMD5 = HashUtils.md5(ImageURL);
+    File downloadImage(final String imageUrl) throws IOException {
+        String filenameMD5 = HashUtils.md5(imageUrl);
         Context ctx = YsdkCore.getInstance().getContext();
         File tmpfile = ctx.getCacheDir();
         File file = new File(tmpfile.toString(), filenameMD5);
@@ -238,7 +238,7 @@ public class ShareModule extends BaseModule implements IShareModule {
             InputStream inStream = null;
             OutputStream os = null;
             try {
-                URL url = new URL(ImageURL);
+                URL url = new URL(imageUrl);
                 URLConnection conn = url.openConnection();
                 inStream = conn.getInputStream();
                 byte[] buffer = new byte[1024];
@@ -262,17 +262,17 @@ public class ShareModule extends BaseModule implements IShareModule {
         return file;
     }
 
-    protected void reportShare(int errorcode, String errCode, String errMsg, String uinTye) {
+    protected void reportShare(int code, String errCode, String errMsg, String eventName) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("shareChannel", this.shareRet.shareType.name());
         params.put("isScreenCap", String.valueOf(this.shareRet.isFromCap));
         params.put("extInfo", this.shareRet.extInfo);
         params.put("errCode", errCode);
         params.put("errMsg", errMsg);
-        StatReporter.reportWithLogin("YSDK_Icon_SHARE_API", errorcode, uinTye, params);
+        StatReporter.reportWithLogin("YSDK_Icon_SHARE_API", code, eventName, params);
     }
 
-    public File saveBitmap(Bitmap bt) {
+    public File saveBitmap(Bitmap bitmap) {
         long currTime = System.currentTimeMillis();
         String strDateFormat = "yyyyMMddHHmmssSSS";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strDateFormat);
@@ -291,7 +291,7 @@ public class ShareModule extends BaseModule implements IShareModule {
         OutputStream os = null;
         try {
             os = new FileOutputStream(file);
-            bt.compress(Bitmap.CompressFormat.PNG, 100, os);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
