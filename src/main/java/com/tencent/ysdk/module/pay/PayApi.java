@@ -108,10 +108,10 @@ public class PayApi {
         }
     }
 
-    public void recharge(String zoneId, String offerId, boolean isCanChange, byte[] vMetaData, String extraInfo, PayListener listener) {
+    public void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] vMetaData, String extraInfo, PayListener listener) {
         PayInterface payInterface = this.getOrLoadPayInnerInterface();
         if (payInterface != null) {
-            payInterface.recharge(zoneId, offerId, isCanChange, vMetaData, extraInfo, listener);
+            payInterface.recharge(zoneId, saveValue, isCanChange, vMetaData, extraInfo, listener);
         } else {
             Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("recharge"));
         }

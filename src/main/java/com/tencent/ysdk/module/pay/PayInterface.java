@@ -15,7 +15,7 @@ public interface PayInterface {
 
     String getPayProductId(boolean withSaveNum, PayItem goods, String shopId, String shopName);
 
-    void recharge(String zoneId, String offerId, boolean isCanChange, byte[] vMetaData, String extraInfo, PayListener listener);
+    void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] vMetaData, String extraInfo, PayListener listener);
 
     void setEnv(String env);
 
