@@ -65,7 +65,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.bugGoods(zoneId, productId, isCanChange, vMetaData, extraInfo, listener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("bugGoods"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("bugGoods"));
         }
 
     }
@@ -75,7 +75,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.buyGoods(payBuyGoodsPara, payListener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("buyGoods"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("buyGoods"));
         }
 
     }
@@ -85,7 +85,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.buyGoods(offerId, goods, shopId, vMetaData, isCanChange, sessionId, sessionType, listener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("buyGoods"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("buyGoods"));
         }
 
     }
@@ -102,7 +102,7 @@ public class PayApi {
         if (payInterface != null) {
             return payInterface.getPayProductId(withSaveNum, goods, shopId, shopName);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("getPayProductId"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("getPayProductId"));
             // "" means the module is not loaded.
             return "";
         }
@@ -113,7 +113,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.recharge(zoneId, saveValue, isCanChange, vMetaData, extraInfo, listener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("recharge"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("recharge"));
         }
 
     }
@@ -123,7 +123,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.setEnv(env);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("setEnv"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("setEnv"));
         }
 
     }
@@ -133,7 +133,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.setLogEnable(enable);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("setLogEnable"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("setLogEnable"));
         }
 
     }
