@@ -50,12 +50,12 @@ public class DataSourceAfterPay extends BroadcastReceiver {
         this.registerAfterPayReceiver();
     }
 
-    final void reportPushResponse(MsgResponse msgRsp) {
-        String rawJson = msgRsp.getRawJson();
+    final void reportPushResponse(MsgResponse response) {
+        String rawJson = response.getRawJson();
         Map params = new HashMap();
         params.put("msg_push_json", rawJson);
-        UserLoginRet rets = UserApi.getInstance().getLoginRecord();
-        StatReporter.reportEvent("YSDK_MSG_PUSH_RESPONSE", rets.ret, "", rets.platform, rets.open_id, params, System.currentTimeMillis(), true, StatLevel.Default, "");
+        UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
+        StatReporter.reportEvent("YSDK_MSG_PUSH_RESPONSE", loginRet.ret, "", loginRet.platform, loginRet.open_id, params, System.currentTimeMillis(), true, StatLevel.Default, "");
     }
 
     protected void registerAfterPayReceiver() {
@@ -80,21 +80,21 @@ public class DataSourceAfterPay extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        UserLoginRet rets = UserApi.getInstance().getLoginRecord();
+        UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
         // On platform 7 the pay token is sent in place of the access token.
-        String token = 7 == rets.platform ? rets.getPayToken() : rets.getAccessToken();
+        String token = 7 == loginRet.platform ? loginRet.getPayToken() : loginRet.getAccessToken();
         MsgScene scene = MsgScene.afterpay;
-        String pay_scene = intent.getStringExtra("pay_scene");
+        String payScene = intent.getStringExtra("pay_scene");
         // Only the exact extra "afterPayFailed" selects the failed scene. Anything else, including
         // a missing extra, stays afterpay.
-        if (!TextUtils.isEmpty(pay_scene) && pay_scene.equals("afterPayFailed")) {
+        if (!TextUtils.isEmpty(payScene) && payScene.equals("afterPayFailed")) {
             scene = MsgScene.afterpayFailed;
         }
 
-        String pay_errcode = intent.getStringExtra("pay_errorcode");
+        String payErrorCode = intent.getStringExtra("pay_errorcode");
         // Sent with an empty message list.
-        MsgPushRequest msgRequest = new MsgPushRequest(scene, ePlatform.getEnum(rets.platform), rets.open_id, token, "", new MsgResponseCallback(this));
-        msgRequest.setPayErrorCode(pay_errcode);
+        MsgPushRequest msgRequest = new MsgPushRequest(scene, ePlatform.getEnum(loginRet.platform), loginRet.open_id, token, "", new MsgResponseCallback(this));
+        msgRequest.setPayErrorCode(payErrorCode);
         RequestManager.getInstance().sendRequest(msgRequest);
     }
 

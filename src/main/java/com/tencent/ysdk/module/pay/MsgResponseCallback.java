@@ -11,12 +11,12 @@ class MsgResponseCallback implements ResponseCallback {
         this.dataSource = owner;
     }
 
-    public void onMsgResponse(MsgResponse mRsp) {
-        this.dataSource.reportPushResponse(mRsp);
+    public void onMsgResponse(MsgResponse response) {
+        this.dataSource.reportPushResponse(response);
         // Every response is reported. Only ret 0 replaces the items; otherwise the previous ones
         // stay.
-        if (mRsp.ret == 0) {
-            this.dataSource.msgItems = mRsp.msgItems;
+        if (response.ret == 0) {
+            this.dataSource.msgItems = response.msgItems;
             // 4 is the code PushHandler reacts to.
             this.dataSource.handler.sendEmptyMessage(4);
         } else {

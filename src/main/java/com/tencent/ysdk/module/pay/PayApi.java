@@ -45,11 +45,11 @@ public class PayApi {
         } else {
             ModuleManager moduleManager = ModuleManager.getInstance();
             if (moduleManager != null) {
-                BaseModule part = moduleManager.getModule("pay");
+                BaseModule module = moduleManager.getModule("pay");
                 // instanceof is false for null as well, so a missing module leaves the cache
                 // empty.
-                if (part instanceof PayInterface) {
-                    this.payInterfaceImp = (PayInterface) part;
+                if (module instanceof PayInterface) {
+                    this.payInterfaceImp = (PayInterface) module;
                 }
             }
 
