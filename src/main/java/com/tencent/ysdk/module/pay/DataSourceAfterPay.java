@@ -81,8 +81,8 @@ public class DataSourceAfterPay extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
-        // On platform 7 the pay token is sent in place of the access token.
-        String token = 7 == loginRet.platform ? loginRet.getPayToken() : loginRet.getAccessToken();
+        // For a guest the pay token is sent in place of the access token.
+        String token = ePlatform.Guest.val() == loginRet.platform ? loginRet.getPayToken() : loginRet.getAccessToken();
         MsgScene scene = MsgScene.afterpay;
         String payScene = intent.getStringExtra("pay_scene");
         // Only the exact extra "afterPayFailed" selects the failed scene. Anything else, including

@@ -36,9 +36,8 @@ public class PayEnvironmentChecker extends BaseModule {
     private static void checkWxPayActivity(Context context, String packageName) {
         ActivityInfo info;
         try {
-            // 128 is PackageManager.GET_META_DATA, so the returned ActivityInfo also carries the
-            // activity's meta-data.
-            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.midas.wx.APMidasWXPayActivity"), 128);
+            // With GET_META_DATA the returned ActivityInfo also carries the activity's meta-data.
+            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.midas.wx.APMidasWXPayActivity"), PackageManager.GET_META_DATA);
             // A failed attribute check only adds the help lines. The exported check below still
             // runs.
             if (!checkActivityAttributes(info, "com.tencent.midas.wx.APMidasWXPayActivity")) {
@@ -57,7 +56,7 @@ public class PayEnvironmentChecker extends BaseModule {
         ActivityInfo info;
         String proxyActivityFullClzName = "com.tencent.midas.proxyactivity.APMidasPayProxyActivity";
         try {
-            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, proxyActivityFullClzName), 128);
+            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, proxyActivityFullClzName), PackageManager.GET_META_DATA);
             if (!checkActivityConfig(info, "com.tencent.midas.proxyactivity.APMidasPayProxyActivity")) {
                 logConfigHelp();
             }
@@ -76,7 +75,7 @@ public class PayEnvironmentChecker extends BaseModule {
     private static void checkQQWalletActivity(Context context, String packageName) {
         ActivityInfo info;
         try {
-            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.midas.qq.APMidasQQWalletActivity"), 128);
+            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.midas.qq.APMidasQQWalletActivity"), PackageManager.GET_META_DATA);
             if (!checkActivityConfig(info, "com.tencent.midas.qq.APMidasQQWalletActivity")) {
                 logConfigHelp();
             }
@@ -115,7 +114,7 @@ public class PayEnvironmentChecker extends BaseModule {
     private static void checkJsBridgeActivity(Context context, String packageName) {
         ActivityInfo info;
         try {
-            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.midas.jsbridge.APWebJSBridgeActivity"), 128);
+            info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.midas.jsbridge.APWebJSBridgeActivity"), PackageManager.GET_META_DATA);
             if (!checkActivityAttributes(info, "com.tencent.midas.jsbridge.APWebJSBridgeActivity")) {
                 logConfigHelp();
             }
