@@ -45,11 +45,11 @@ public class PayApi {
         } else {
             ModuleManager moduleManager = ModuleManager.getInstance();
             if (moduleManager != null) {
-                BaseModule part = moduleManager.getModule("pay");
+                BaseModule module = moduleManager.getModule("pay");
                 // instanceof is false for null as well, so a missing module leaves the cache
                 // empty.
-                if (part instanceof PayInterface) {
-                    this.payInterfaceImp = (PayInterface) part;
+                if (module instanceof PayInterface) {
+                    this.payInterfaceImp = (PayInterface) module;
                 }
             }
 
@@ -65,7 +65,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.bugGoods(zoneId, productId, isCanChange, vMetaData, extraInfo, listener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("bugGoods"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("bugGoods"));
         }
 
     }
@@ -75,7 +75,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.buyGoods(payBuyGoodsPara, payListener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("buyGoods"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("buyGoods"));
         }
 
     }
@@ -85,7 +85,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.buyGoods(offerId, goods, shopId, vMetaData, isCanChange, sessionId, sessionType, listener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("buyGoods"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("buyGoods"));
         }
 
     }
@@ -102,18 +102,18 @@ public class PayApi {
         if (payInterface != null) {
             return payInterface.getPayProductId(withSaveNum, goods, shopId, shopName);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("getPayProductId"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("getPayProductId"));
             // "" means the module is not loaded.
             return "";
         }
     }
 
-    public void recharge(String zoneId, String offerId, boolean isCanChange, byte[] vMetaData, String extraInfo, PayListener listener) {
+    public void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] vMetaData, String extraInfo, PayListener listener) {
         PayInterface payInterface = this.getOrLoadPayInnerInterface();
         if (payInterface != null) {
-            payInterface.recharge(zoneId, offerId, isCanChange, vMetaData, extraInfo, listener);
+            payInterface.recharge(zoneId, saveValue, isCanChange, vMetaData, extraInfo, listener);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("recharge"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("recharge"));
         }
 
     }
@@ -123,7 +123,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.setEnv(env);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("setEnv"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("setEnv"));
         }
 
     }
@@ -133,7 +133,7 @@ public class PayApi {
         if (payInterface != null) {
             payInterface.setLogEnable(enable);
         } else {
-            Logger.error("YSDK.PayApi", ErrorUtil.moduleNotLoadedMessage("setLogEnable"));
+            Logger.error(TAG, ErrorUtil.moduleNotLoadedMessage("setLogEnable"));
         }
 
     }
