@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.web.WebReporter;
 import com.tencent.ysdk.framework.web.opener.UrlOpener;
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.icon.IconListener;
 
@@ -45,24 +45,24 @@ public class PopWindowView extends RelativeLayout implements
 		super(context);
 
 		LayoutInflater.from(context).inflate(
-				ResourceUtil2.getLayoutId("com_tencent_ysdk_msgbox_popwindow_view"), this);
+				ResourceUtil.getLayoutId("com_tencent_ysdk_msgbox_popwindow_view"), this);
 
 		initViews();
 		bindListeners();
 	}
 
 	private void initViews() {
-		close_btn = (ImageView) findViewById(ResourceUtil2
+		close_btn = (ImageView) findViewById(ResourceUtil
 				.getViewId("com_tencent_ysdk_icon_forcepop_xx"));
-		titleView = (TextView) findViewById(ResourceUtil2
+		titleView = (TextView) findViewById(ResourceUtil
 				.getViewId("com_tencent_ysdk_icon_forcepop_title"));
-		msgView = (TextView) findViewById(ResourceUtil2
+		msgView = (TextView) findViewById(ResourceUtil
 				.getViewId("com_tencent_ysdk_icon_forcepop_content"));
-		pushButton = (Button) findViewById(ResourceUtil2
+		pushButton = (Button) findViewById(ResourceUtil
 				.getViewId("com_tencent_ysdk_icon_forcepop_button"));
-		pop_window_view = (RelativeLayout) findViewById(ResourceUtil2
+		pop_window_view = (RelativeLayout) findViewById(ResourceUtil
 				.getViewId("com_tencent_ysdk_icon_forcepop_layout"));
-		bannerView = (ImageView) findViewById(ResourceUtil2
+		bannerView = (ImageView) findViewById(ResourceUtil
 				.getViewId("com_tencent_ysdk_icon_forcepop_banner"));
 	}
 
@@ -157,7 +157,7 @@ public class PopWindowView extends RelativeLayout implements
 	@Override
 	public void onClick(View v) {
 		int clickType;
-		if (v.getId() == ResourceUtil2
+		if (v.getId() == ResourceUtil
 				.getViewId("com_tencent_ysdk_icon_forcepop_xx")) {
 			clickType = 1;
 			reportWebClick(1);// 上报关闭点击

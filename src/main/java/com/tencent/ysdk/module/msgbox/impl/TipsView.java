@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.web.WebReporter;
 import com.tencent.ysdk.framework.web.opener.UrlOpener;
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.icon.IconListener;
 
@@ -38,20 +38,20 @@ public class TipsView extends RelativeLayout implements View.OnClickListener{
 		super(context);
 
 		LayoutInflater.from(context).inflate(
-				ResourceUtil2.getLayoutId("com_tencent_ysdk_msgbox_tips_view"), this);
+				ResourceUtil.getLayoutId("com_tencent_ysdk_msgbox_tips_view"), this);
 		
 		initViews();
 		bindListeners();
 	}
 
 	private void initViews() { 
-		iconView = (ImageView) findViewById(ResourceUtil2
+		iconView = (ImageView) findViewById(ResourceUtil
 				.getViewId("ysdk_msg_box_tips_icon"));
-		titleView = (TextView) findViewById(ResourceUtil2
+		titleView = (TextView) findViewById(ResourceUtil
 				.getViewId("ysdk_msg_box_tips_title"));
-		msgView = (TextView) findViewById(ResourceUtil2
+		msgView = (TextView) findViewById(ResourceUtil
 				.getViewId("ysdk_msg_box_tips_msg"));
-		pushButton = (Button) findViewById(ResourceUtil2
+		pushButton = (Button) findViewById(ResourceUtil
 				.getViewId("ysdk_msg_box_tips_button"));
 	}
 	

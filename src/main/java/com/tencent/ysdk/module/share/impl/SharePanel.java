@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.module.share.impl.ShareRet.ShareType;
 
 /**
@@ -28,7 +28,7 @@ class SharePanel {
 
     SharePanel(Activity activity) {
         dialog = new Dialog(activity);
-        dialog.setContentView(ResourceUtil2.getLayoutId("com_tencent_ysdk_share_panel"));
+        dialog.setContentView(ResourceUtil.getLayoutId("com_tencent_ysdk_share_panel"));
         for (final String[] target : TARGETS) {
             find(target[0]).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -47,7 +47,7 @@ class SharePanel {
     }
 
     private View find(String name) {
-        return dialog.findViewById(ResourceUtil2.getViewId(name));
+        return dialog.findViewById(ResourceUtil.getViewId(name));
     }
 
     void setFromCapture(boolean fromCapture) {

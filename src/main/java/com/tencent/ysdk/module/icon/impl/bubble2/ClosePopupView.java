@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.module.icon.impl.IconManager;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
@@ -61,19 +61,19 @@ public class ClosePopupView {
         // popup.
         if (null == popupView) {
             // view
-            popupView = View.inflate(context, ResourceUtil2.getLayoutId("com_tencent_ysdk_icon_close_pop_view"), null);
+            popupView = View.inflate(context, ResourceUtil.getLayoutId("com_tencent_ysdk_icon_close_pop_view"), null);
         }
 
         if (null == stillCloseView) {
-            stillCloseView = popupView.findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_close_still_close"));
+            stillCloseView = popupView.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_close_still_close"));
         }
 
         if (null == notCloseView) {
-            notCloseView = popupView.findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_close_not_close"));
+            notCloseView = popupView.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_close_not_close"));
         }
 
         if (null == noMoreTipsBox) {
-            noMoreTipsBox = popupView.findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_close_no_more_tips"));
+            noMoreTipsBox = popupView.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_close_no_more_tips"));
         }
 
         // Runs on every call. Setting a listener replaces the previous one.

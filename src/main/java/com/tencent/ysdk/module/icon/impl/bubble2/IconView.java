@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.thread.TaskDispatcher;
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 
 /**
  * Floating icon: it spins while pressed, fades after release, and can hand itself to the
@@ -71,13 +71,13 @@ public class IconView extends LinearLayout implements IconView2 {
     public IconView(Context context, TouchStrategy touchListener) {
         super(context);
         this.touchListener = touchListener;
-        LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
-        iconLayout = findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon_layout"));
-        iconImage = ((ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon")));
-        redDotLeft = ((ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon_redl")));
-        redDotRight = ((ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon_redr")));
-        redDotUp = ((ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon_redu")));
-        redDotDown = ((ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon_redd")));
+        LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
+        iconLayout = findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon_layout"));
+        iconImage = ((ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon")));
+        redDotLeft = ((ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon_redl")));
+        redDotRight = ((ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon_redr")));
+        redDotUp = ((ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon_redu")));
+        redDotDown = ((ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon_redd")));
 
         iconWidth = iconLayout.getLayoutParams().width;
         iconHeight = iconLayout.getLayoutParams().height;

@@ -27,7 +27,7 @@ import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.libware.device.DeviceUtil;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.display.DimensionUtils;
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.icon.impl.StatReporter;
 import com.tencent.ysdk.module.icon.impl.bubble2.IconPrefs;
@@ -91,18 +91,18 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
         super(context);
 
         LayoutInflater.from(context)
-                .inflate(ResourceUtil2.getLayoutId("com_tencent_ysdk_icon_float_menu_view"), this);
+                .inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_icon_float_menu_view"), this);
 
         setOrientation(HORIZONTAL);
 
         this.context = context;
-        floatWindow = findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_floatwindow"));
+        floatWindow = findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_floatwindow"));
         floatWindow.setBackgroundColor(BACKGROUND_COLOR);
 
-        headIcon = findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_xiaoxi_icon"));
+        headIcon = findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_xiaoxi_icon"));
 
         captureButton = (TextView) findViewById(
-                ResourceUtil2.getViewId("com_tencent_ysdk_icon_float_view_screen_capture"));
+                ResourceUtil.getViewId("com_tencent_ysdk_icon_float_view_screen_capture"));
         // The capture button stays hidden unless the YSDK_ICON_CAPTURE_SWITCH switch is on; it
         // defaults to off.
         if (!Config.isSwitchEnabled("YSDK_ICON_CAPTURE_SWITCH", false)) {
@@ -225,7 +225,7 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
 
     private void loadItems() {
         itemContainer = (LinearLayout) findViewById(
-                ResourceUtil2.getViewId("com_tencent_ysdk_icon_float_view_vertical_Item"));
+                ResourceUtil.getViewId("com_tencent_ysdk_icon_float_view_vertical_Item"));
         // Cleared first so that calling init again does not duplicate tabs.
         itemContainer.removeAllViews();
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 
 /**
  * 功能、一行
@@ -22,14 +22,14 @@ public class IconItemView extends RelativeLayout {
         super(context);
         // Inflates the layout into this view itself, so initViews must run after this line or its
         // lookups return null.
-        LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId("com_tencent_ysdk_icon_item_view"), this);
+        LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_icon_item_view"), this);
         initViews();
     }
 
     private void initViews() {
-        iconView = (ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_item_icon"));
-        wordView = (TextView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_item_word"));
-        redDotView = (ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_item_red"));
+        iconView = (ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_item_icon"));
+        wordView = (TextView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_item_word"));
+        redDotView = (ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_item_red"));
     }
 
     public void setRedDotVisible(boolean show) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
+import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 
 public class MoveToRemoveView extends RelativeLayout {
 
@@ -25,10 +25,10 @@ public class MoveToRemoveView extends RelativeLayout {
 
     public MoveToRemoveView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId("com_tencent_ysdk_icon_floatmenu_bg"), this);
+        LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_icon_floatmenu_bg"), this);
 
-        iconView = (ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_movetoremove_icon"));
-        closeText = findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_close_text"));
+        iconView = (ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_movetoremove_icon"));
+        closeText = findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_close_text"));
     }
 
     public Rect getBounds() {
@@ -43,7 +43,7 @@ public class MoveToRemoveView extends RelativeLayout {
         if (focused) {
             if (!hasFocused) {
                 this.hasFocused = true;
-                iconView.setImageResource(ResourceUtil2.getDrawableId("com_tencent_ysdk_icon_remove_focus"));
+                iconView.setImageResource(ResourceUtil.getDrawableId("com_tencent_ysdk_icon_remove_focus"));
                 ViewGroup.LayoutParams params = iconView.getLayoutParams();
                 // Focused icon grows from 170 to 190 pixels and the close text is hidden. The
                 // unfocused branch restores both.
@@ -56,7 +56,7 @@ public class MoveToRemoveView extends RelativeLayout {
         } else {
             if (hasFocused) {
                 this.hasFocused = false;
-                iconView.setImageResource(ResourceUtil2.getDrawableId("com_tencent_ysdk_icon_remove"));
+                iconView.setImageResource(ResourceUtil.getDrawableId("com_tencent_ysdk_icon_remove"));
                 ViewGroup.LayoutParams params = iconView.getLayoutParams();
                 params.width = 170;
                 params.height = 170;

@@ -7,7 +7,7 @@ import com.tencent.ysdk.framework.YsdkCore;
 /**
  * Resource ids looked up by name in the app's package.
  */
-public class ResourceUtil2 {
+public class ResourceUtil {
 
     public static int getLayoutId(String name) {
         return getIdentifier(name, "layout");
