@@ -46,7 +46,7 @@ public class YSDKApi {
      * Play time started by setAntiAddictGameStart counts again from here.
      */
     public static void onResume(Activity activity) {
-        YsdkCore.getInstance().onResume2(activity);
+        YsdkCore.getInstance().onResume(activity);
         if (YsdkCore.getInstance().isSdkInitialized()) {
             AntiAddictionApi.getInstance().resetGameStartFromBackground();
         }
@@ -56,14 +56,14 @@ public class YSDKApi {
      * Play time stops counting while the game is in the background.
      */
     public static void onPause(Activity activity) {
-        YsdkCore.getInstance().onPause2(activity);
+        YsdkCore.getInstance().onPause(activity);
         if (YsdkCore.getInstance().isSdkInitialized()) {
             AntiAddictionApi.getInstance().setGameBackground();
         }
     }
 
     public static void onDestroy(Activity activity) {
-        YsdkCore.getInstance().onDestroy2(activity);
+        YsdkCore.getInstance().onDestroy(activity);
     }
 
     /**
@@ -74,7 +74,7 @@ public class YSDKApi {
         if (YsdkCore.getInstance().isSdkInitialized()) {
             LaunchGiftHelper.handleIntent(intent);
         }
-        YsdkCore.getInstance().handleIntent2(intent);
+        YsdkCore.getInstance().handleIntent(intent);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -329,7 +329,7 @@ public class YsdkCore {
      * Ignored before init. A WeChat share callback is consumed here; any other intent, even null,
      * goes to UserApi.
      */
-    public void handleIntent2(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (!this.sdkInitialized) {
             return;
         }
@@ -439,7 +439,7 @@ public class YsdkCore {
         Log.d("YSDK", "onCreate end");
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         if (!this.sdkInitialized) {
             return;
         }
@@ -472,7 +472,7 @@ public class YsdkCore {
     /**
      * The activity is stored even before init, so init uses the most recently resumed one.
      */
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         this.activity = activity;
         if (!this.sdkInitialized) {
             return;
@@ -495,7 +495,7 @@ public class YsdkCore {
         return "Tag_YSDK_1.7.17.b-806ff2d820db4e3ba19a1c3900a4e361_8bee39e";
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         if (!this.sdkInitialized) {
             return;
         }
@@ -599,7 +599,7 @@ public class YsdkCore {
     /**
      * Without a custom name this needs onCreate to have set the application context.
      */
-    public String getPackageName2() {
+    public String getPackageName() {
         if (!TextUtils.isEmpty(customPackageName)) {
             return customPackageName;
         }
@@ -611,7 +611,7 @@ public class YsdkCore {
     }
 
     /**
-     * Same check as isMainActivity, applied to the last activity from onCreate or onResume2.
+     * Same check as isMainActivity, applied to the last activity from onCreate or onResume.
      */
     public boolean isMainActivityActive() {
         if (activity == null) {

@@ -45,7 +45,7 @@ public class FloatingWindowManager
   {
     HashMap localHashMap = new HashMap();
     localHashMap.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
-    localHashMap.put("media_type", YsdkCore.getInstance().getPackageName2());
+    localHashMap.put("media_type", YsdkCore.getInstance().getPackageName());
     localHashMap.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
     localHashMap.put("media_channel", YsdkCore.getInstance().getAppChannel());
     localHashMap.put("log_version", YsdkCore.getInstance().getVersion());
@@ -58,7 +58,7 @@ public class FloatingWindowManager
   {
     HashMap localHashMap = new HashMap();
     localHashMap.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
-    localHashMap.put("media_type", YsdkCore.getInstance().getPackageName2());
+    localHashMap.put("media_type", YsdkCore.getInstance().getPackageName());
     localHashMap.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
     localHashMap.put("media_channel", YsdkCore.getInstance().getAppChannel());
     localHashMap.put("log_version", YsdkCore.getInstance().getVersion());

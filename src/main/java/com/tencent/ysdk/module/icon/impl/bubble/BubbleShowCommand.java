@@ -63,7 +63,7 @@ public class BubbleShowCommand extends AbstractBubbleCommand {
     private void reportShow() {
         Map<String, String> map = new HashMap<>();
         map.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
-        map.put("media_type", YsdkCore.getInstance().getPackageName2());
+        map.put("media_type", YsdkCore.getInstance().getPackageName());
         map.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
         map.put("media_channel", YsdkCore.getInstance().getAppChannel());
         map.put("log_version", YsdkCore.getInstance().getVersion());

@@ -129,7 +129,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
         }
         Map<String, String> map = new HashMap<String, String>();
         map.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
-        map.put("media_type", YsdkCore.getInstance().getPackageName2());
+        map.put("media_type", YsdkCore.getInstance().getPackageName());
         map.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
         map.put("media_channel", YsdkCore.getInstance().getAppChannel());
         map.put("log_version", YsdkCore.getInstance().getVersion());

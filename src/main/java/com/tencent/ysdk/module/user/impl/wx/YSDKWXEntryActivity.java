@@ -224,7 +224,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
     // The same intent is both started and passed to YsdkCore.
     startActivity(intent);
-    YsdkCore.getInstance().handleIntent2(intent);
+    YsdkCore.getInstance().handleIntent(intent);
   }
 
   @Override
@@ -270,7 +270,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
       Logger.info("YSDK_LOGIN_WX", "wx get resp");
 
-      YsdkCore.getInstance().handleIntent2(intent);
+      YsdkCore.getInstance().handleIntent(intent);
       // Closes the entry activity once the response has been handed off.
       finish();
     } catch (Exception e) {

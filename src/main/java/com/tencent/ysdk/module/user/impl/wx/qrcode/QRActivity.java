@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * WeChat login without the WeChat app on this device: shows the QR code of a ticket from
  * /auth/wx_qrcode and asks /auth/wx_qrcode_check until WeChat on another phone has scanned it.
  * The auth code (or a cancel, or a failure) goes back as the same intent the WeChat entry activity
- * gives, through YsdkCore.handleIntent2, and the screen closes.
+ * gives, through YsdkCore.handleIntent, and the screen closes.
  */
 public class QRActivity extends Activity {
     private static final String LOG_TAG = "YSDK_USER_WX";
@@ -77,7 +77,7 @@ public class QRActivity extends Activity {
                 intent.putExtra("wx_transaction", WXUserModule.WX_LOGIN_TRANSACTION);
                 intent.putExtra("wx_errCode", errCode);
                 intent.putExtra("wx_code", code);
-                YsdkCore.getInstance().handleIntent2(intent);
+                YsdkCore.getInstance().handleIntent(intent);
                 finish();
             }
         });
