@@ -19,7 +19,7 @@ public abstract class DatabaseHelper
     super(paramContext, paramString, null, paramInt);
   }
   
-  public synchronized int update2(String paramString1, ContentValues paramContentValues, String paramString2, String[] paramArrayOfString)
+  public synchronized int update(String paramString1, ContentValues paramContentValues, String paramString2, String[] paramArrayOfString)
   {
     int i = 0;
     try
@@ -34,7 +34,7 @@ public abstract class DatabaseHelper
     return i;
   }
   
-  public synchronized int delete2(String paramString1, String paramString2, String[] paramArrayOfString)
+  public synchronized int delete(String paramString1, String paramString2, String[] paramArrayOfString)
   {
     int i = 0;
     try
@@ -49,7 +49,7 @@ public abstract class DatabaseHelper
     return i;
   }
   
-  public synchronized long insert2(String paramString1, String paramString2, ContentValues paramContentValues)
+  public synchronized long insert(String paramString1, String paramString2, ContentValues paramContentValues)
   {
     long l = -1L;
     try
@@ -70,7 +70,7 @@ public abstract class DatabaseHelper
    * The caller owns the returned cursor and must close it. It is null if opening the database or
    * running the query failed.
    */
-  public synchronized Cursor query2(QueryArgs paramQueryArgs)
+  public synchronized Cursor query(QueryArgs paramQueryArgs)
   {
     Cursor localCursor = null;
     try

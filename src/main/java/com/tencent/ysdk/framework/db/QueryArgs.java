@@ -1,7 +1,7 @@
 package com.tencent.ysdk.framework.db;
 
 /**
- * columns, groupBy and having have no setters, so they stay null. query2 then selects all columns
+ * columns, groupBy and having have no setters, so they stay null. query then selects all columns
  * with no grouping.
  */
 public class QueryArgs

@@ -114,7 +114,7 @@ public class GuestUserDao extends DatabaseUtils{
         args.setTable("guest_user_info");
         args.setSelection(" open_id = ? ");
         args.setSelectionArgs(new String[]{open_id});
-        Cursor cursor = GuestUserDBHelper.getInstance().query2(args);
+        Cursor cursor = GuestUserDBHelper.getInstance().query(args);
         boolean exists = false;
         // The cursor is closed below even when getCount throws.
         try {
@@ -137,7 +137,7 @@ public class GuestUserDao extends DatabaseUtils{
         args.setTable("guest_user_info");
         args.setOrderBy(" `update_at` DESC ");
         args.setLimit("1");
-        Cursor cursor = GuestUserDBHelper.getInstance().query2(args);
+        Cursor cursor = GuestUserDBHelper.getInstance().query(args);
         GuestUserInfo guestUserInfo = parseCursor(cursor);
 
         if (cursor != null) {
@@ -148,7 +148,7 @@ public class GuestUserDao extends DatabaseUtils{
 
     private static boolean insert(GuestUserInfo guestUser) {
         ContentValues contentValues = toContentValues(guestUser);
-        return GuestUserDBHelper.getInstance().insert2("guest_user_info", null, contentValues) != -1L;
+        return GuestUserDBHelper.getInstance().insert("guest_user_info", null, contentValues) != -1L;
     }
 
     /**
@@ -165,7 +165,7 @@ public class GuestUserDao extends DatabaseUtils{
 
         contentValues.put("update_at", System.currentTimeMillis());
 
-        int rows = GuestUserDBHelper.getInstance().update2("guest_user_info", contentValues, null, null);
+        int rows = GuestUserDBHelper.getInstance().update("guest_user_info", contentValues, null, null);
         Logger.debug("GuestUserDBHelper", "clearUserLoginRet rows:" + rows);
         return rows;
     }
@@ -174,6 +174,6 @@ public class GuestUserDao extends DatabaseUtils{
         ContentValues cv = toContentValues(user);
         String where = " `open_id` = ? ";
         String[] selectionArgs = {user.open_id};
-        return GuestUserDBHelper.getInstance().update2("guest_user_info", cv, where,selectionArgs) != 0;
+        return GuestUserDBHelper.getInstance().update("guest_user_info", cv, where,selectionArgs) != 0;
     }
 }

@@ -243,7 +243,7 @@ public class QQUserTableModel extends DatabaseUtils {
 		args.setSelectionArgs(new String[] { openID });
 		args.setLimit("1");
 
-		Cursor cursor = QQUserDatabase.getInstance().query2(args);
+		Cursor cursor = QQUserDatabase.getInstance().query(args);
 
 		PersonAvatarInfo avtBean = readPersonInfo(cursor);
 
@@ -264,7 +264,7 @@ public class QQUserTableModel extends DatabaseUtils {
 		args.setOrderBy(" `update_at` DESC ");
 		args.setLimit("1");
 
-		Cursor cursor = QQUserDatabase.getInstance().query2(args);
+		Cursor cursor = QQUserDatabase.getInstance().query(args);
 
 		QQUserLoginRet avtBean = readLoginRecord(cursor);
 
@@ -281,15 +281,15 @@ public class QQUserTableModel extends DatabaseUtils {
 
 		ContentValues cv = toPersonValues(userBean);
 
-		// A result of -1 from insert2 counts as failure, e.g. a duplicate open_id.
-		return QQUserDatabase.getInstance().insert2("qq_user_info", null, cv) != -1;
+		// A result of -1 from insert counts as failure, e.g. a duplicate open_id.
+		return QQUserDatabase.getInstance().insert("qq_user_info", null, cv) != -1;
 
 	}
 
 	private static boolean insertLoginRecord(QQUserLoginRet userBean) {
 		ContentValues cv = toLoginValues(userBean);
 
-		return QQUserDatabase.getInstance().insert2("qq_user_info", null, cv) != -1;
+		return QQUserDatabase.getInstance().insert("qq_user_info", null, cv) != -1;
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class QQUserTableModel extends DatabaseUtils {
 		args.setTable("qq_user_info");
 		args.setSelection(" open_id = ? ");
 		args.setSelectionArgs(new String[] { openID });
-		Cursor cursor = QQUserDatabase.getInstance().query2(args);
+		Cursor cursor = QQUserDatabase.getInstance().query(args);
 
 		boolean hasRow = false;
 		try {
@@ -336,7 +336,7 @@ public class QQUserTableModel extends DatabaseUtils {
 		values.put("regc","");
 		values.put("update_at", System.currentTimeMillis());
 
-		int rows = QQUserDatabase.getInstance().update2("qq_user_info", values, null, null);
+		int rows = QQUserDatabase.getInstance().update("qq_user_info", values, null, null);
 
 		Logger.debug("QQUserTableModel", "clearUserLoginRet rows:" + rows);
 
@@ -351,7 +351,7 @@ public class QQUserTableModel extends DatabaseUtils {
 
 		String watcherWhereClause = " `open_id` = ? ";
 		String[] wherwArgs = new String[] { userBean.openId };
-		int ret = QQUserDatabase.getInstance().update2("qq_user_info", cv, watcherWhereClause, wherwArgs);
+		int ret = QQUserDatabase.getInstance().update("qq_user_info", cv, watcherWhereClause, wherwArgs);
 
 		// Zero rows changed means no row matched open_id, so the save reports false.
 		return ret != 0;
@@ -363,7 +363,7 @@ public class QQUserTableModel extends DatabaseUtils {
 
 		String watcherWhereClause = " `open_id` = ? ";
 		String[] wherwArgs = new String[] { userBean.open_id };
-		int ret = QQUserDatabase.getInstance().update2("qq_user_info", cv, watcherWhereClause, wherwArgs);
+		int ret = QQUserDatabase.getInstance().update("qq_user_info", cv, watcherWhereClause, wherwArgs);
 
 		return ret != 0;
 	}

@@ -78,8 +78,8 @@ public class LoginRecordStore extends DatabaseUtils {
         putEncrypted(cv, "nickname", ret.nickName);
         putLong(cv, "create_at", ret.create_timestamp == 0 ? now : ret.create_timestamp);
         putLong(cv, "update_at", now);
-        if (Database.getInstance().update2(TABLE, cv, " `open_id` = ? ", new String[] {ret.open_id}) == 0) {
-            Database.getInstance().insert2(TABLE, null, cv);
+        if (Database.getInstance().update(TABLE, cv, " `open_id` = ? ", new String[] {ret.open_id}) == 0) {
+            Database.getInstance().insert(TABLE, null, cv);
         }
     }
 
@@ -92,7 +92,7 @@ public class LoginRecordStore extends DatabaseUtils {
         args.setOrderBy(" `update_at` DESC ");
         args.setLimit("1");
         WXUserLoginRet ret = new WXUserLoginRet();
-        Cursor cursor = Database.getInstance().query2(args);
+        Cursor cursor = Database.getInstance().query(args);
         if (cursor == null) {
             return ret;
         }
@@ -131,7 +131,7 @@ public class LoginRecordStore extends DatabaseUtils {
      * Deletes every row; returns how many there were.
      */
     public static int deleteAll() {
-        return Database.getInstance().delete2(TABLE, null, null);
+        return Database.getInstance().delete(TABLE, null, null);
     }
 
     /**
@@ -146,8 +146,8 @@ public class LoginRecordStore extends DatabaseUtils {
         putEncrypted(cv, "country", info.country);
         putEncrypted(cv, "province", info.province);
         putEncrypted(cv, "city", info.city);
-        if (Database.getInstance().update2(TABLE, cv, " `open_id` = ? ", new String[] {info.openId}) == 0) {
-            Database.getInstance().insert2(TABLE, null, cv);
+        if (Database.getInstance().update(TABLE, cv, " `open_id` = ? ", new String[] {info.openId}) == 0) {
+            Database.getInstance().insert(TABLE, null, cv);
         }
     }
 
@@ -161,7 +161,7 @@ public class LoginRecordStore extends DatabaseUtils {
         args.setSelectionArgs(new String[] {openId});
         args.setLimit("1");
         PersonAvatarInfo info = new PersonAvatarInfo();
-        Cursor cursor = Database.getInstance().query2(args);
+        Cursor cursor = Database.getInstance().query(args);
         if (cursor == null) {
             return info;
         }
