@@ -21,10 +21,10 @@ class InitStatTask implements Runnable {
 
     @Override
     public void run() {
-        UserLoginRet initInfo = UserApi.getInstance().getLoginRecord();
+        UserLoginRet loginRecord = UserApi.getInstance().getLoginRecord();
         // YsdkCore.initTime is read when the task runs, not when it was queued.
-        StatReporter.reportEvent("YSDK_System_Init", 0, initInfo.msg,
-                initInfo.platform, initInfo.open_id, initTimings, YsdkCore.initTime,
+        StatReporter.reportEvent("YSDK_System_Init", 0, loginRecord.msg,
+                loginRecord.platform, loginRecord.open_id, initTimings, YsdkCore.initTime,
                 true);
     }
 

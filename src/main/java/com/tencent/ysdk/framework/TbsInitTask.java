@@ -11,8 +11,8 @@ import java.util.HashMap;
 class TbsInitTask implements Runnable {
     final YsdkCore framework;
 
-    TbsInitTask(YsdkCore master) {
-        this.framework = master;
+    TbsInitTask(YsdkCore framework) {
+        this.framework = framework;
     }
 
     @Override

@@ -284,7 +284,7 @@ public class YsdkCore {
         return TaskDispatcher.getInstance().getLooper(looper);
     }
 
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info("YSDK_DOCTOR", "onActivityResult");
 
     }
@@ -572,9 +572,9 @@ public class YsdkCore {
             return debugUrl;
         }
 
-        Object obj = SpUtils.get("key_debug_http_domain", "");
-        if (obj instanceof String) {
-            debugUrl = (String) obj;
+        Object stored = SpUtils.get("key_debug_http_domain", "");
+        if (stored instanceof String) {
+            debugUrl = (String) stored;
         }
 
         if (!debugUrl.equals("https://ysdk.qq.com") && !debugUrl.equals("https://ysdktest.qq.com")) {

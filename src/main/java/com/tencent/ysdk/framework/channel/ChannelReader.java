@@ -20,59 +20,59 @@ public final class ChannelReader
    * Returns null when the comment has no channelId property, which includes the case where no
    * comment could be read or parsed, because the ZipComment then holds empty properties.
    */
-  public static String readChannelId(String paramString)
+  public static String readChannelId(String apkPath)
     throws IOException
   {
-    String localObject = "";
-    ZipComment localZipComment = readComment(paramString);
-    Logger.info("YSDK_CHANNEL", localZipComment.toString());
-    if (localZipComment != null) {
-      localObject = localZipComment.properties.getProperty("channelId");
+    String channelId = "";
+    ZipComment comment = readComment(apkPath);
+    Logger.info("YSDK_CHANNEL", comment.toString());
+    if (comment != null) {
+      channelId = comment.properties.getProperty("channelId");
     }
-    Logger.warn("YSDK_CHANNEL", localZipComment);
-    return localObject;
+    Logger.warn("YSDK_CHANNEL", comment);
+    return channelId;
   }
   
   /**
    * Never returns null. A V2 read error or a ProtocolException from parse leaves the properties
    * empty; other IOExceptions from parse or the V1 reader propagate.
    */
-  private static ZipComment readComment(String paramString)
+  private static ZipComment readComment(String apkPath)
     throws IOException
   {
-    ZipComment localZipComment = new ZipComment();
-    byte[] localObject = null;
-    if (ApkV2Reader.isV2Apk(paramString))
+    ZipComment comment = new ZipComment();
+    byte[] commentBytes = null;
+    if (ApkV2Reader.isV2Apk(apkPath))
     {
       Logger.info("YSDK_CHANNEL", "ApkChannelTool is V2Apk");
       try
       {
-        localObject = ApkV2Reader.readComment(paramString);
+        commentBytes = ApkV2Reader.readComment(apkPath);
       }
-      catch (ApkV2Block.ApkV2Exception localApkV2Exception)
+      catch (ApkV2Block.ApkV2Exception e)
       {
-        Logger.info("YSDK_CHANNEL", localApkV2Exception.toString());
-        localApkV2Exception.printStackTrace();
+        Logger.info("YSDK_CHANNEL", e.toString());
+        e.printStackTrace();
       }
     }
     else
     {
       Logger.info("YSDK_CHANNEL", "ApkChannelTool is V1Apk");
-      localObject = ApkV1Reader.readComment(paramString);
+      commentBytes = ApkV1Reader.readComment(apkPath);
     }
-    if (localObject != null) {
+    if (commentBytes != null) {
       try
       {
-        localZipComment.parse(localObject);
+        comment.parse(commentBytes);
       }
-      catch (ProtocolException localProtocolException1)
+      catch (ProtocolException e)
       {
-        localProtocolException1.printStackTrace();
+        e.printStackTrace();
       }
     } else {
       Logger.info("YSDK_CHANNEL", "comment is null");
     }
-    return localZipComment;
+    return comment;
   }
   
   private static class ZipComment
@@ -82,53 +82,53 @@ public final class ChannelReader
     private Properties properties = new Properties();
     
     // Layout: magic header, 2-byte length, properties text of that length, then any other data.
-    void parse(byte[] paramArrayOfByte)
+    void parse(byte[] data)
       throws IOException
     {
-      if (paramArrayOfByte == null)
+      if (data == null)
       {
         Logger.info("YSDK_CHANNEL", " decode data is null ");
         return;
       }
       // The buffer position advances with each get, so the header, the length field and the
       // properties must be read in this order.
-      ByteBuffer localByteBuffer = ByteBuffer.wrap(paramArrayOfByte);
-      int i = MAGIC_PROTOCOL.getBytes().length;
-      byte[] arrayOfByte = new byte[i];
+      ByteBuffer buffer = ByteBuffer.wrap(data);
+      int headerLength = MAGIC_PROTOCOL.getBytes().length;
+      byte[] headerBytes = new byte[headerLength];
       // Data shorter than the header makes this get throw BufferUnderflowException, which is not
       // caught here.
-      localByteBuffer.get(arrayOfByte);
-      if (!MAGIC_PROTOCOL.equals(new ProtocolHeader(arrayOfByte)))
+      buffer.get(headerBytes);
+      if (!MAGIC_PROTOCOL.equals(new ProtocolHeader(headerBytes)))
       {
         Logger.warn("YSDK_CHANNEL", "decode unknow protocol");
         return;
       }
       // At least one byte must follow the header beyond the 2-byte length field, or parsing stops.
-      if (paramArrayOfByte.length - i <= 2)
+      if (data.length - headerLength <= 2)
       {
         Logger.warn("YSDK_CHANNEL", "decode data.length - headLength <= 2");
         return;
       }
       byte[] lengthBytes = new byte[2];
-      localByteBuffer.get(lengthBytes);
-      int j = new ProtocolHeader(lengthBytes).getLength();
+      buffer.get(lengthBytes);
+      int propertiesLength = new ProtocolHeader(lengthBytes).getLength();
       // The declared length may not exceed what remains after the length field.
-      if (paramArrayOfByte.length - i - 2 < j)
+      if (data.length - headerLength - 2 < propertiesLength)
       {
         Logger.warn("YSDK_CHANNEL", "decode data.length - headLength - 2 <= len");
         return;
       }
-      byte[] propertyBytes = new byte[j];
-      localByteBuffer.get(propertyBytes);
+      byte[] propertyBytes = new byte[propertiesLength];
+      buffer.get(propertyBytes);
       // Decoded explicitly as UTF-8 so that non-ASCII values load correctly.
       this.properties.load(new InputStreamReader(new ByteArrayInputStream(propertyBytes), "UTF-8"));
       // Whatever follows the properties is kept as otherData. For example, 50 bytes after the
       // header with a length of 30 leaves 50 - 2 - 30 = 18 bytes.
-      int k = paramArrayOfByte.length - i - j - 2;
-      if (k > 0)
+      int otherLength = data.length - headerLength - propertiesLength - 2;
+      if (otherLength > 0)
       {
-        this.otherData = new byte[k];
-        localByteBuffer.get(this.otherData);
+        this.otherData = new byte[otherLength];
+        buffer.get(this.otherData);
       }
     }
     

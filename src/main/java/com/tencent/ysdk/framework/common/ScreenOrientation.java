@@ -14,44 +14,44 @@ public enum ScreenOrientation
   
   int value = 0;
   
-  ScreenOrientation(int paramInt)
+  ScreenOrientation(int value)
   {
-    this.value = paramInt;
+    this.value = value;
   }
   
   /**
    * A null ActivityInfo, or any orientation not listed below (such as unspecified or sensor), maps
    * to SENSOR.
    */
-  public static ScreenOrientation fromActivityInfo(ActivityInfo paramActivityInfo)
+  public static ScreenOrientation fromActivityInfo(ActivityInfo info)
   {
-    ScreenOrientation localScreenOrientation = SENSOR;
-    if (isLandscape(paramActivityInfo)) {
-      localScreenOrientation = LANDSCAPE;
-    } else if (isPortrait(paramActivityInfo)) {
-      localScreenOrientation = PORTRAIT;
+    ScreenOrientation orientation = SENSOR;
+    if (isLandscape(info)) {
+      orientation = LANDSCAPE;
+    } else if (isPortrait(info)) {
+      orientation = PORTRAIT;
     }
-    return localScreenOrientation;
+    return orientation;
   }
   
-  private static boolean isLandscape(ActivityInfo paramActivityInfo)
+  private static boolean isLandscape(ActivityInfo info)
   {
-    boolean bool = false;
-    if (paramActivityInfo != null) {
+    boolean landscape = false;
+    if (info != null) {
       // ActivityInfo landscape, reverse landscape, sensor landscape and user landscape.
-      bool = (paramActivityInfo.screenOrientation == 0) || (paramActivityInfo.screenOrientation == 8) || (paramActivityInfo.screenOrientation == 6) || (paramActivityInfo.screenOrientation == 11);
+      landscape = (info.screenOrientation == 0) || (info.screenOrientation == 8) || (info.screenOrientation == 6) || (info.screenOrientation == 11);
     }
-    return bool;
+    return landscape;
   }
   
-  private static boolean isPortrait(ActivityInfo paramActivityInfo)
+  private static boolean isPortrait(ActivityInfo info)
   {
-    boolean bool = false;
-    if (paramActivityInfo != null) {
+    boolean portrait = false;
+    if (info != null) {
       // ActivityInfo portrait, sensor portrait, reverse portrait and user portrait.
-      bool = (paramActivityInfo.screenOrientation == 1) || (paramActivityInfo.screenOrientation == 7) || (paramActivityInfo.screenOrientation == 9) || (paramActivityInfo.screenOrientation == 12);
+      portrait = (info.screenOrientation == 1) || (info.screenOrientation == 7) || (info.screenOrientation == 9) || (info.screenOrientation == 12);
     }
-    return bool;
+    return portrait;
   }
   
   public int getValue()

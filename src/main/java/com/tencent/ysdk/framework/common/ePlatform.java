@@ -60,39 +60,39 @@ public enum ePlatform
   /**
    * Any unlisted value, including 0, maps to None.
    */
-  public static ePlatform getEnum(int paramInt)
+  public static ePlatform getEnum(int value)
   {
-    ePlatform localePlatform;
-    switch (paramInt)
+    ePlatform platform;
+    switch (value)
     {
     case 1: 
-      localePlatform = QQ;
+      platform = QQ;
       break;
     case 7: 
-      localePlatform = Guest;
+      platform = Guest;
       break;
     case 8: 
-      localePlatform = FreeLogin;
+      platform = FreeLogin;
       break;
     case 2: 
-      localePlatform = WX;
+      platform = WX;
       break;
     case 3: 
-      localePlatform = QZone;
+      platform = QZone;
       break;
     case 4: 
-      localePlatform = MyApp;
+      platform = MyApp;
       break;
     case 5: 
-      localePlatform = QQBrowser;
+      platform = QQBrowser;
       break;
     case 6: 
-      localePlatform = Game3366;
+      platform = Game3366;
       break;
     default: 
-      localePlatform = None;
+      platform = None;
     }
-    return localePlatform;
+    return platform;
   }
   
   /**
@@ -100,45 +100,45 @@ public enum ePlatform
    * recognised, except for Guest and FreeLogin, whose two strings are equal. "desktop_m" also
    * falls through to None, with an error logged.
    */
-  public static ePlatform getEnum(String paramString)
+  public static ePlatform getEnum(String pfStr)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(pfStr)) {
       return None;
     }
-    if (paramString.equals("qq_m")) {
+    if (pfStr.equals("qq_m")) {
       return QQ;
     }
-    if (paramString.equals("wechat")) {
+    if (pfStr.equals("wechat")) {
       return WX;
     }
-    if (paramString.equals("myapp_m")) {
+    if (pfStr.equals("myapp_m")) {
       return MyApp;
     }
-    if (paramString.equals("qzone_m")) {
+    if (pfStr.equals("qzone_m")) {
       return QZone;
     }
-    if (paramString.equals("qqbrowser_m")) {
+    if (pfStr.equals("qqbrowser_m")) {
       return QQBrowser;
     }
-    if (paramString.equals("3366_m")) {
+    if (pfStr.equals("3366_m")) {
       return Game3366;
     }
-    if (paramString.equals("guest")) {
+    if (pfStr.equals("guest")) {
       return Guest;
     }
-    if (paramString.equals("freelogin")) {
+    if (pfStr.equals("freelogin")) {
       return FreeLogin;
     }
-    Logger.error("Bad platformStr:" + paramString);
+    Logger.error("Bad platformStr:" + pfStr);
     return None;
   }
   
-  private ePlatform(int paramInt)
+  private ePlatform(int value)
   {
-    this.value = paramInt;
+    this.value = value;
     // The default branch serves None (0). The literals here duplicate the PLATFORM_STR and PF_STR
     // constants and must be changed together with them.
-    switch (paramInt)
+    switch (value)
     {
     default: 
       this.platformStr = "desktop";

@@ -13,75 +13,75 @@ import android.database.sqlite.SQLiteOpenHelper;
 public abstract class DatabaseHelper
   extends SQLiteOpenHelper
 {
-  public DatabaseHelper(Context paramContext, String paramString, int paramInt)
+  public DatabaseHelper(Context context, String name, int version)
   {
     // A null factory makes queries return the default cursor type.
-    super(paramContext, paramString, null, paramInt);
+    super(context, name, null, version);
   }
   
-  public synchronized int update(String paramString1, ContentValues paramContentValues, String paramString2, String[] paramArrayOfString)
+  public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs)
   {
-    int i = 0;
+    int rows = 0;
     try
     {
-      SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-      i = localSQLiteDatabase.update(paramString1, paramContentValues, paramString2, paramArrayOfString);
+      SQLiteDatabase db = getWritableDatabase();
+      rows = db.update(table, values, whereClause, whereArgs);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return rows;
   }
   
-  public synchronized int delete(String paramString1, String paramString2, String[] paramArrayOfString)
+  public synchronized int delete(String table, String whereClause, String[] whereArgs)
   {
-    int i = 0;
+    int rows = 0;
     try
     {
-      SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-      i = localSQLiteDatabase.delete(paramString1, paramString2, paramArrayOfString);
+      SQLiteDatabase db = getWritableDatabase();
+      rows = db.delete(table, whereClause, whereArgs);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return rows;
   }
   
-  public synchronized long insert(String paramString1, String paramString2, ContentValues paramContentValues)
+  public synchronized long insert(String table, String nullColumnHack, ContentValues values)
   {
-    long l = -1L;
+    long rowId = -1L;
     try
     {
-      SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+      SQLiteDatabase db = getWritableDatabase();
       // -1 is also what SQLiteDatabase.insert returns when the row cannot be inserted, so callers
       // get a single failure value.
-      l = localSQLiteDatabase.insert(paramString1, paramString2, paramContentValues);
+      rowId = db.insert(table, nullColumnHack, values);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return l;
+    return rowId;
   }
   
   /**
    * The caller owns the returned cursor and must close it. It is null if opening the database or
    * running the query failed.
    */
-  public synchronized Cursor query(QueryArgs paramQueryArgs)
+  public synchronized Cursor query(QueryArgs args)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-      localCursor = localSQLiteDatabase.query(paramQueryArgs.getTable(), paramQueryArgs.getColumns(), paramQueryArgs.getSelection(), paramQueryArgs.getSelectionArgs(), paramQueryArgs.getGroupBy(), paramQueryArgs.getHaving(), paramQueryArgs.getOrderBy(), paramQueryArgs.getLimit());
+      SQLiteDatabase db = getReadableDatabase();
+      cursor = db.query(args.getTable(), args.getColumns(), args.getSelection(), args.getSelectionArgs(), args.getGroupBy(), args.getHaving(), args.getOrderBy(), args.getLimit());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localCursor;
+    return cursor;
   }
 }

@@ -17,52 +17,52 @@ public abstract class DatabaseUtils
 {
   protected static DataCipher cipher;
   
-  protected static String getString(Cursor paramCursor, String paramString)
+  protected static String getString(Cursor cursor, String column)
   {
-    return paramCursor.getString(paramCursor.getColumnIndex(paramString));
+    return cursor.getString(cursor.getColumnIndex(column));
   }
   
   /**
    * Returns the input unchanged when it is empty, when decryption throws (including when no cipher
    * could be built), or when decryption yields null.
    */
-  protected static String decrypt(String paramString)
+  protected static String decrypt(String text)
   {
-    if (!TextUtils.isEmpty(paramString)) {
+    if (!TextUtils.isEmpty(text)) {
       try
       {
-        byte[] arrayOfByte = getCipher().decrypt(paramString);
-        if (null != arrayOfByte) {
-          paramString = new String(arrayOfByte);
+        byte[] plain = getCipher().decrypt(text);
+        if (null != plain) {
+          text = new String(plain);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return paramString;
+    return text;
   }
   
-  protected static void putInt(ContentValues paramContentValues, String paramString, int paramInt)
+  protected static void putInt(ContentValues values, String key, int value)
   {
-    paramContentValues.put(paramString, Integer.valueOf(paramInt));
+    values.put(key, Integer.valueOf(value));
   }
   
-  protected static void putLong(ContentValues paramContentValues, String paramString, long paramLong)
+  protected static void putLong(ContentValues values, String key, long value)
   {
-    paramContentValues.put(paramString, Long.valueOf(paramLong));
+    values.put(key, Long.valueOf(value));
   }
   
   /**
    * Null and empty values are both stored as the empty string, so this path never writes SQL NULL.
    */
-  protected static void putString(ContentValues paramContentValues, String paramString1, String paramString2)
+  protected static void putString(ContentValues values, String key, String value)
   {
-    if (TextUtils.isEmpty(paramString2)) {
-      paramString2 = "";
+    if (TextUtils.isEmpty(value)) {
+      value = "";
     }
-    paramContentValues.put(paramString1, paramString2);
+    values.put(key, value);
   }
   
   /**
@@ -70,30 +70,30 @@ public abstract class DatabaseUtils
    */
   protected static byte[] loadCipherKey()
   {
-    String str = "";
+    String seed = "";
     try
     {
-      str = DeviceUtil.getKeySeed(YsdkCore.getInstance().getContext());
+      seed = DeviceUtil.getKeySeed(YsdkCore.getInstance().getContext());
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
-    byte[] arrayOfByte = new byte[0];
+    byte[] key = new byte[0];
     try
     {
-      arrayOfByte = KeyUtil.toKeyBytes(str);
+      key = KeyUtil.toKeyBytes(seed);
     }
-    catch (Exception localException3)
+    catch (Exception e)
     {
-      localException3.printStackTrace();
+      e.printStackTrace();
     }
-    return arrayOfByte;
+    return key;
   }
   
-  protected static long getLong(Cursor paramCursor, String paramString)
+  protected static long getLong(Cursor cursor, String column)
   {
-    return paramCursor.getLong(paramCursor.getColumnIndex(paramString));
+    return cursor.getLong(cursor.getColumnIndex(column));
   }
   
   /**
@@ -108,37 +108,37 @@ public abstract class DatabaseUtils
         cipher = new DataCipher(loadCipherKey());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return cipher;
   }
   
   // Stores the plain value when encryption fails or yields nothing.
-  protected static void putEncrypted(ContentValues paramContentValues, String paramString1, String paramString2)
+  protected static void putEncrypted(ContentValues values, String key, String value)
   {
     // Empty and null values are stored as the empty string without going through the cipher.
-    if (TextUtils.isEmpty(paramString2)) {
-      paramString2 = "";
+    if (TextUtils.isEmpty(value)) {
+      value = "";
     } else {
       try
       {
-        String str = getCipher().encrypt(paramString2.getBytes());
-        if (!TextUtils.isEmpty(str)) {
-          paramString2 = str;
+        String encrypted = getCipher().encrypt(value.getBytes());
+        if (!TextUtils.isEmpty(encrypted)) {
+          value = encrypted;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    paramContentValues.put(paramString1, paramString2);
+    values.put(key, value);
   }
   
-  protected static String getDecryptedString(Cursor paramCursor, String paramString)
+  protected static String getDecryptedString(Cursor cursor, String column)
   {
-    return decrypt(paramCursor.getString(paramCursor.getColumnIndex(paramString)));
+    return decrypt(cursor.getString(cursor.getColumnIndex(column)));
   }
 }

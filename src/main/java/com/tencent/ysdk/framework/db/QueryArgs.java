@@ -20,19 +20,19 @@ public class QueryArgs
     return this.table;
   }
   
-  public void setTable(String paramString)
+  public void setTable(String table)
   {
-    this.table = paramString;
+    this.table = table;
   }
   
-  public void setSelectionArgs(String[] paramArrayOfString)
+  public void setSelectionArgs(String[] selectionArgs)
   {
-    this.selectionArgs = paramArrayOfString;
+    this.selectionArgs = selectionArgs;
   }
   
-  public void setSelection(String paramString)
+  public void setSelection(String selection)
   {
-    this.selection = paramString;
+    this.selection = selection;
   }
   
   public String[] getColumns()
@@ -45,17 +45,17 @@ public class QueryArgs
     return this.selection;
   }
   
-  public void setOrderBy(String paramString)
+  public void setOrderBy(String orderBy)
   {
-    this.orderBy = paramString;
+    this.orderBy = orderBy;
   }
   
   /**
    * Passed as the raw LIMIT clause text, for example "10" or "5,10".
    */
-  public void setLimit(String paramString)
+  public void setLimit(String limit)
   {
-    this.limit = paramString;
+    this.limit = limit;
   }
   
   public String[] getSelectionArgs()

@@ -9,10 +9,10 @@ class CommandRunnable
   final FloatingWindowManager manager;
   final FloatingCommand command;
   
-  CommandRunnable(FloatingWindowManager paramFloatingWindowManager, FloatingCommand paramFloatingCommand)
+  CommandRunnable(FloatingWindowManager manager, FloatingCommand command)
   {
-    this.manager = paramFloatingWindowManager;
-    this.command = paramFloatingCommand;
+    this.manager = manager;
+    this.command = command;
   }
   
   @Override

@@ -7,9 +7,9 @@ public abstract class FloatingWindowCommand
 {
   private int type;
   
-  public FloatingWindowCommand(int paramInt)
+  public FloatingWindowCommand(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
   
   @Override
@@ -29,9 +29,9 @@ public abstract class FloatingWindowCommand
     {
       onExecute();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.warn("FloatingWindowCommand", localException);
+      Logger.warn("FloatingWindowCommand", e);
     }
   }
   

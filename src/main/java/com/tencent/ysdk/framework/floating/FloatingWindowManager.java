@@ -41,46 +41,46 @@ public class FloatingWindowManager
     return instance;
   }
   
-  private void reportAdd(int paramInt)
+  private void reportAdd(int type)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
-    localHashMap.put("media_type", YsdkCore.getInstance().getPackageName());
-    localHashMap.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
-    localHashMap.put("media_channel", YsdkCore.getInstance().getAppChannel());
-    localHashMap.put("log_version", YsdkCore.getInstance().getVersion());
-    localHashMap.put("floating_window_type", String.valueOf(paramInt));
-    UserLoginRet localUserLoginRet = UserApi.getInstance().getLoginRecord();
-    StatReporter.reportEvent("YSDK_Add_Floating_Window", 0, "add floating window", localUserLoginRet.platform, localUserLoginRet.open_id, localHashMap, System.currentTimeMillis(), true);
+    HashMap params = new HashMap();
+    params.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
+    params.put("media_type", YsdkCore.getInstance().getPackageName());
+    params.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
+    params.put("media_channel", YsdkCore.getInstance().getAppChannel());
+    params.put("log_version", YsdkCore.getInstance().getVersion());
+    params.put("floating_window_type", String.valueOf(type));
+    UserLoginRet loginRecord = UserApi.getInstance().getLoginRecord();
+    StatReporter.reportEvent("YSDK_Add_Floating_Window", 0, "add floating window", loginRecord.platform, loginRecord.open_id, params, System.currentTimeMillis(), true);
   }
   
-  private void reportShow(int paramInt1, int paramInt2)
+  private void reportShow(int type, int displayType)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
-    localHashMap.put("media_type", YsdkCore.getInstance().getPackageName());
-    localHashMap.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
-    localHashMap.put("media_channel", YsdkCore.getInstance().getAppChannel());
-    localHashMap.put("log_version", YsdkCore.getInstance().getVersion());
-    localHashMap.put("floating_window_type", String.valueOf(paramInt1));
-    localHashMap.put("floating_window_display_type", String.valueOf(paramInt2));
-    UserLoginRet localUserLoginRet = UserApi.getInstance().getLoginRecord();
-    StatReporter.reportEvent("YSDK_Show_Floating_Window", 0, "show floating window", localUserLoginRet.platform, localUserLoginRet.open_id, localHashMap, System.currentTimeMillis(), true);
+    HashMap params = new HashMap();
+    params.put("app_name", ApkChannelUtil.getAppName(YsdkCore.getInstance().getContext()));
+    params.put("media_type", YsdkCore.getInstance().getPackageName());
+    params.put("media_version", ApkChannelUtil.getVersionName(YsdkCore.getInstance().getContext()));
+    params.put("media_channel", YsdkCore.getInstance().getAppChannel());
+    params.put("log_version", YsdkCore.getInstance().getVersion());
+    params.put("floating_window_type", String.valueOf(type));
+    params.put("floating_window_display_type", String.valueOf(displayType));
+    UserLoginRet loginRecord = UserApi.getInstance().getLoginRecord();
+    StatReporter.reportEvent("YSDK_Show_Floating_Window", 0, "show floating window", loginRecord.platform, loginRecord.open_id, params, System.currentTimeMillis(), true);
   }
   
   /**
    * Posting to the decor view runs the command on the UI thread once the view's message queue
    * processes it, not during this call.
    */
-  private void runCommand(Activity paramActivity, FloatingCommand paramFloatingCommand)
+  private void runCommand(Activity activity, FloatingCommand command)
   {
-    Logger.info("FloatingWindowManager", "executeCommand " + paramActivity.toString());
-    paramActivity.getWindow().getDecorView().post(new CommandRunnable(this, paramFloatingCommand));
+    Logger.info("FloatingWindowManager", "executeCommand " + activity.toString());
+    activity.getWindow().getDecorView().post(new CommandRunnable(this, command));
   }
   
-  public void onResume(Activity paramActivity)
+  public void onResume(Activity activity)
   {
-    if ((paramActivity == null) || (paramActivity.isFinishing()))
+    if ((activity == null) || (activity.isFinishing()))
     {
       Logger.info("FloatingWindowManager", "onResume act is null or finishing");
       return;
@@ -92,13 +92,13 @@ public class FloatingWindowManager
     }
     while (!this.pendingCommands.isEmpty())
     {
-      FloatingCommand localFloatingCommand = (FloatingCommand)this.pendingCommands.poll();
-      if (localFloatingCommand != null)
+      FloatingCommand command = (FloatingCommand)this.pendingCommands.poll();
+      if (command != null)
       {
-        runCommand(paramActivity, localFloatingCommand);
+        runCommand(activity, command);
         // Display type 1 marks a command shown on resume, and 0 marks one run immediately from
         // addCommand.
-        reportShow(localFloatingCommand.getType(), 1);
+        reportShow(command.getType(), 1);
       }
     }
   }
@@ -106,19 +106,19 @@ public class FloatingWindowManager
   /**
    * An add event is always reported, even when the command is only queued and later dropped.
    */
-  public void addCommand(FloatingCommand paramFloatingCommand)
+  public void addCommand(FloatingCommand command)
   {
-    boolean bool = YsdkCore.getInstance().isMainActivityActive();
-    Activity localActivity = YsdkCore.getInstance().getActivity();
-    reportAdd(paramFloatingCommand.getType());
+    boolean mainActivityActive = YsdkCore.getInstance().isMainActivityActive();
+    Activity activity = YsdkCore.getInstance().getActivity();
+    reportAdd(command.getType());
     // A command runs right away only when the main activity is active, present and not finishing.
     // Otherwise it waits for the next onResume.
-    if ((bool) && (localActivity != null) && (!localActivity.isFinishing()))
+    if ((mainActivityActive) && (activity != null) && (!activity.isFinishing()))
     {
-      reportShow(paramFloatingCommand.getType(), 0);
-      runCommand(localActivity, paramFloatingCommand);
+      reportShow(command.getType(), 0);
+      runCommand(activity, command);
       return;
     }
-    this.pendingCommands.add(paramFloatingCommand);
+    this.pendingCommands.add(command);
   }
 }

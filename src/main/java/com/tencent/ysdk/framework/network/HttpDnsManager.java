@@ -69,11 +69,11 @@ public class HttpDnsManager {
      */
     public String resolveUrl(String httpUrl) {
         // 关于proxy :: 代理端口 ：http.proxyPort 代理主机 ：http.proxyHost
-        String proxyIP = System.getProperty("http.proxyHost");
-        String proxy = System.getProperty("http.proxyPort");
+        String proxyHost = System.getProperty("http.proxyHost");
+        String proxyPort = System.getProperty("http.proxyPort");
 
         // 检查是否有设置代理，如果有，就不在用HttpDNS
-        if (proxyIP != null && proxy != null) {
+        if (proxyHost != null && proxyPort != null) {
             // 已经设置了代理，不用换了
             return httpUrl;
         }

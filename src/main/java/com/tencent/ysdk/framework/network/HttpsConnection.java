@@ -8,7 +8,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class HttpsConnection extends BaseConnection {
     private HttpsURLConnection connection = null;
 
-    public HttpsConnection(String urlAddr, final String ipAddr) {
+    public HttpsConnection(String urlAddr, final String host) {
         try {
             // A failure here is only printed; the connection is still built afterwards.
             HttpsSetup.init();
@@ -20,13 +20,13 @@ public class HttpsConnection extends BaseConnection {
             URL url = new URL(urlAddr);
 
             // Any exception below leaves connection null or only partly configured. The Host
-            // header and the hostname check both use ipAddr.
+            // header and the hostname check both use host.
             connection = (HttpsURLConnection) url.openConnection();
             connection.setSSLSocketFactory(new HttpsSocketFactory(connection));
             // set real host for the Host header
-            connection.setRequestProperty("Host", ipAddr);
+            connection.setRequestProperty("Host", host);
             // set host name verify
-            connection.setHostnameVerifier(new HostnameCheck(ipAddr));
+            connection.setHostnameVerifier(new HostnameCheck(host));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -144,17 +144,17 @@ public class StatModule extends BaseModule implements StatInterface {
      * agree.
      */
     @Override
-    public void setCollectEnabled(boolean switchBean) {
-        Logger.debug(TAG, "switchBeaconStrategy " + switchBean);
-        UploadStrategy.IS_COLLECT_MAC = switchBean;
-        UploadStrategy.IS_COLLECT_IMEI = switchBean;
-        UploadStrategy.IS_PROCESS_INFO = switchBean;
-        UploadStrategy.IS_ANDROID_ID = switchBean;
+    public void setCollectEnabled(boolean enabled) {
+        Logger.debug(TAG, "switchBeaconStrategy " + enabled);
+        UploadStrategy.IS_COLLECT_MAC = enabled;
+        UploadStrategy.IS_COLLECT_IMEI = enabled;
+        UploadStrategy.IS_PROCESS_INFO = enabled;
+        UploadStrategy.IS_ANDROID_ID = enabled;
 
-        BeaconReport.getInstance().setCollectMac(switchBean);
-        BeaconReport.getInstance().setCollectImei(switchBean);
-        BeaconReport.getInstance().setCollectAndroidID(switchBean);
-        BeaconReport.getInstance().setCollectProcessInfo(switchBean);
+        BeaconReport.getInstance().setCollectMac(enabled);
+        BeaconReport.getInstance().setCollectImei(enabled);
+        BeaconReport.getInstance().setCollectAndroidID(enabled);
+        BeaconReport.getInstance().setCollectProcessInfo(enabled);
     }
 
     @Override
@@ -176,15 +176,15 @@ public class StatModule extends BaseModule implements StatInterface {
                     stringBuilder.append("eventName:" + eventName);
                     stringBuilder.append(";elapse:" + elapse);
                     if (params != null) {
-                        for (Map.Entry<String, String> stringStringEntry : ((Map<String, String>) params).entrySet()) {
-                            stringBuilder.append(";Key = " + stringStringEntry.getKey() +
-                                    ", Value = " + stringStringEntry.getValue());
+                        for (Map.Entry<String, String> entry : ((Map<String, String>) params).entrySet()) {
+                            stringBuilder.append(";Key = " + entry.getKey() +
+                                    ", Value = " + entry.getValue());
                         }
                     }
                     Logger.debug(TAG, stringBuilder.toString());
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if (YsdkCore.getInstance().isDebugEnabled()) {
