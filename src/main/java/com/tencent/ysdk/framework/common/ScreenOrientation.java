@@ -39,7 +39,7 @@ public enum ScreenOrientation
     boolean landscape = false;
     if (info != null) {
       // ActivityInfo landscape, reverse landscape, sensor landscape and user landscape.
-      landscape = (info.screenOrientation == 0) || (info.screenOrientation == 8) || (info.screenOrientation == 6) || (info.screenOrientation == 11);
+      landscape = (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) || (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) || (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
     }
     return landscape;
   }
@@ -49,7 +49,7 @@ public enum ScreenOrientation
     boolean portrait = false;
     if (info != null) {
       // ActivityInfo portrait, sensor portrait, reverse portrait and user portrait.
-      portrait = (info.screenOrientation == 1) || (info.screenOrientation == 7) || (info.screenOrientation == 9) || (info.screenOrientation == 12);
+      portrait = (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) || (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) || (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) || (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     }
     return portrait;
   }

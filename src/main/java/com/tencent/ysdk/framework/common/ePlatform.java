@@ -42,7 +42,7 @@ public enum ePlatform
   @YSDKSupportVersion("1.2.3")
   public static final String PF_STR_GUEST = "guest";
   /**
-   * These IDs must match the constructor arguments above and the cases in both switches.
+   * These IDs must match the constructor arguments above.
    */
   public static final int PLATFORM_ID_NONE = 0;
   public static final int PLATFORM_ID_QQ = 1;
@@ -65,28 +65,28 @@ public enum ePlatform
     ePlatform platform;
     switch (value)
     {
-    case 1: 
+    case PLATFORM_ID_QQ: 
       platform = QQ;
       break;
-    case 7: 
+    case PLATFORM_ID_GUEST: 
       platform = Guest;
       break;
-    case 8: 
+    case PLATFORM_ID_FREE_LOGIN: 
       platform = FreeLogin;
       break;
-    case 2: 
+    case PLATFORM_ID_WX: 
       platform = WX;
       break;
-    case 3: 
+    case PLATFORM_ID_QZONE: 
       platform = QZone;
       break;
-    case 4: 
+    case PLATFORM_ID_MYAPP: 
       platform = MyApp;
       break;
-    case 5: 
+    case PLATFORM_ID_QQBROWER: 
       platform = QQBrowser;
       break;
-    case 6: 
+    case PLATFORM_ID_3366: 
       platform = Game3366;
       break;
     default: 
@@ -105,28 +105,28 @@ public enum ePlatform
     if (TextUtils.isEmpty(pfStr)) {
       return None;
     }
-    if (pfStr.equals("qq_m")) {
+    if (pfStr.equals(PF_STR_QQ)) {
       return QQ;
     }
-    if (pfStr.equals("wechat")) {
+    if (pfStr.equals(PF_STR_WX)) {
       return WX;
     }
-    if (pfStr.equals("myapp_m")) {
+    if (pfStr.equals(PF_STR_MYAPP)) {
       return MyApp;
     }
-    if (pfStr.equals("qzone_m")) {
+    if (pfStr.equals(PF_STR_QZONE)) {
       return QZone;
     }
-    if (pfStr.equals("qqbrowser_m")) {
+    if (pfStr.equals(PF_STR_QQBROWSER)) {
       return QQBrowser;
     }
-    if (pfStr.equals("3366_m")) {
+    if (pfStr.equals(PF_STR_3366)) {
       return Game3366;
     }
-    if (pfStr.equals("guest")) {
+    if (pfStr.equals(PF_STR_GUEST)) {
       return Guest;
     }
-    if (pfStr.equals("freelogin")) {
+    if (pfStr.equals(PF_STR_FREE_LOGIN)) {
       return FreeLogin;
     }
     Logger.error("Bad platformStr:" + pfStr);
@@ -136,45 +136,44 @@ public enum ePlatform
   private ePlatform(int value)
   {
     this.value = value;
-    // The default branch serves None (0). The literals here duplicate the PLATFORM_STR and PF_STR
-    // constants and must be changed together with them.
+    // The default branch serves None (0).
     switch (value)
     {
     default: 
-      this.platformStr = "desktop";
-      this.pfStr = "desktop_m";
+      this.platformStr = PLATFORM_STR_NONE;
+      this.pfStr = PF_STR_NONE;
       break;
-    case 1: 
-      this.platformStr = "qq";
-      this.pfStr = "qq_m";
+    case PLATFORM_ID_QQ: 
+      this.platformStr = PLATFORM_STR_QQ;
+      this.pfStr = PF_STR_QQ;
       break;
-    case 2: 
-      this.platformStr = "wx";
-      this.pfStr = "wechat";
+    case PLATFORM_ID_WX: 
+      this.platformStr = PLATFORM_STR_WX;
+      this.pfStr = PF_STR_WX;
       break;
-    case 3: 
-      this.platformStr = "qzone";
-      this.pfStr = "qzone_m";
+    case PLATFORM_ID_QZONE: 
+      this.platformStr = PLATFORM_STR_QZONE;
+      this.pfStr = PF_STR_QZONE;
       break;
-    case 4: 
-      this.platformStr = "myapp";
-      this.pfStr = "myapp_m";
+    case PLATFORM_ID_MYAPP: 
+      this.platformStr = PLATFORM_STR_MYAPP;
+      this.pfStr = PF_STR_MYAPP;
       break;
-    case 5: 
-      this.platformStr = "qqbrowser";
-      this.pfStr = "qqbrowser_m";
+    case PLATFORM_ID_QQBROWER: 
+      this.platformStr = PLATFORM_STR_QQBROWSER;
+      this.pfStr = PF_STR_QQBROWSER;
       break;
-    case 6: 
-      this.platformStr = "3366";
-      this.pfStr = "3366_m";
+    case PLATFORM_ID_3366: 
+      this.platformStr = PLATFORM_STR_3366;
+      this.pfStr = PF_STR_3366;
       break;
-    case 7: 
-      this.platformStr = "guest";
-      this.pfStr = "guest";
+    case PLATFORM_ID_GUEST: 
+      this.platformStr = PLATFORM_STR_GUEST;
+      this.pfStr = PF_STR_GUEST;
       break;
-    case 8: 
-      this.platformStr = "freelogin";
-      this.pfStr = "freelogin";
+    case PLATFORM_ID_FREE_LOGIN: 
+      this.platformStr = PLATFORM_STR_FREE_LOGIN;
+      this.pfStr = PF_STR_FREE_LOGIN;
     }
   }
   

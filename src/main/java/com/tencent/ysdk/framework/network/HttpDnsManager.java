@@ -1,6 +1,7 @@
 package com.tencent.ysdk.framework.network;
 
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.util.Log;
 
 import com.tencent.msdk.dns.MSDKDnsResolver;
@@ -52,7 +53,7 @@ public class HttpDnsManager {
                     YsdkCore.getInstance().getContext().getPackageName(),0);
             // Warns only when targetSdkVersion is at least 28 and the app has not opted into
             // cleartext traffic.
-            if(appInfo.targetSdkVersion>=28 && (appInfo.flags&appInfo.FLAG_USES_CLEARTEXT_TRAFFIC)==0){
+            if(appInfo.targetSdkVersion>=Build.VERSION_CODES.P && (appInfo.flags&ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC)==0){
                 Logger.info("YSDK_DOCTOR","注意！！android:usesCleartextTraffic为false，HTTP请求可能无法访问将导致HttpDNS功能异常");
             }
         } catch (Exception e) {
