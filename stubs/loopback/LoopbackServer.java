@@ -442,7 +442,7 @@ public class LoopbackServer {
                 if (!valid) {
                     return error(101001, "access token invalid");
                 }
-                org.json.JSONArray menu = new org.json.JSONArray();
+                JSONArray menu = new JSONArray();
                 String[][] items = {{"launchGift", "启动有礼"}, {"giftCenter", "礼包中心"}, {"forum", "游戏论坛"}};
                 for (String[] item : items) {
                     String key = openid + ":" + item[0];

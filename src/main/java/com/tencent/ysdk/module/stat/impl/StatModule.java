@@ -52,9 +52,9 @@ public class StatModule extends BaseModule implements StatInterface {
             SdkVerifier.verifyBeacon();
 
             if (YsdkCore.getInstance().isDebugEnabled()) {
-                com.tencent.beacon.event.UserAction.setLogAble(true, true);
+                UserAction.setLogAble(true, true);
             } else {
-                com.tencent.beacon.event.UserAction.setLogAble(false, false);
+                UserAction.setLogAble(false, false);
             }
 
             loadNativeLibraries();
