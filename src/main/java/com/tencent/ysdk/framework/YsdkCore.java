@@ -147,8 +147,8 @@ public class YsdkCore {
         String logLevel = readAssetProperty("ysdkconf.ini", "YSDK_LOG_LEVEL",
                 consoleLevel);
 
-        String noAppIdLog = readAssetProperty("ysdkconf.ini", "QQ_APP_ID", "");
-        Logger.init(context, noAppIdLog, logLevel);
+        String appId = readAssetProperty("ysdkconf.ini", "QQ_APP_ID", "");
+        Logger.init(context, appId, logLevel);
     }
 
     private void logInitDebug(String log){
@@ -380,8 +380,8 @@ public class YsdkCore {
         return ApkChannelUtil.isInstalled(context, pkgName);
     }
 
-    public boolean isSupported(String api) {
-        return ChannelInfo.getInstance().checkRegChannel(api);
+    public boolean isSupported(String regChannel) {
+        return ChannelInfo.getInstance().checkRegChannel(regChannel);
     }
 
     /**
@@ -554,7 +554,7 @@ public class YsdkCore {
         return ChannelInfo.getInstance().getChannelName();
     }
 
-    public ScreenOrientation getSdkInfo() {
+    public ScreenOrientation getScreenOrientation() {
         return ChannelInfo.getInstance().getOrientation();
     }
 

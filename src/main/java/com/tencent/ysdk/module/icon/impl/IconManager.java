@@ -581,7 +581,7 @@ public class IconManager {
         initH5Para();
         String appendParaStr = URL_PARA_ICON_VERSION + '=' + IconApi.getInstance().getIconVersion()
                 + '&' + URL_PARA_PKG_NAME + "=" + YsdkCore.getInstance().getContext().getPackageName()
-                + '&' + URL_PARA_GAME_SCREEN_DIR + "=" + YsdkCore.getInstance().getSdkInfo().getGameScreenDir()
+                + '&' + URL_PARA_GAME_SCREEN_DIR + "=" + YsdkCore.getInstance().getScreenOrientation().getGameScreenDir()
                 + '&' + URL_PARA_MYAPP_REPORT_ID + "=" + URL_PARA_MYAPP_REPORT_ID_VALUE
                 + '&' + URL_PARA_YSDK_VERSION + "=" + YsdkCore.getInstance().getVersion() + "";
         String jumpUrl = UrlUtil.appendParams(url, appendParaStr);
