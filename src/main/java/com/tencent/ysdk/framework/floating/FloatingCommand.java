@@ -3,9 +3,9 @@ package com.tencent.ysdk.framework.floating;
 /**
  * getType identifies the command in the add and show statistics events.
  */
-public abstract interface FloatingCommand
+public interface FloatingCommand
 {
-  public abstract int getType();
+  int getType();
   
-  public abstract void execute();
+  void execute();
 }

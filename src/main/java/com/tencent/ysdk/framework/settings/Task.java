@@ -4,5 +4,5 @@ package com.tencent.ysdk.framework.settings;
  * Unit of work run through apply(); takes no input and returns nothing.
  */
 public interface Task {
-    public abstract void apply();
+    void apply();
 }
