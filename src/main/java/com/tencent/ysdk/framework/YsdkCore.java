@@ -147,8 +147,8 @@ public class YsdkCore {
         String logLevel = readAssetProperty("ysdkconf.ini", "YSDK_LOG_LEVEL",
                 consoleLevel);
 
-        String noAppIdLog = readAssetProperty("ysdkconf.ini", "QQ_APP_ID", "");
-        Logger.init(context, noAppIdLog, logLevel);
+        String appId = readAssetProperty("ysdkconf.ini", "QQ_APP_ID", "");
+        Logger.init(context, appId, logLevel);
     }
 
     private void logInitDebug(String log){
@@ -284,7 +284,7 @@ public class YsdkCore {
         return TaskDispatcher.getInstance().getLooper(looper);
     }
 
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info("YSDK_DOCTOR", "onActivityResult");
 
     }
@@ -329,7 +329,7 @@ public class YsdkCore {
      * Ignored before init. A WeChat share callback is consumed here; any other intent, even null,
      * goes to UserApi.
      */
-    public void handleIntent2(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (!this.sdkInitialized) {
             return;
         }
@@ -380,8 +380,8 @@ public class YsdkCore {
         return ApkChannelUtil.isInstalled(context, pkgName);
     }
 
-    public boolean isSupported(String api) {
-        return ChannelInfo.getInstance().checkRegChannel(api);
+    public boolean isSupported(String regChannel) {
+        return ChannelInfo.getInstance().checkRegChannel(regChannel);
     }
 
     /**
@@ -439,7 +439,7 @@ public class YsdkCore {
         Log.d("YSDK", "onCreate end");
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         if (!this.sdkInitialized) {
             return;
         }
@@ -472,7 +472,7 @@ public class YsdkCore {
     /**
      * The activity is stored even before init, so init uses the most recently resumed one.
      */
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         this.activity = activity;
         if (!this.sdkInitialized) {
             return;
@@ -495,7 +495,7 @@ public class YsdkCore {
         return "Tag_YSDK_1.7.17.b-806ff2d820db4e3ba19a1c3900a4e361_8bee39e";
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         if (!this.sdkInitialized) {
             return;
         }
@@ -554,7 +554,7 @@ public class YsdkCore {
         return ChannelInfo.getInstance().getChannelName();
     }
 
-    public ScreenOrientation getSdkInfo() {
+    public ScreenOrientation getScreenOrientation() {
         return ChannelInfo.getInstance().getOrientation();
     }
 
@@ -572,9 +572,9 @@ public class YsdkCore {
             return debugUrl;
         }
 
-        Object obj = SpUtils.get("key_debug_http_domain", "");
-        if (obj instanceof String) {
-            debugUrl = (String) obj;
+        Object stored = SpUtils.get("key_debug_http_domain", "");
+        if (stored instanceof String) {
+            debugUrl = (String) stored;
         }
 
         if (!debugUrl.equals("https://ysdk.qq.com") && !debugUrl.equals("https://ysdktest.qq.com")) {
@@ -599,7 +599,7 @@ public class YsdkCore {
     /**
      * Without a custom name this needs onCreate to have set the application context.
      */
-    public String getPackageName2() {
+    public String getPackageName() {
         if (!TextUtils.isEmpty(customPackageName)) {
             return customPackageName;
         }
@@ -611,7 +611,7 @@ public class YsdkCore {
     }
 
     /**
-     * Same check as isMainActivity, applied to the last activity from onCreate or onResume2.
+     * Same check as isMainActivity, applied to the last activity from onCreate or onResume.
      */
     public boolean isMainActivityActive() {
         if (activity == null) {

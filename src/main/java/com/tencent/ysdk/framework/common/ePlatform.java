@@ -42,7 +42,7 @@ public enum ePlatform
   @YSDKSupportVersion("1.2.3")
   public static final String PF_STR_GUEST = "guest";
   /**
-   * These IDs must match the constructor arguments above and the cases in both switches.
+   * These IDs must match the constructor arguments above.
    */
   public static final int PLATFORM_ID_NONE = 0;
   public static final int PLATFORM_ID_QQ = 1;
@@ -60,39 +60,39 @@ public enum ePlatform
   /**
    * Any unlisted value, including 0, maps to None.
    */
-  public static ePlatform getEnum(int paramInt)
+  public static ePlatform getEnum(int value)
   {
-    ePlatform localePlatform;
-    switch (paramInt)
+    ePlatform platform;
+    switch (value)
     {
-    case 1: 
-      localePlatform = QQ;
+    case PLATFORM_ID_QQ: 
+      platform = QQ;
       break;
-    case 7: 
-      localePlatform = Guest;
+    case PLATFORM_ID_GUEST: 
+      platform = Guest;
       break;
-    case 8: 
-      localePlatform = FreeLogin;
+    case PLATFORM_ID_FREE_LOGIN: 
+      platform = FreeLogin;
       break;
-    case 2: 
-      localePlatform = WX;
+    case PLATFORM_ID_WX: 
+      platform = WX;
       break;
-    case 3: 
-      localePlatform = QZone;
+    case PLATFORM_ID_QZONE: 
+      platform = QZone;
       break;
-    case 4: 
-      localePlatform = MyApp;
+    case PLATFORM_ID_MYAPP: 
+      platform = MyApp;
       break;
-    case 5: 
-      localePlatform = QQBrowser;
+    case PLATFORM_ID_QQBROWER: 
+      platform = QQBrowser;
       break;
-    case 6: 
-      localePlatform = Game3366;
+    case PLATFORM_ID_3366: 
+      platform = Game3366;
       break;
     default: 
-      localePlatform = None;
+      platform = None;
     }
-    return localePlatform;
+    return platform;
   }
   
   /**
@@ -100,81 +100,80 @@ public enum ePlatform
    * recognised, except for Guest and FreeLogin, whose two strings are equal. "desktop_m" also
    * falls through to None, with an error logged.
    */
-  public static ePlatform getEnum(String paramString)
+  public static ePlatform getEnum(String pfStr)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(pfStr)) {
       return None;
     }
-    if (paramString.equals("qq_m")) {
+    if (pfStr.equals(PF_STR_QQ)) {
       return QQ;
     }
-    if (paramString.equals("wechat")) {
+    if (pfStr.equals(PF_STR_WX)) {
       return WX;
     }
-    if (paramString.equals("myapp_m")) {
+    if (pfStr.equals(PF_STR_MYAPP)) {
       return MyApp;
     }
-    if (paramString.equals("qzone_m")) {
+    if (pfStr.equals(PF_STR_QZONE)) {
       return QZone;
     }
-    if (paramString.equals("qqbrowser_m")) {
+    if (pfStr.equals(PF_STR_QQBROWSER)) {
       return QQBrowser;
     }
-    if (paramString.equals("3366_m")) {
+    if (pfStr.equals(PF_STR_3366)) {
       return Game3366;
     }
-    if (paramString.equals("guest")) {
+    if (pfStr.equals(PF_STR_GUEST)) {
       return Guest;
     }
-    if (paramString.equals("freelogin")) {
+    if (pfStr.equals(PF_STR_FREE_LOGIN)) {
       return FreeLogin;
     }
-    Logger.error("Bad platformStr:" + paramString);
+    Logger.error("Bad platformStr:" + pfStr);
     return None;
   }
   
-  private ePlatform(int paramInt)
+  private ePlatform(int value)
   {
-    this.value = paramInt;
-    // The default branch serves None (0). The literals here duplicate the PLATFORM_STR and PF_STR
-    // constants and must be changed together with them.
-    switch (paramInt)
+    this.value = value;
+    // The default branch serves None (0).
+    switch (value)
     {
     default: 
-      this.platformStr = "desktop";
-      this.pfStr = "desktop_m";
+      this.platformStr = PLATFORM_STR_NONE;
+      this.pfStr = PF_STR_NONE;
       break;
-    case 1: 
-      this.platformStr = "qq";
-      this.pfStr = "qq_m";
+    case PLATFORM_ID_QQ: 
+      this.platformStr = PLATFORM_STR_QQ;
+      this.pfStr = PF_STR_QQ;
       break;
-    case 2: 
-      this.platformStr = "wx";
-      this.pfStr = "wechat";
+    case PLATFORM_ID_WX: 
+      this.platformStr = PLATFORM_STR_WX;
+      this.pfStr = PF_STR_WX;
       break;
-    case 3: 
-      this.platformStr = "qzone";
-      this.pfStr = "qzone_m";
+    case PLATFORM_ID_QZONE: 
+      this.platformStr = PLATFORM_STR_QZONE;
+      this.pfStr = PF_STR_QZONE;
       break;
-    case 4: 
-      this.platformStr = "myapp";
-      this.pfStr = "myapp_m";
+    case PLATFORM_ID_MYAPP: 
+      this.platformStr = PLATFORM_STR_MYAPP;
+      this.pfStr = PF_STR_MYAPP;
       break;
-    case 5: 
-      this.platformStr = "qqbrowser";
-      this.pfStr = "qqbrowser_m";
+    case PLATFORM_ID_QQBROWER: 
+      this.platformStr = PLATFORM_STR_QQBROWSER;
+      this.pfStr = PF_STR_QQBROWSER;
       break;
-    case 6: 
-      this.platformStr = "3366";
-      this.pfStr = "3366_m";
+    case PLATFORM_ID_3366: 
+      this.platformStr = PLATFORM_STR_3366;
+      this.pfStr = PF_STR_3366;
       break;
-    case 7: 
-      this.platformStr = "guest";
-      this.pfStr = "guest";
+    case PLATFORM_ID_GUEST: 
+      this.platformStr = PLATFORM_STR_GUEST;
+      this.pfStr = PF_STR_GUEST;
       break;
-    case 8: 
-      this.platformStr = "freelogin";
-      this.pfStr = "freelogin";
+    case PLATFORM_ID_FREE_LOGIN: 
+      this.platformStr = PLATFORM_STR_FREE_LOGIN;
+      this.pfStr = PF_STR_FREE_LOGIN;
     }
   }
   
