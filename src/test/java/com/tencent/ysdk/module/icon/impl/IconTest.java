@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.pelvono.Start;
 import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.libware.display.DimensionUtils;
+import com.tencent.ysdk.module.icon.impl.bubble2.IIconView;
 import com.tencent.ysdk.module.icon.impl.bubble2.IconPrefs;
-import com.tencent.ysdk.module.icon.impl.bubble2.IconView2;
 import com.tencent.ysdk.module.icon.impl.bubble2.MsgBubbleView;
 import com.tencent.ysdk.module.msgbox.impl.MsgBoxModule;
 import com.tencent.ysdk.module.icon.impl.floatmenu.FloatMenuView;
@@ -52,12 +52,12 @@ public class IconTest {
     }
 
     /** Logs in with QQ and waits until the icon is shown. */
-    static IconView2 login() throws Exception {
+    static IIconView login() throws Exception {
         return start("tap btn_qq; tap 授权登录");
     }
 
     /** Starts the app, logs in with those steps and waits until the icon is shown. */
-    static IconView2 start(String loginSteps) throws Exception {
+    static IIconView start(String loginSteps) throws Exception {
         startApp();
         return logIn(loginSteps);
     }
@@ -68,7 +68,7 @@ public class IconTest {
         Start.run("install com.tencent.mobileqq; com.torrovo.ane initSDK; wait 500");
     }
 
-    static IconView2 logIn(String loginSteps) throws Exception {
+    static IIconView logIn(String loginSteps) throws Exception {
         Start.run(loginSteps + "; wait 1000");
         Start.waitUntil(() -> Start.events.toString().contains("login_done"));
         Start.waitUntil(() -> shown() != null);
@@ -76,16 +76,16 @@ public class IconTest {
     }
 
     /** The icon when it is attached to a window and visible. */
-    static IconView2 shown() {
+    static IIconView shown() {
         IconManager manager = IconManager.getInstance();
-        IconView2 icon = manager.mIconView;
+        IIconView icon = manager.mIconView;
         return icon != null && icon.getContentView().getParent() != null
                 && icon.getContentView().getVisibility() == View.VISIBLE ? icon : null;
     }
 
     @Test
     public void iconShowsAfterLoginWithTheServersImageAndGoesAtLogout() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         assertNotNull(icon);
         assertTrue(Start.log("YSDK ICON").contains("title=游戏助手"));
         Start.waitUntil(() -> ((android.widget.ImageView) icon.getAnchorView()).getDrawable() instanceof BitmapDrawable);
@@ -97,7 +97,7 @@ public class IconTest {
     }
 
     /** A finger on the screen at (x, y), in screen pixels, as the icon gets it. */
-    static void touch(IconView2 icon, int action, int x, int y) {
+    static void touch(IIconView icon, int action, int x, int y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         icon.getContentView().dispatchTouchEvent(event);
         event.recycle();
@@ -124,7 +124,7 @@ public class IconTest {
         return null;
     }
 
-    static WindowManager.LayoutParams params(IconView2 icon) {
+    static WindowManager.LayoutParams params(IIconView icon) {
         return (WindowManager.LayoutParams) icon.getContentView().getLayoutParams();
     }
 
@@ -134,7 +134,7 @@ public class IconTest {
 
     @Test
     public void aDraggedIconSnapsToTheNearestEdgeHalfHiddenAndKeepsItsPlace() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         int width = icon.getContentView().getWidth();
         touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
         int middle = DimensionUtils.getScreenHeight(YsdkCore.getInstance().getActivity()) / 2;
@@ -153,7 +153,7 @@ public class IconTest {
         // the next login's icon is a new one, at the kept place
         Start.run("com.torrovo.ane logout; com.torrovo.ane login; tap btn_qq; tap 授权登录");
         Start.waitUntil(() -> shown() != null && shown() != icon);
-        IconView2 again = shown();
+        IIconView again = shown();
         later(1000);
         assertEquals(screenWidth() - width / 2, params(again).x);
         assertEquals(y, params(again).y);
@@ -161,7 +161,7 @@ public class IconTest {
 
     @Test
     public void aTapOpensTheMenuWhoseTabsOpenTheirPagesAndLoseTheirRedPoints() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         Start.run("tap com_tencent_ysdk_icon_icon; pass 1s");
         FloatMenuView menu = IconManager.getInstance().mFloatMenuView;
         assertNotNull(menu.getParent());
@@ -183,7 +183,7 @@ public class IconTest {
     }
 
     /** Drags the icon onto the remove area and lets go there. */
-    static void dropOnRemoveArea(IconView2 icon) {
+    static void dropOnRemoveArea(IIconView icon) {
         touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
         touch(icon, MotionEvent.ACTION_MOVE, 100, 100);
         later(100);
@@ -195,7 +195,7 @@ public class IconTest {
 
     @Test
     public void droppingTheIconOnTheRemoveAreaAsksWhetherToCloseIt() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         dropOnRemoveArea(icon);
         assertEquals(View.GONE, icon.getContentView().getVisibility());
         Start.tap("仍然关闭");
@@ -240,7 +240,7 @@ public class IconTest {
         // the message box of an earlier test's start listens no more: build it anew, as a start does
         UserApi.getInnerLoginListener().removeIf(l -> l.getClass().getSimpleName().equals("MsgLoginListener"));
         new MsgBoxModule().init();
-        IconView2 icon = logIn("tap btn_qq; tap 授权登录");
+        IIconView icon = logIn("tap btn_qq; tap 授权登录");
         later(3000);
         Start.waitUntil(() -> inWindows("com_tencent_ysdk_icon_forcepop_xx") != null);
         assertTrue(icon instanceof MsgBubbleView);
@@ -255,14 +255,14 @@ public class IconTest {
     }
 
     /** The edge that the icon's place counts as: 0 left, 1 right, 2 top, 3 bottom. */
-    static int edgeAt(IconView2 icon, int x, int y) {
+    static int edgeAt(IIconView icon, int x, int y) {
         IconManager.getInstance().updateIconViewLocation(x, y);
         return icon.getIconWidth();
     }
 
     @Test
     public void inPortraitThePlaceNearTheTopOrBottomCountsAsThatEdgeElseTheNearerSide() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         int width = icon.getContentView().getWidth();
         int height = DimensionUtils.getScreenHeight(YsdkCore.getInstance().getActivity());
         int middle = height / 2;
@@ -277,7 +277,7 @@ public class IconTest {
 
     @Test
     public void snappingToTheTopOrBottomKeepsTheIconOnScreen() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         IconManager manager = IconManager.getInstance();
         int width = icon.getContentView().getWidth();
         manager.updateIconViewLocation(100, 50);
@@ -296,7 +296,7 @@ public class IconTest {
 
     @Test
     public void aSecondSlideToTheEdgeLeavesTheHalfHiddenIconWhereItIs() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         IconManager manager = IconManager.getInstance();
         int width = icon.getContentView().getWidth();
         later(1000);
@@ -313,12 +313,12 @@ public class IconTest {
 
     @Test
     public void aKeptPlaceOffTheScreenIsBroughtBackOnIt() throws Exception {
-        IconView2 icon = login();
+        IIconView icon = login();
         int width = icon.getContentView().getWidth();
         IconPrefs.saveViewPosition(UserApi.getInstance().getLoginRecord().open_id, -500, 99999);
         Start.run("com.torrovo.ane logout; com.torrovo.ane login; tap btn_qq; tap 授权登录");
         Start.waitUntil(() -> shown() != null && shown() != icon);
-        IconView2 again = shown();
+        IIconView again = shown();
         later(1000);
         // at the left edge, then half hidden there
         assertEquals(-width / 2, params(again).x);

@@ -61,7 +61,7 @@ public class BubbleAnimatorImpl implements IconController
      * The target point is computed once, before the animator exists; each frame then interpolates
      * from (fromX, fromY) toward it.
      */
-    private Animator createMoveAnimator(final IconView2 target, final int edge, final int fromX, final int fromY, final int viewWidth, final int viewHeight)
+    private Animator createMoveAnimator(final IIconView target, final int edge, final int fromX, final int fromY, final int viewWidth, final int viewHeight)
     {
         Point point = new Point(fromX, fromY);
         this.placeBubble(edge, target, point, viewWidth, viewHeight, DimensionUtils.getScreenWidth(getCurrentActivity()));
@@ -78,7 +78,7 @@ public class BubbleAnimatorImpl implements IconController
      * Used both ways: collapsedSize to expandedWidth for show, and the reverse for hide. Runs 500
      * ms, longer than the 400 ms move.
      */
-    private ValueAnimator createSizeAnimator(final IconView2 target, int from, int to, final boolean isExpand)
+    private ValueAnimator createSizeAnimator(final IIconView target, int from, int to, final boolean isExpand)
     {
         ValueAnimator sizeAnimator = ValueAnimator.ofInt(new int[] { from, to });
         sizeAnimator.addUpdateListener(new OwnerUpdateListener(this));
@@ -91,7 +91,7 @@ public class BubbleAnimatorImpl implements IconController
      * The last argument is the screen width in px. Orientation value 1 goes to placeSideways and 2
      * to placeVertically; any other value leaves point unchanged.
      */
-    private void placeBubble(int edge, IconView2 target, Point point, int width, int height, int orient)
+    private void placeBubble(int edge, IIconView target, Point point, int width, int height, int orient)
     {
         int orientation = DeviceUtil.getOrientation(this.getCurrentActivity());
         if(orientation == 1)
@@ -157,7 +157,7 @@ public class BubbleAnimatorImpl implements IconController
      * This only writes layoutParams. The window does not change until the caller passes them to
      * updateViewLayout.
      */
-    void applyWindowSize(IconView2 target, ValueAnimator animator, int fromWidth, int fromHeight, int toWidth, int toHeight, WindowManager.LayoutParams layoutParams)
+    void applyWindowSize(IIconView target, ValueAnimator animator, int fromWidth, int fromHeight, int toWidth, int toHeight, WindowManager.LayoutParams layoutParams)
     {
         float deltaWidth = (float)(toWidth - fromWidth) * animator.getAnimatedFraction();
         float deltaHeight = (float)(toHeight - fromHeight) * animator.getAnimatedFraction();
@@ -175,7 +175,7 @@ public class BubbleAnimatorImpl implements IconController
      * Edge 0 pins x to the margin. Edge 1 keeps the expanded width plus the margin inside the
      * screen. Both then centre y on the collapsed bubble.
      */
-    private void placeSideways(int edge, IconView2 target, Point point, int width, int height, int orient)
+    private void placeSideways(int edge, IIconView target, Point point, int width, int height, int orient)
     {
         switch(edge)
         {
@@ -223,7 +223,7 @@ public class BubbleAnimatorImpl implements IconController
      * Edge 0 places the bubble at the content view, edge 1 against the right edge, and edge 2 on
      * the top margin. Any other edge leaves the point as is.
      */
-    private void placeVertically(int edge, IconView2 target, Point point, int width, int height, int orient)
+    private void placeVertically(int edge, IIconView target, Point point, int width, int height, int orient)
     {
         int margin;
         switch(edge)
@@ -267,7 +267,7 @@ public class BubbleAnimatorImpl implements IconController
         point.y = margin;
     }
 
-    private void playShowAnimation(IconView2 target)
+    private void playShowAnimation(IIconView target)
     {
         // The edge code comes from getIconWidth and must be 0, 1 or 2, or placement and applyFrame
         // leave the position unchanged.
@@ -287,7 +287,7 @@ public class BubbleAnimatorImpl implements IconController
     /**
      * The reverse of show: the bubble narrows first, then moves back.
      */
-    private void playHideAnimation(IconView2 target)
+    private void playHideAnimation(IIconView target)
     {
         ValueAnimator resizeAnimator = this.createSizeAnimator(target, this.expandedWidth, this.collapsedSize, false);
         Animator moveAnimator = this.createCollapseAnimator(target);
@@ -302,7 +302,7 @@ public class BubbleAnimatorImpl implements IconController
      * The position at hide time is the start of the move; the int endpoints run from collapsedSize
      * to the target's max width.
      */
-    private Animator createCollapseAnimator(final IconView2 target)
+    private Animator createCollapseAnimator(final IIconView target)
     {
         int savedX = this.layoutParams.x;
         int savedY = this.layoutParams.y;
@@ -320,13 +320,13 @@ public class BubbleAnimatorImpl implements IconController
     }
 
     @Override
-    public void attachIcon(IconView2 target)
+    public void attachIcon(IIconView target)
     {
         this.playHideAnimation(target);
     }
 
     @Override
-    public void showTip(IconView2 target, String content)
+    public void showTip(IIconView target, String content)
     {
         // The tip is ignored unless no animation is running and the content view is visible and
         // attached to a parent.
@@ -356,7 +356,7 @@ public class BubbleAnimatorImpl implements IconController
      * touched only when the anchor's parent is a ViewGroup.
      */
     @Override
-    public void detachIcon(IconView2 target)
+    public void detachIcon(IIconView target)
     {
         ViewParent parent = target.getAnchorView().getParent();
         ViewGroup.LayoutParams updateParams;

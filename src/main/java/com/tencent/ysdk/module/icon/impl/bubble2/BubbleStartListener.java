@@ -8,10 +8,10 @@ import android.animation.AnimatorListenerAdapter;
  */
 class BubbleStartListener extends AnimatorListenerAdapter
 {
-    final IconView2 holder;
+    final IIconView holder;
     final BubbleAnimatorImpl outer;
 
-    BubbleStartListener(BubbleAnimatorImpl outer, IconView2 holder)
+    BubbleStartListener(BubbleAnimatorImpl outer, IIconView holder)
     {
         super();
         this.outer = outer;

@@ -10,7 +10,7 @@ import android.view.View;
  */
 class BubbleUpdateListener implements ValueAnimator.AnimatorUpdateListener
 {
-    final IconView2 holder;
+    final IIconView holder;
     /**
      * startX and startY hold the window's starting width and height, as passed from
      * createMoveAnimator.
@@ -23,7 +23,7 @@ class BubbleUpdateListener implements ValueAnimator.AnimatorUpdateListener
     final int fromY;
     final BubbleAnimatorImpl outer;
 
-    BubbleUpdateListener(BubbleAnimatorImpl outer, IconView2 holder, int startX, int startY, Point startPoint, int edge, int fromX, int fromY)
+    BubbleUpdateListener(BubbleAnimatorImpl outer, IIconView holder, int startX, int startY, Point startPoint, int edge, int fromX, int fromY)
     {
         this.outer = outer;
         this.holder = holder;

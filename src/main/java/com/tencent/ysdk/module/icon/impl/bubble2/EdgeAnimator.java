@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface EdgeAnimator {
 
-    void moveToEdge(final int edge, IconView2 icon);
+    void moveToEdge(final int edge, IIconView icon);
 
     void clearAnimator(final View view);
 

@@ -52,7 +52,7 @@ public class HideIconViewAnimator implements EdgeAnimator {
 
     final void applyAnimatedPosition(final int startX, final int startY,
                                      final int edge,
-                                     final IconView2 icon,
+                                     final IIconView icon,
                                      final ValueAnimator animator) {
         // The animated value is the offset added to the start position. Anything other than a
         // Float is logged and that frame is skipped.
@@ -87,7 +87,7 @@ public class HideIconViewAnimator implements EdgeAnimator {
     }
 
     @Override
-    public void moveToEdge(final int edge, final IconView2 icon) {
+    public void moveToEdge(final int edge, final IIconView icon) {
         // A second call during a slide is ignored. The flag is cleared only in onAnimationEnd or
         // on the early return below.
         if (animating) {

@@ -4,13 +4,13 @@ public interface IconController {
 
     void setCallback(IconCallback callback);
 
-    void attachIcon(IconView2 icon);
+    void attachIcon(IIconView icon);
 
-    void showTip(IconView2 icon, String tip);
+    void showTip(IIconView icon, String tip);
 
     boolean isShowing();
 
-    void detachIcon(IconView2 icon);
+    void detachIcon(IIconView icon);
 
     /**
      * Events reported back to the owner. onEdgeChanged carries the edge index.

@@ -26,7 +26,7 @@ import com.tencent.ysdk.libware.ui.res.ResourceUtil2;
  * Floating icon: it spins while pressed, fades after release, and can hand itself to the
  * EdgeAnimator to slide to the stored edge. Touches are ignored while that slide runs.
  */
-public class IconView extends LinearLayout implements IconView2 {
+public class IconView extends LinearLayout implements IIconView {
 
     private View iconLayout;
     ImageView iconImage;
@@ -45,7 +45,7 @@ public class IconView extends LinearLayout implements IconView2 {
     private EdgeAnimator animator;
 
     /**
-     * Messages run on YsdkCore's looper 0. what 1 fades the icon; what -1 slides the IconView2 in
+     * Messages run on YsdkCore's looper 0. what 1 fades the icon; what -1 slides the IIconView in
      * obj to the edge. A press removes both, so a pending fade or slide cannot fire mid-drag.
      */
     private Handler handler = new Handler(YsdkCore.getInstance().getLooper(0)) {
@@ -57,8 +57,8 @@ public class IconView extends LinearLayout implements IconView2 {
                     break;
                 case -1:
                     Object pair = msg.obj;
-                    if (pair instanceof IconView2) {
-                        hideIcon(((IconView2) pair));
+                    if (pair instanceof IIconView) {
+                        hideIcon(((IIconView) pair));
                     }
                 default:
                     break;
@@ -87,7 +87,7 @@ public class IconView extends LinearLayout implements IconView2 {
     /**
      * Resets alpha to full, then slides only when an animator is set. Without one, nothing moves.
      */
-    private void hideIcon(IconView2 target) {
+    private void hideIcon(IIconView target) {
         iconImage.setAlpha(1f);
         Logger.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
         if (animator != null) {
@@ -205,7 +205,7 @@ public class IconView extends LinearLayout implements IconView2 {
     }
 
     @Override
-    public void setPairedView(boolean hasAnimation, IconView2 view) {
+    public void setPairedView(boolean hasAnimation, IIconView view) {
         // With hasAnimation, the slide is queued 300 ms later; otherwise it is queued at once.
         Message msg = Message.obtain();
         msg.what = -1;

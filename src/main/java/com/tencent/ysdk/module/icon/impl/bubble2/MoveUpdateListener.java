@@ -10,11 +10,11 @@ import android.view.View;
 class MoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final BubbleAnimatorImpl owner;
-    final IconView2 icon;
+    final IIconView icon;
     final int fromX;
     final int fromY;
 
-    MoveUpdateListener(BubbleAnimatorImpl ow, IconView2 icon, int fromX, int fromY) {
+    MoveUpdateListener(BubbleAnimatorImpl ow, IIconView icon, int fromX, int fromY) {
         owner = ow;
         this.icon = icon;
         this.fromX = fromX;

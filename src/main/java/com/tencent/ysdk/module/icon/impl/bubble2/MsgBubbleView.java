@@ -29,12 +29,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps an IconView2 and draws a rounded bubble behind a one-line message. Most IconView2 calls go
+ * Wraps an IIconView and draws a rounded bubble behind a one-line message. Most IIconView calls go
  * to the wrapped icon, and IconController callbacks set state.
  */
-public class MsgBubbleView extends FrameLayout implements IconController.IconCallback, IconView2 {
+public class MsgBubbleView extends FrameLayout implements IconController.IconCallback, IIconView {
 
-    private IconView2 iconView;
+    private IIconView iconView;
 
     private IconController bubbleController;
 
@@ -61,7 +61,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     private int inset;
     private Handler handler = new BubbleHandler(this, Looper.getMainLooper());
 
-    public MsgBubbleView(Context context, IconView2 iconView) {
+    public MsgBubbleView(Context context, IIconView iconView) {
         super(context);
 
         // ViewGroups skip onDraw by default, so without this the bubble background is never
@@ -191,7 +191,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public void setPairedView(boolean pairedEnabled, IconView2 pairedIconView) {
+    public void setPairedView(boolean pairedEnabled, IIconView pairedIconView) {
         iconView.setPairedView(pairedEnabled, pairedIconView);
     }
 

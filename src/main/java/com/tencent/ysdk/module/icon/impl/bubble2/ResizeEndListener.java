@@ -6,9 +6,9 @@ import android.animation.AnimatorListenerAdapter;
 class ResizeEndListener extends AnimatorListenerAdapter {
 
     final BubbleAnimatorImpl owner;
-    final IconView2 icon;
+    final IIconView icon;
 
-    ResizeEndListener(BubbleAnimatorImpl ow, IconView2 icon) {
+    ResizeEndListener(BubbleAnimatorImpl ow, IIconView icon) {
         owner = ow;
         this.icon = icon;
     }

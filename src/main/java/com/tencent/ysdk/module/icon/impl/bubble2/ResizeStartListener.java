@@ -7,9 +7,9 @@ class ResizeStartListener extends AnimatorListenerAdapter {
 
     final BubbleAnimatorImpl owner;
     final boolean restore;
-    final IconView2 icon;
+    final IIconView icon;
 
-    ResizeStartListener(BubbleAnimatorImpl owner, boolean needRestoreView, IconView2 icon) {
+    ResizeStartListener(BubbleAnimatorImpl owner, boolean needRestoreView, IIconView icon) {
         this.owner = owner;
         restore = needRestoreView;
         this.icon = icon;

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * MsgBubbleView implements this by passing most calls to a wrapped IconView2. Its getState returns
+ * MsgBubbleView implements this by passing most calls to a wrapped IIconView. Its getState returns
  * 0 to 3.
  */
-public interface IconView2 {
+public interface IIconView {
     int getIconWidth();
 
     void setIcon(Bitmap bitmap);
@@ -16,7 +16,7 @@ public interface IconView2 {
 
     void setSnapEnabled(boolean snapEnabled);
 
-    void setPairedView(boolean pairedEnabled, IconView2 iconView2);
+    void setPairedView(boolean pairedEnabled, IIconView pairedView);
 
     void setIconAlpha(int alpha);
 
