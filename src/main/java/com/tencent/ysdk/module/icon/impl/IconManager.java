@@ -175,8 +175,8 @@ public class IconManager {
             return mIconWindowParams;
         }
         mIconWindowParams = getBasicWindowManagerLayoutParams();
-        mIconWindowParams.width = mIconView.getMaxWidth();
-        mIconWindowParams.height = mIconView.getBubbleWidth();
+        mIconWindowParams.width = mIconView.getViewWidth();
+        mIconWindowParams.height = mIconView.getViewHeight();
         // The saved position is kept per login open_id, so each account gets back its own icon
         // spot.
         int locationX = IconPrefs.getViewX(UserApi.getInstance().getLoginRecord().open_id);
@@ -224,11 +224,11 @@ public class IconManager {
         if (mIconView.getState() != 0) {
             isModeChange = true;
             WindowManager.LayoutParams params = getIconViewLayoutParams();
-            params.width = mIconView.getMaxWidth();
-            params.height = mIconView.getBubbleWidth();
+            params.width = mIconView.getViewWidth();
+            params.height = mIconView.getViewHeight();
             ViewGroup.LayoutParams contentParams = mIconView.getContentView().getLayoutParams();
-            contentParams.width = mIconView.getMaxWidth();
-            contentParams.height = mIconView.getBubbleWidth();
+            contentParams.width = mIconView.getViewWidth();
+            contentParams.height = mIconView.getViewHeight();
             mIconView.getContentView().setLayoutParams(contentParams);
             WindowManager wm =
                     getWindowManager();
@@ -251,11 +251,11 @@ public class IconManager {
         if (point.y < 0) {
             point.y = 0;
         }
-        if (point.x > screenWidth - mIconView.getMaxWidth()) {
-            point.x = screenWidth - mIconView.getMaxWidth();
+        if (point.x > screenWidth - mIconView.getViewWidth()) {
+            point.x = screenWidth - mIconView.getViewWidth();
         }
-        if (point.y > screenHeight - mIconView.getBubbleWidth()) {
-            point.y = screenHeight - mIconView.getBubbleWidth();
+        if (point.y > screenHeight - mIconView.getViewHeight()) {
+            point.y = screenHeight - mIconView.getViewHeight();
         }
     }
 
@@ -310,7 +310,7 @@ public class IconManager {
             }
 
             hideIconViewAnimator = new HideIconViewAnimator(getIconViewLayoutParams());
-            mIconView.setNotchStrategy(hideIconViewAnimator);
+            mIconView.setEdgeAnimator(hideIconViewAnimator);
 
             mIsIconViewInit = true;
         }
@@ -364,11 +364,11 @@ public class IconManager {
             updateIconViewLocation(x, y, true, true);
             //判断红点
             boolean redPoint = MenuData.getInstance().hasNewItem();
-            mIconView.setSnapEnabled(redPoint);
+            mIconView.setRedDotShown(redPoint);
             boolean mode_changed = handleIconViewSizeByMode();
             //必要条件 || isIconAppear
             isNeedCloseBubble = mode_changed || isIconAppear ? true : false;
-            mIconView.setPairedView(isNeedCloseBubble, mIconView);
+            mIconView.queueHideIcon(isNeedCloseBubble, mIconView);
         }
     }
 
@@ -432,7 +432,7 @@ public class IconManager {
                 wm.updateViewLayout(mIconView.getContentView(), params);
                 // Alpha depends on the edge computed from the new position, so it is set after the
                 // layout update.
-                mIconView.setIconAlpha(edge);
+                mIconView.setEdge(edge);
                 // Only moves that request it, such as moveToEdge, are saved. Drag updates through
                 // the two-argument overload are not saved.
                 if (needSaveLocation) {
@@ -477,7 +477,7 @@ public class IconManager {
         }
         if (mIconView != null) {
             mIconView.getContentView().setVisibility(View.GONE);
-            mIconView.refreshIcon();
+            mIconView.stopSpin();
             // Removal errors are swallowed because the view may never have been added.
             try {
                 WindowManager wm =
@@ -744,13 +744,13 @@ public class IconManager {
                     getWindowManager();
             wm.addView(mIconView.getContentView(), iconViewLayoutParams);
         }
-        mIconView.setIconAlpha(edge);
+        mIconView.setEdge(edge);
         updateIconImage(uri);
         boolean redPoint = MenuData.getInstance().hasNewItem();
-        mIconView.setSnapEnabled(redPoint);
+        mIconView.setRedDotShown(redPoint);
         mIconView.getContentView().setVisibility(View.VISIBLE);
-        mIconView.updateLayout();
-        mIconView.setPairedView(true, mIconView);
+        mIconView.queueFade();
+        mIconView.queueHideIcon(true, mIconView);
 
         StatReporter.reportWithCategory("YSDK_Icon_SHOW_ICON", 0,
                 "showIconWindow", null, StatConstants.StatLevel.Show, "icon");
@@ -761,7 +761,7 @@ public class IconManager {
         if (mIconView != null) {
             Log.d(RedPointMgr.tag, "Icon notifyStateChange updateViewRed point");
             boolean redPoint = MenuData.getInstance().hasNewItem();
-            mIconView.setSnapEnabled(redPoint);
+            mIconView.setRedDotShown(redPoint);
         } else {
             Log.d(RedPointMgr.tag, "Icon notifyStateChange has no Icon to be show");
         }

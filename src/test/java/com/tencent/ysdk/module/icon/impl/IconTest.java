@@ -143,7 +143,7 @@ public class IconTest {
         touch(icon, MotionEvent.ACTION_UP, screenWidth() - 40, middle);
         // flush with the right edge, then half of it slides past the edge
         assertEquals(screenWidth() - width, params(icon).x);
-        assertEquals(1, icon.getIconWidth());
+        assertEquals(1, icon.getEdge());
         String openId = UserApi.getInstance().getLoginRecord().open_id;
         assertEquals(screenWidth() - width, IconPrefs.getViewX(openId));
         int y = IconPrefs.getViewY(openId);
@@ -251,13 +251,13 @@ public class IconTest {
         assertEquals(DimensionUtils.dip2px(YsdkCore.getInstance().getContext(), 139), params(icon).width);
         // it folds back into the icon after a while
         later(5000);
-        assertEquals(icon.getMaxWidth(), params(icon).width);
+        assertEquals(icon.getViewWidth(), params(icon).width);
     }
 
     /** The edge that the icon's place counts as: 0 left, 1 right, 2 top, 3 bottom. */
     static int edgeAt(IIconView icon, int x, int y) {
         IconManager.getInstance().updateIconViewLocation(x, y);
-        return icon.getIconWidth();
+        return icon.getEdge();
     }
 
     @Test
@@ -305,7 +305,7 @@ public class IconTest {
         later(1000);
         assertEquals(screenWidth() - width / 2, params(icon).x);
         // the icon is asked once more to slide to its edge
-        icon.setPairedView(false, icon);
+        icon.queueHideIcon(false, icon);
         later(1000);
         assertEquals(screenWidth() - width / 2, params(icon).x);
         assertEquals(300, params(icon).y);

@@ -269,9 +269,9 @@ public class BubbleAnimatorImpl implements IconController
 
     private void playShowAnimation(IIconView target)
     {
-        // The edge code comes from getIconWidth and must be 0, 1 or 2, or placement and applyFrame
+        // The edge code comes from getEdge and must be 0, 1 or 2, or placement and applyFrame
         // leave the position unchanged.
-        int edge = target.getIconWidth();
+        int edge = target.getEdge();
         int fromX = this.layoutParams.x;
         int fromY = this.layoutParams.y;
         Animator moveAnimator = this.createMoveAnimator(target, edge, fromX, fromY, this.layoutParams.width, this.layoutParams.height);
@@ -306,7 +306,7 @@ public class BubbleAnimatorImpl implements IconController
     {
         int savedX = this.layoutParams.x;
         int savedY = this.layoutParams.y;
-        ValueAnimator animator = ValueAnimator.ofInt(new int[] { this.collapsedSize, target.getMaxWidth() });
+        ValueAnimator animator = ValueAnimator.ofInt(new int[] { this.collapsedSize, target.getViewWidth() });
         animator.addUpdateListener(new MoveUpdateListener(this, target, savedX, savedY));
         animator.addListener(new ResizeEndListener(this, target));
         animator.setDuration(400L);
@@ -320,7 +320,7 @@ public class BubbleAnimatorImpl implements IconController
     }
 
     @Override
-    public void attachIcon(IIconView target)
+    public void hideTip(IIconView target)
     {
         this.playHideAnimation(target);
     }
@@ -356,7 +356,7 @@ public class BubbleAnimatorImpl implements IconController
      * touched only when the anchor's parent is a ViewGroup.
      */
     @Override
-    public void detachIcon(IIconView target)
+    public void resetIconSize(IIconView target)
     {
         ViewParent parent = target.getAnchorView().getParent();
         ViewGroup.LayoutParams updateParams;

@@ -20,8 +20,8 @@ class BubbleStartListener extends AnimatorListenerAdapter
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // refreshIcon runs before hideIcon.
-        this.holder.refreshIcon();
-        this.holder.hideIcon();
+        // stopSpin runs before stopLayoutAnimation.
+        this.holder.stopSpin();
+        this.holder.stopLayoutAnimation();
     }
 }

@@ -8,25 +8,25 @@ import android.view.View;
  * 0 to 3.
  */
 public interface IIconView {
-    int getIconWidth();
+    int getEdge();
 
     void setIcon(Bitmap bitmap);
 
-    void setNotchStrategy(EdgeAnimator notchStrategy);
+    void setEdgeAnimator(EdgeAnimator edgeAnimator);
 
-    void setSnapEnabled(boolean snapEnabled);
+    void setRedDotShown(boolean shown);
 
-    void setPairedView(boolean pairedEnabled, IIconView pairedView);
+    void queueHideIcon(boolean delayed, IIconView target);
 
-    void setIconAlpha(int alpha);
+    void setEdge(int edge);
 
-    int getMaxWidth();
+    int getViewWidth();
 
-    int getBubbleWidth();
+    int getViewHeight();
 
-    void refreshIcon();
+    void stopSpin();
 
-    void hideIcon();
+    void stopLayoutAnimation();
 
     /**
      * The finger is up: stop the spin and queue the fade.
@@ -42,7 +42,7 @@ public interface IIconView {
 
     View getAnchorView();
 
-    void updateLayout();
+    void queueFade();
 
     TouchStrategy getTouchStrategy();
 

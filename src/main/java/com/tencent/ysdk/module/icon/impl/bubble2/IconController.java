@@ -4,16 +4,16 @@ public interface IconController {
 
     void setCallback(IconCallback callback);
 
-    void attachIcon(IIconView icon);
+    void hideTip(IIconView icon);
 
     void showTip(IIconView icon, String tip);
 
     boolean isShowing();
 
-    void detachIcon(IIconView icon);
+    void resetIconSize(IIconView icon);
 
     /**
-     * Events reported back to the owner. onEdgeChanged carries the edge index.
+     * Events reported back to the owner. onWidthChanged carries the animated bubble width.
      */
     interface IconCallback {
         public void onShown();
@@ -24,7 +24,7 @@ public interface IconController {
 
         void onMoveStart();
 
-        void onEdgeChanged(int edge);
+        void onWidthChanged(int width);
 
         void onMoveEnd();
     }

@@ -165,7 +165,7 @@ public class IconView extends LinearLayout implements IIconView {
     }
 
     @Override
-    public int getIconWidth() {
+    public int getEdge() {
         return edge;
     }
 
@@ -188,12 +188,12 @@ public class IconView extends LinearLayout implements IIconView {
     }
 
     @Override
-    public void setNotchStrategy(EdgeAnimator target) {
-        animator = target;
+    public void setEdgeAnimator(EdgeAnimator edgeAnimator) {
+        animator = edgeAnimator;
     }
 
     @Override
-    public void setSnapEnabled(boolean show) {
+    public void setRedDotShown(boolean show) {
         if (show) {
             updateRedDot();
         } else {
@@ -205,7 +205,7 @@ public class IconView extends LinearLayout implements IIconView {
     }
 
     @Override
-    public void setPairedView(boolean hasAnimation, IIconView view) {
+    public void queueHideIcon(boolean hasAnimation, IIconView view) {
         // With hasAnimation, the slide is queued 300 ms later; otherwise it is queued at once.
         Message msg = Message.obtain();
         msg.what = -1;
@@ -218,22 +218,22 @@ public class IconView extends LinearLayout implements IIconView {
     }
 
     @Override
-    public void setIconAlpha(int target) {
-        edge = target;
+    public void setEdge(int edge) {
+        this.edge = edge;
     }
 
     @Override
-    public int getMaxWidth() {
+    public int getViewWidth() {
         return iconWidth;
     }
 
     @Override
-    public int getBubbleWidth() {
+    public int getViewHeight() {
         return iconHeight;
     }
 
     @Override
-    public void refreshIcon() {
+    public void stopSpin() {
         iconImage.clearAnimation();
     }
 
@@ -250,7 +250,7 @@ public class IconView extends LinearLayout implements IIconView {
                 case MotionEvent.ACTION_DOWN:
                     // On press: stop any layout animation, start spinning, cancel any pending fade
                     // and slide, and restore full alpha.
-                    hideIcon();
+                    stopLayoutAnimation();
                     iconImage.startAnimation(rotateAnimation);
                     handler.removeMessages(1);
                     handler.removeMessages(-1);
@@ -271,7 +271,7 @@ public class IconView extends LinearLayout implements IIconView {
     }
 
     @Override
-    public void hideIcon() {
+    public void stopLayoutAnimation() {
         // Only an animation that has started is cleared. No animation, or one not yet started,
         // leaves the layout alone.
         if (iconLayout.getAnimation() == null || !iconLayout.getAnimation().hasStarted()) {
@@ -284,14 +284,14 @@ public class IconView extends LinearLayout implements IIconView {
     @Override
     public void onTouchFinished() {
         // stop spinning and queue the fade
-        refreshIcon();
-        updateLayout();
+        stopSpin();
+        queueFade();
     }
 
     @Override
     public void resetView() {
-        hideIcon();
-        refreshIcon();
+        stopLayoutAnimation();
+        stopSpin();
         iconImage.setAlpha(1f);
     }
 
@@ -311,7 +311,7 @@ public class IconView extends LinearLayout implements IIconView {
     }
 
     @Override
-    public void updateLayout() {
+    public void queueFade() {
         // A zero delay still queues the fade on the handler's looper instead of running it inline.
         handler.sendEmptyMessageDelayed(1, 0);
     }

@@ -53,7 +53,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     private int state = 0;
 
     /**
-     * onDraw uses this as the width while state is 2. onEdgeChanged overwrites it with its
+     * onDraw uses this as the width while state is 2. onWidthChanged overwrites it with its
      * argument.
      */
     private int cachedWidth;
@@ -89,7 +89,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
         // The bubble is drawn this far inside every side of the view, e.g. 10px at density 2.
         inset = DimensionUtils.dip2px(context, 5);
 
-        // Returned by both getMaxWidth and getBubbleWidth.
+        // Returned by both getViewWidth and getViewHeight.
         maxWidth = DimensionUtils.dip2px(YsdkCore.getInstance().getContext(), 44);
 
         ViewGroup.LayoutParams textParams = textView.getLayoutParams();
@@ -141,13 +141,13 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public int getIconWidth() {
-        return iconView.getIconWidth();
+    public int getEdge() {
+        return iconView.getEdge();
     }
 
     @Override
-    public void onEdgeChanged(int edgeDir) {
-        cachedWidth = edgeDir;
+    public void onWidthChanged(int width) {
+        cachedWidth = width;
         invalidate();
     }
 
@@ -157,8 +157,8 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public void setNotchStrategy(EdgeAnimator notchStrategy) {
-        iconView.setNotchStrategy(notchStrategy);
+    public void setEdgeAnimator(EdgeAnimator edgeAnimator) {
+        iconView.setEdgeAnimator(edgeAnimator);
 
     }
 
@@ -186,13 +186,13 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public void setSnapEnabled(boolean enabled) {
-        iconView.setSnapEnabled(enabled);
+    public void setRedDotShown(boolean enabled) {
+        iconView.setRedDotShown(enabled);
     }
 
     @Override
-    public void setPairedView(boolean pairedEnabled, IIconView pairedIconView) {
-        iconView.setPairedView(pairedEnabled, pairedIconView);
+    public void queueHideIcon(boolean delayed, IIconView target) {
+        iconView.queueHideIcon(delayed, target);
     }
 
     /**
@@ -207,12 +207,12 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public void setIconAlpha(int alpha) {
-        iconView.setIconAlpha(alpha);
+    public void setEdge(int edge) {
+        iconView.setEdge(edge);
     }
 
     @Override
-    public int getMaxWidth() {
+    public int getViewWidth() {
         return maxWidth;
     }
 
@@ -226,7 +226,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public int getBubbleWidth() {
+    public int getViewHeight() {
         return maxWidth;
     }
 
@@ -236,8 +236,8 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public void refreshIcon() {
-        iconView.refreshIcon();
+    public void stopSpin() {
+        iconView.stopSpin();
     }
 
     /**
@@ -276,7 +276,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
             // An up event consumed by a child detaches the icon, but only while a message is
             // active.
             if (state != 0 && ev.getAction() == MotionEvent.ACTION_UP) {
-                bubbleController.detachIcon(this);
+                bubbleController.resetIconSize(this);
             }
         } else {
             // An up event that no child took closes the bubble and reports the click.
@@ -292,8 +292,8 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public void hideIcon() {
-        iconView.hideIcon();
+    public void stopLayoutAnimation() {
+        iconView.stopLayoutAnimation();
     }
 
     @Override
@@ -326,8 +326,8 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
     }
 
     @Override
-    public void updateLayout() {
-        iconView.updateLayout();
+    public void queueFade() {
+        iconView.queueFade();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MsgBubbleView extends FrameLayout implements IconController.IconCal
 
     public void dismissBubble() {
         if (bubbleController != null) {
-            bubbleController.attachIcon(this);
+            bubbleController.hideTip(this);
         }
     }
 

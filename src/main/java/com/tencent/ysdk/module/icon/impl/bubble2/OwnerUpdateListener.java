@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.icon.impl.bubble2;
 import android.animation.ValueAnimator;
 
 /**
- * Passes each animated value to the owner's listener as an edge. The animator must produce Integer
+ * Passes each animated value to the owner's listener as a width. The animator must produce Integer
  * values, or the cast throws.
  */
 class OwnerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -17,9 +17,9 @@ class OwnerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(final ValueAnimator animation) {
         Object v = animation.getAnimatedValue();
-        // edge changed
+        // width changed
         if (owner.listener != null) {
-            owner.listener.onEdgeChanged(((int) v));
+            owner.listener.onWidthChanged(((int) v));
         }
     }
 }
