@@ -55,7 +55,7 @@ class IconWindowListener implements TouchStrategy.TouchListener {
 	}
 
 	@Override
-	public void onLongPress(final View clickIcon) {
+	public void onClick(final View clickIcon) {
 		Logger.info("YSDK MyWindowManager", "onClick");
 		// Presses are ignored while an earlier spin is still running, so only one open sequence is
 		// in flight.

@@ -54,7 +54,7 @@ public class IconTouchStrategy implements TouchStrategy {
     // 单位时间内不能点击太多次数
     boolean throttled;
     // 本次按下是否已触发单击
-    private boolean moved;
+    private boolean clicked;
 
     private Context context;
 
@@ -71,7 +71,7 @@ public class IconTouchStrategy implements TouchStrategy {
      */
     private void onTouchDown(MotionEvent ev) {
         tapWindowOpen = true;
-        moved = false;
+        clicked = false;
         throttled = true;
 
         // 按下到松开的时间小于 tapTimeout 时认为是单击事件
@@ -163,18 +163,18 @@ public class IconTouchStrategy implements TouchStrategy {
     }
 
     /**
-     * An up event inside the tap window calls onLongPress once and skips onTouchUp. Once the
+     * An up event inside the tap window calls onClick once and skips onTouchUp. Once the
      * window has closed, the release goes through onTouchUp.
      */
-    private boolean onLongPress(View view) {
+    private boolean onTapUp(View view) {
         if (tapWindowOpen) {
-            if (moved) {
+            if (clicked) {
                 return true;
             }
-            moved = true;
+            clicked = true;
             timerHandler.removeMessages(TouchHandler.MSG_WHAT_TAP);
             if (listener != null) {
-                listener.onLongPress(view);
+                listener.onClick(view);
             }
             return true;
         }
@@ -248,7 +248,7 @@ public class IconTouchStrategy implements TouchStrategy {
 
             case MotionEvent.ACTION_UP:
 
-                if (onLongPress(v)) {
+                if (onTapUp(v)) {
                     return;
                 }
                 onTouchUp(v);

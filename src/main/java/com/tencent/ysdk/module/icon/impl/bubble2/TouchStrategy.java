@@ -25,7 +25,7 @@ public interface TouchStrategy {
     interface TouchListener {
         void onPress();
 
-        void onLongPress(View v);
+        void onClick(View v);
 
         void onMoved(int x, int y);
 
