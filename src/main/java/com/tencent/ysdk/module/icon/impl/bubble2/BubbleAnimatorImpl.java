@@ -91,16 +91,16 @@ public class BubbleAnimatorImpl implements IconController
      * The last argument is the screen width in px. Orientation value 1 goes to placeSideways and 2
      * to placeVertically; any other value leaves point unchanged.
      */
-    private void placeBubble(int edge, IIconView target, Point point, int width, int height, int orient)
+    private void placeBubble(int edge, IIconView target, Point point, int width, int height, int screenWidth)
     {
         int orientation = DeviceUtil.getOrientation(this.getCurrentActivity());
         if(orientation == 1)
         {
-            this.placeSideways(edge, target, point, width, height, orient);
+            this.placeSideways(edge, target, point, width, height, screenWidth);
         }
         else if(orientation == 2)
         {
-            this.placeVertically(edge, target, point, width, height, orient);
+            this.placeVertically(edge, target, point, width, height, screenWidth);
         }
 
     }
@@ -175,7 +175,7 @@ public class BubbleAnimatorImpl implements IconController
      * Edge 0 pins x to the margin. Edge 1 keeps the expanded width plus the margin inside the
      * screen. Both then centre y on the collapsed bubble.
      */
-    private void placeSideways(int edge, IIconView target, Point point, int width, int height, int orient)
+    private void placeSideways(int edge, IIconView target, Point point, int width, int height, int screenWidth)
     {
         switch(edge)
         {
@@ -183,9 +183,9 @@ public class BubbleAnimatorImpl implements IconController
                 point.x = this.edgeMargin;
                 break;
             case 1:
-                if(point.x + this.expandedWidth + this.edgeMargin > orient)
+                if(point.x + this.expandedWidth + this.edgeMargin > screenWidth)
                 {
-                    point.x = orient - this.edgeMargin - this.expandedWidth;
+                    point.x = screenWidth - this.edgeMargin - this.expandedWidth;
                 }
                 break;
             case 2:
@@ -197,9 +197,9 @@ public class BubbleAnimatorImpl implements IconController
 
                 target.getTouchStrategy().getViewLocation(target.getContentView(), point);
                 point.y += this.edgeMargin;
-                if(point.x + this.expandedWidth + this.edgeMargin > orient)
+                if(point.x + this.expandedWidth + this.edgeMargin > screenWidth)
                 {
-                    point.x = orient - this.edgeMargin - this.expandedWidth;
+                    point.x = screenWidth - this.edgeMargin - this.expandedWidth;
                     return;
                 }
 
@@ -215,7 +215,7 @@ public class BubbleAnimatorImpl implements IconController
         point.y = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
     }
 
-    final WindowManager getWindowManager3() {
+    final WindowManager getWindowManager() {
         return this.getCurrentActivity().getWindowManager();
     }
 
@@ -223,7 +223,7 @@ public class BubbleAnimatorImpl implements IconController
      * Edge 0 places the bubble at the content view, edge 1 against the right edge, and edge 2 on
      * the top margin. Any other edge leaves the point as is.
      */
-    private void placeVertically(int edge, IIconView target, Point point, int width, int height, int orient)
+    private void placeVertically(int edge, IIconView target, Point point, int width, int height, int screenWidth)
     {
         int margin;
         switch(edge)
@@ -247,14 +247,14 @@ public class BubbleAnimatorImpl implements IconController
                 break;
             case 1:
                 // The expanded bubble ends edgeMargin px from the right screen edge.
-                point.x = orient - this.edgeMargin - this.expandedWidth;
+                point.x = screenWidth - this.edgeMargin - this.expandedWidth;
                 margin = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
                 break;
             case 2:
                 margin = this.edgeMargin;
-                if(point.x + this.expandedWidth + this.edgeMargin > orient)
+                if(point.x + this.expandedWidth + this.edgeMargin > screenWidth)
                 {
-                    point.x = orient - this.edgeMargin - this.expandedWidth;
+                    point.x = screenWidth - this.edgeMargin - this.expandedWidth;
                     break;
                 }
 

@@ -46,6 +46,6 @@ class BubbleUpdateListener implements ValueAnimator.AnimatorUpdateListener
         this.outer.applyFrame(animation, this.startPoint.x, this.startPoint.y, this.edge, this.fromX, this.fromY, this.outer.layoutParams);
         // This must come last so the size and position written above reach the window in one
         // update.
-        this.outer.getWindowManager3().updateViewLayout(this.holder.getContentView(), this.outer.layoutParams);
+        this.outer.getWindowManager().updateViewLayout(this.holder.getContentView(), this.outer.layoutParams);
     }
 }

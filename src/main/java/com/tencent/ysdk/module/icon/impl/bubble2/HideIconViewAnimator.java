@@ -56,8 +56,8 @@ public class HideIconViewAnimator implements EdgeAnimator {
                                      final ValueAnimator animator) {
         // The animated value is the offset added to the start position. Anything other than a
         // Float is logged and that frame is skipped.
-        Object v = animator.getAnimatedValue();
-        if (!(v instanceof Float)) {
+        Object offset = animator.getAnimatedValue();
+        if (!(offset instanceof Float)) {
             Logger.debug("HideIconViewAnimator", "animator update val error");
             return;
         }
@@ -68,21 +68,21 @@ public class HideIconViewAnimator implements EdgeAnimator {
         switch (edge) {
             case 0:
             case 1:
-                newX = (int) (startX + (Float) v);
+                newX = (int) (startX + (Float) offset);
                 break;
             case 2:
             case 3:
-                newY = (int) (startY + (Float) v);
+                newY = (int) (startY + (Float) offset);
                 break;
         }
 
         layoutParams.x = newX;
         layoutParams.y = newY;
-        getWindowManager2().updateViewLayout(icon.getContentView(), layoutParams);
+        getWindowManager().updateViewLayout(icon.getContentView(), layoutParams);
 
     }
 
-    private WindowManager getWindowManager2() {
+    private WindowManager getWindowManager() {
         return (WindowManager) YsdkCore.getInstance().getActivity().getWindowManager();
     }
 
@@ -171,7 +171,7 @@ public class HideIconViewAnimator implements EdgeAnimator {
 
             layoutParams.x = origin.x;
             layoutParams.y = origin.y;
-            getWindowManager2().updateViewLayout(view, layoutParams);
+            getWindowManager().updateViewLayout(view, layoutParams);
         } catch (Exception e) {
             Logger.error("HideIconViewAnimator", e);
         }

@@ -14,8 +14,8 @@ class MoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final int fromX;
     final int fromY;
 
-    MoveUpdateListener(BubbleAnimatorImpl ow, IIconView icon, int fromX, int fromY) {
-        owner = ow;
+    MoveUpdateListener(BubbleAnimatorImpl owner, IIconView icon, int fromX, int fromY) {
+        this.owner = owner;
         this.icon = icon;
         this.fromX = fromX;
         this.fromY = fromY;
@@ -51,6 +51,6 @@ class MoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
         // Sends this frame's layoutParams in one window update, after the size and move steps have
         // run.
-        owner.getWindowManager3().updateViewLayout(icon.getContentView(), owner.layoutParams);
+        owner.getWindowManager().updateViewLayout(icon.getContentView(), owner.layoutParams);
     }
 }

@@ -16,10 +16,10 @@ class OwnerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(final ValueAnimator animation) {
-        Object v = animation.getAnimatedValue();
+        Object width = animation.getAnimatedValue();
         // width changed
         if (owner.listener != null) {
-            owner.listener.onWidthChanged(((int) v));
+            owner.listener.onWidthChanged(((int) width));
         }
     }
 }

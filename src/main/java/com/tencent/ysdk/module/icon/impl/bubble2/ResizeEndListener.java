@@ -8,8 +8,8 @@ class ResizeEndListener extends AnimatorListenerAdapter {
     final BubbleAnimatorImpl owner;
     final IIconView icon;
 
-    ResizeEndListener(BubbleAnimatorImpl ow, IIconView icon) {
-        owner = ow;
+    ResizeEndListener(BubbleAnimatorImpl owner, IIconView icon) {
+        this.owner = owner;
         this.icon = icon;
     }
 
@@ -22,7 +22,7 @@ class ResizeEndListener extends AnimatorListenerAdapter {
         owner.layoutParams.width = owner.expandedWidth;
         owner.layoutParams.height = owner.collapsedSize;
 
-        owner.getWindowManager3().updateViewLayout(icon.getContentView(), owner.layoutParams);
+        owner.getWindowManager().updateViewLayout(icon.getContentView(), owner.layoutParams);
 
         if (owner.listener != null) {
             owner.listener.onMoveEnd();

@@ -29,7 +29,7 @@ class ResizeStartListener extends AnimatorListenerAdapter {
             owner.layoutParams.width = owner.expandedWidth;
             owner.layoutParams.height = owner.collapsedSize;
 
-            owner.getWindowManager3().updateViewLayout(icon.getContentView(), owner.layoutParams);
+            owner.getWindowManager().updateViewLayout(icon.getContentView(), owner.layoutParams);
         }
     }
 }
