@@ -67,7 +67,7 @@ public class BubbleAnimatorImpl implements IconController
         this.placeBubble(edge, target, point, viewWidth, viewHeight, DimensionUtils.getScreenWidth(getCurrentActivity()));
         // The update listener reads only the animated fraction, so these float endpoints do not
         // change what is drawn.
-        ValueAnimator widthAnimator = ValueAnimator.ofFloat(new float[] { (float)viewWidth, (float)this.collapsedSize });
+        ValueAnimator widthAnimator = ValueAnimator.ofFloat(viewWidth, this.collapsedSize);
         widthAnimator.addUpdateListener(new BubbleUpdateListener(this, target, viewWidth, viewHeight, point, edge, fromX, fromY));
         widthAnimator.addListener(new BubbleStartListener(this, target));
         widthAnimator.setDuration(400L);
@@ -80,7 +80,7 @@ public class BubbleAnimatorImpl implements IconController
      */
     private ValueAnimator createSizeAnimator(final IIconView target, int from, int to, final boolean isExpand)
     {
-        ValueAnimator sizeAnimator = ValueAnimator.ofInt(new int[] { from, to });
+        ValueAnimator sizeAnimator = ValueAnimator.ofInt(from, to);
         sizeAnimator.addUpdateListener(new OwnerUpdateListener(this));
         sizeAnimator.addListener(new ResizeStartListener(this, isExpand, target));
         sizeAnimator.setDuration(500L);
@@ -116,10 +116,10 @@ public class BubbleAnimatorImpl implements IconController
             case 0:
             case 1:
             case 2:
-                float deltaX = (float)(toX - fromX) * animator.getAnimatedFraction();
-                float deltaY = (float)(toY - fromY) * animator.getAnimatedFraction();
-                layoutParams.x = (int)((float)fromX + deltaX);
-                layoutParams.y = (int)((float)fromY + deltaY);
+                float deltaX = (toX - fromX) * animator.getAnimatedFraction();
+                float deltaY = (toY - fromY) * animator.getAnimatedFraction();
+                layoutParams.x = (int)(fromX + deltaX);
+                layoutParams.y = (int)(fromY + deltaY);
                 break;
             default:
                 break;
@@ -133,10 +133,10 @@ public class BubbleAnimatorImpl implements IconController
      */
     void applyMove(ValueAnimator animator, int fromX, int fromY, WindowManager.LayoutParams layoutParams)
     {
-        float deltaX = (float)(lastPosition.x - fromX) * animator.getAnimatedFraction();
-        float deltaY = (float)(lastPosition.y - fromY) * animator.getAnimatedFraction();
-        layoutParams.x = (int)((float)fromX + deltaX);
-        layoutParams.y = (int)((float)fromY + deltaY);
+        float deltaX = (lastPosition.x - fromX) * animator.getAnimatedFraction();
+        float deltaY = (lastPosition.y - fromY) * animator.getAnimatedFraction();
+        layoutParams.x = (int)(fromX + deltaX);
+        layoutParams.y = (int)(fromY + deltaY);
     }
 
     /**
@@ -144,11 +144,11 @@ public class BubbleAnimatorImpl implements IconController
      */
     void applyViewSize(View target, ValueAnimator animator, int fromWidth, int fromHeight, int toWidth, int toHeight)
     {
-        float deltaWidth = (float)(toWidth - fromWidth) * animator.getAnimatedFraction();
-        float deltaHeight = (float)(toHeight - fromHeight) * animator.getAnimatedFraction();
+        float deltaWidth = (toWidth - fromWidth) * animator.getAnimatedFraction();
+        float deltaHeight = (toHeight - fromHeight) * animator.getAnimatedFraction();
         ViewGroup.LayoutParams updateParams = target.getLayoutParams();
-        updateParams.width = (int)((float)fromWidth + deltaWidth);
-        updateParams.height = (int)((float)fromHeight + deltaHeight);
+        updateParams.width = (int)(fromWidth + deltaWidth);
+        updateParams.height = (int)(fromHeight + deltaHeight);
         Logger.debug("ShowIconBubbleAnimatorImpl", "width : " + updateParams.width + " , height : " + updateParams.height);
         target.setLayoutParams(updateParams);
     }
@@ -159,16 +159,15 @@ public class BubbleAnimatorImpl implements IconController
      */
     void applyWindowSize(IIconView target, ValueAnimator animator, int fromWidth, int fromHeight, int toWidth, int toHeight, WindowManager.LayoutParams layoutParams)
     {
-        float deltaWidth = (float)(toWidth - fromWidth) * animator.getAnimatedFraction();
-        float deltaHeight = (float)(toHeight - fromHeight) * animator.getAnimatedFraction();
-        layoutParams.width = (int)((float)fromWidth + deltaWidth);
-        layoutParams.height = (int)((float)fromHeight + deltaHeight);
+        float deltaWidth = (toWidth - fromWidth) * animator.getAnimatedFraction();
+        float deltaHeight = (toHeight - fromHeight) * animator.getAnimatedFraction();
+        layoutParams.width = (int)(fromWidth + deltaWidth);
+        layoutParams.height = (int)(fromHeight + deltaHeight);
     }
 
     private Activity getCurrentActivity()
     {
-        YsdkCore core = YsdkCore.getInstance();
-        return core.getActivity();
+        return YsdkCore.getInstance().getActivity();
     }
 
     /**
@@ -205,14 +204,14 @@ public class BubbleAnimatorImpl implements IconController
 
                 // This centres the collapsed bubble on the view. For example, width 132 and
                 // collapsedSize 52 give x += 40.
-                point.x = (int)((float)point.x + ((float)width / 2.0F - (float)this.collapsedSize / 2.0F));
+                point.x = (int)(point.x + (width / 2.0F - this.collapsedSize / 2.0F));
                 return;
             default:
                 return;
         }
 
         // For example, height 132 and collapsedSize 52 give y += 40.
-        point.y = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
+        point.y = (int)(point.y + (height / 2.0F - this.collapsedSize / 2.0F));
     }
 
     final WindowManager getWindowManager() {
@@ -243,12 +242,12 @@ public class BubbleAnimatorImpl implements IconController
                 }
 
                 point.x += this.edgeMargin;
-                margin = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
+                margin = (int)(point.y + (height / 2.0F - this.collapsedSize / 2.0F));
                 break;
             case 1:
                 // The expanded bubble ends edgeMargin px from the right screen edge.
                 point.x = screenWidth - this.edgeMargin - this.expandedWidth;
-                margin = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
+                margin = (int)(point.y + (height / 2.0F - this.collapsedSize / 2.0F));
                 break;
             case 2:
                 margin = this.edgeMargin;
@@ -258,7 +257,7 @@ public class BubbleAnimatorImpl implements IconController
                     break;
                 }
 
-                point.x = (int)((float)point.x + ((float)width / 2.0F - (float)this.collapsedSize / 2.0F));
+                point.x = (int)(point.x + (width / 2.0F - this.collapsedSize / 2.0F));
                 break;
             default:
                 return;
@@ -280,7 +279,7 @@ public class BubbleAnimatorImpl implements IconController
         set.setInterpolator(new LinearInterpolator());
         set.addListener(new BubbleShowListener(this, fromX, fromY));
         // Order matters: the bubble first moves and collapses, then widens to expandedWidth.
-        set.playSequentially(new Animator[] { moveAnimator, resizeAnimator });
+        set.playSequentially(moveAnimator, resizeAnimator);
         set.start();
     }
 
@@ -293,7 +292,7 @@ public class BubbleAnimatorImpl implements IconController
         Animator moveAnimator = this.createCollapseAnimator(target);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new LinearInterpolator());
-        set.playSequentially(new Animator[] { resizeAnimator, moveAnimator });
+        set.playSequentially(resizeAnimator, moveAnimator);
         set.addListener(new BubbleHideListener(this));
         set.start();
     }
@@ -306,7 +305,7 @@ public class BubbleAnimatorImpl implements IconController
     {
         int savedX = this.layoutParams.x;
         int savedY = this.layoutParams.y;
-        ValueAnimator animator = ValueAnimator.ofInt(new int[] { this.collapsedSize, target.getViewWidth() });
+        ValueAnimator animator = ValueAnimator.ofInt(this.collapsedSize, target.getViewWidth());
         animator.addUpdateListener(new MoveUpdateListener(this, target, savedX, savedY));
         animator.addListener(new ResizeEndListener(this, target));
         animator.setDuration(400L);

@@ -83,7 +83,7 @@ public class HideIconViewAnimator implements EdgeAnimator {
     }
 
     private WindowManager getWindowManager() {
-        return (WindowManager) YsdkCore.getInstance().getActivity().getWindowManager();
+        return YsdkCore.getInstance().getActivity().getWindowManager();
     }
 
     @Override
