@@ -530,7 +530,7 @@ public class IconManager {
         // gravity makes x and y plain offsets from the top-left corner.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         // Drawing into the short-edge cutout area is requested from API level 28 on.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         params.format = PixelFormat.TRANSLUCENT;
@@ -586,7 +586,7 @@ public class IconManager {
                 + '&' + URL_PARA_YSDK_VERSION + "=" + YsdkCore.getInstance().getVersion() + "";
         String jumpUrl = UrlUtil.appendParams(url, appendParaStr);
         mH5SampleView.loadUrl(jumpUrl);
-        mH5SampleView.setViewVisibility(0);
+        mH5SampleView.setViewVisibility(View.VISIBLE);
         return mH5SampleView;
     }
 
@@ -627,7 +627,7 @@ public class IconManager {
     public void showErrorPage(boolean init) {
         initH5Para();
         mH5SampleView.showErrorPage(init);
-        mH5SampleView.setViewVisibility(0);
+        mH5SampleView.setViewVisibility(View.VISIBLE);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.tencent.ysdk.module.icon.impl;
 
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.tencent.ysdk.libware.log.Logger;
@@ -66,9 +67,9 @@ class IconWindowListener implements TouchStrategy.TouchListener {
 		this.manager.handleIconViewSizeByMode();
 
 		MenuData.getInstance().setLoaded(false);
-		// The icon spins one full turn from 359 to 0 degrees about its own center (type 1, pivot
+		// The icon spins one full turn from 359 to 0 degrees about its own center (pivot
 		// 0.5) for 300 ms. IconAnimationListener then swaps in the float window.
-		RotateAnimation rotateAnimation = new RotateAnimation(359.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		RotateAnimation rotateAnimation = new RotateAnimation(359.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
 		rotateAnimation.setRepeatCount(0);
 		rotateAnimation.setDuration(300L);

@@ -1,5 +1,7 @@
 package com.tencent.ysdk.module.icon.impl;
 
+import android.view.View;
+
 import com.tencent.ysdk.module.icon.impl.bubble2.ClosePopupView;
 
 /**
@@ -22,7 +24,7 @@ class TouchStrategyCallback implements ClosePopupView.PopupCallback {
 	public void onStillUse() {
 		this.manager.mIconView.resetView();
 		this.manager.mIconView.onTouchFinished();
-		this.manager.mIconView.getContentView().setVisibility(0);
+		this.manager.mIconView.getContentView().setVisibility(View.VISIBLE);
 		// The icon goes back to the position saved in onPress. It is clamped clear of the notch
 		// but not snapped to an edge.
 		this.manager.mIconViewTouchStrategy.clampToNotchNoSnap(this.manager.mIconView.getContentView(), this.manager.mDownLocation);
