@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,17 +89,17 @@ public class BubbleAnimatorImpl implements IconController
     }
 
     /**
-     * The last argument is the screen width in px. Orientation value 1 goes to placeSideways and 2
-     * to placeVertically; any other value leaves point unchanged.
+     * The last argument is the screen width in px. Portrait goes to placeSideways and landscape to
+     * placeVertically; any other orientation leaves point unchanged.
      */
     private void placeBubble(int edge, IIconView target, Point point, int width, int height, int screenWidth)
     {
         int orientation = DeviceUtil.getOrientation(this.getCurrentActivity());
-        if(orientation == 1)
+        if(orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             this.placeSideways(edge, target, point, width, height, screenWidth);
         }
-        else if(orientation == 2)
+        else if(orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             this.placeVertically(edge, target, point, width, height, screenWidth);
         }

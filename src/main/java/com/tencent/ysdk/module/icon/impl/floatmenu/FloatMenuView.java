@@ -1,6 +1,7 @@
 package com.tencent.ysdk.module.icon.impl.floatmenu;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -326,13 +327,13 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
     public void adjustForOrientation(WindowManager.LayoutParams params, Point outsizeInLandspace) {
         // Value 2 shows the spacer at outsizeInLandspace.x width. Value 1 hides it and sets the
         // window y to outsizeInLandspace.y. Any other value changes nothing.
-        int type = DeviceUtil.getOrientation(getContext());
-        if (type == 2) {
+        int orientation = DeviceUtil.getOrientation(getContext());
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             spacer.setVisibility(VISIBLE);
             ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
             layoutParams.width = outsizeInLandspace.x;
             spacer.setLayoutParams(layoutParams);
-        } else if (type == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             spacer.setVisibility(GONE);
             params.y = outsizeInLandspace.y;
         }

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.icon.impl.interceptor;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
@@ -88,9 +89,9 @@ public abstract class AbstractIconViewInterceptor implements IconInterceptor
         Rect cutout = notch.getRect();
         int view_width = DimensionUtils.getScreenWidth(this.host.getActivity());
         int view_height = DimensionUtils.getScreenHeight(this.host.getActivity());
-        if(orient == 2) {
+        if(orient == Configuration.ORIENTATION_LANDSCAPE) {
             this.clampToBounds(view_width, view_height, cutout, target, location, isDrag);
-        } else if(orient == 1) {
+        } else if(orient == Configuration.ORIENTATION_PORTRAIT) {
             this.clampVertical(view_width, view_height, cutout, target, location, isDrag);
         }
 
