@@ -8,7 +8,7 @@ public interface IconInterface {
 
     void showPopView(int position);
 
-    void showPopText(String openID, boolean needShow);
+    void showPopText(String iconID, boolean needShow);
 
     void hide();
 

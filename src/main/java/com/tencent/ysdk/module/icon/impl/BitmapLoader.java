@@ -18,9 +18,9 @@ class BitmapLoader implements Runnable {
 
 	final String url;
 
-	BitmapLoader(IconManager m, String u) {
-		this.manager = m;
-		this.url = u;
+	BitmapLoader(IconManager manager, String url) {
+		this.manager = manager;
+		this.url = url;
 	}
 
 	@Override

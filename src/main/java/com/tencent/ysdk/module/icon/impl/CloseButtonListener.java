@@ -11,8 +11,8 @@ import java.util.Map;
 class CloseButtonListener implements View.OnClickListener {
 	final IconManager manager;
 
-	CloseButtonListener(IconManager m) {
-		this.manager = m;
+	CloseButtonListener(IconManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import com.tencent.ysdk.framework.web.browser.H5View;
 class H5CloseListener implements H5View.H5ViewListener {
 	final IconManager manager;
 
-	H5CloseListener(IconManager m) {
-		this.manager = m;
+	H5CloseListener(IconManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

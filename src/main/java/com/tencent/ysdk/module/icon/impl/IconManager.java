@@ -666,10 +666,10 @@ public class IconManager {
             mEmptyCloseButton.setOnClickListener(new CloseButtonListener(this));
         }
         mEmptyCloseButton.setVisibility(View.VISIBLE);
-        WindowManager.LayoutParams params2 = getBasicWindowManagerLayoutParams();
-        params2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params2.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mEmptyCloseButton.setLayoutParams(params2);
+        WindowManager.LayoutParams closeButtonParams = getBasicWindowManagerLayoutParams();
+        closeButtonParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        closeButtonParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        mEmptyCloseButton.setLayoutParams(closeButtonParams);
         mFloatMenuView.initialized = true;
         // The full-screen empty view is added before the menu, so the menu window lies above it
         // and taps outside the menu reach the close listener.

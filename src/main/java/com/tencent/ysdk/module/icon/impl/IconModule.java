@@ -214,7 +214,7 @@ public class IconModule extends BaseModule implements IconInterface {
 	}
 
 	@Override
-	public void showPopText(String openID, boolean needShow) {
+	public void showPopText(String iconID, boolean needShow) {
 		Log.d(RedPointMgr.tag, "Icon notifyStateChange need Show RedPoint:" + needShow);
 		IconManager.getInstance().updateIconViewRedPoint();
 	}

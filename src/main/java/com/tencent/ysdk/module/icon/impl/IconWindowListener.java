@@ -16,8 +16,8 @@ import com.tencent.ysdk.module.stat.StatConstants;
 class IconWindowListener implements TouchStrategy.TouchListener {
 	final IconManager manager;
 
-	IconWindowListener(IconManager m) {
-		this.manager = m;
+	IconWindowListener(IconManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class ShowIconTask extends FloatingWindowCommand {
 	final IconModule module;
 	final String iconInfo;
 
-	ShowIconTask(IconModule m, int c, String i) {
-		super(c);
-		this.module = m;
-		this.iconInfo = i;
+	ShowIconTask(IconModule module, int type, String iconInfo) {
+		super(type);
+		this.module = module;
+		this.iconInfo = iconInfo;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class TouchStrategyCallback implements ClosePopupView.PopupCallback {
 
 	final IconManager manager;
 
-	TouchStrategyCallback(IconManager m) {
-		this.manager = m;
+	TouchStrategyCallback(IconManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

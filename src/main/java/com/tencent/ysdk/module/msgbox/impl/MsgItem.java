@@ -252,8 +252,8 @@ public class MsgItem implements Serializable {
         showFrequency = freq;
     }
 
-    public void setShowType(int t) {
-        showType = t;
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
     public void setText(String text) {

@@ -63,10 +63,10 @@ class MenuItemClickListener implements View.OnClickListener {
         params.setEventId("YSDK_Icon_ITEM_ONCLICK");
         params.setCode(0);
         params.setEventName("click");
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("iconName", item.getTitle());
-        stringStringHashMap.put("loadH5", String.valueOf(jumpUrl));
-        params.setParams(stringStringHashMap);
+        HashMap<String, String> paramMap = new HashMap<>();
+        paramMap.put("iconName", item.getTitle());
+        paramMap.put("loadH5", String.valueOf(jumpUrl));
+        params.setParams(paramMap);
         params.setPolicy(StatConstants.StatWindowType.FloatWindow);
         // The tag carries the tab's position and the label a 32-character UUID without dashes,
         // unique per click.
