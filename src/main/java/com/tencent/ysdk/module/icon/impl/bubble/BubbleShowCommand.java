@@ -49,12 +49,12 @@ public class BubbleShowCommand extends AbstractBubbleCommand {
 
         // Default 0L lets the first bubble pass the 5-second check. A stored value that is not a
         // Long skips the bubble.
-        Object o = SpUtils.get("key_last_show_bubble_timestamp", 0L);
-        if (!(o instanceof Long)) {
+        Object lastShowTime = SpUtils.get("key_last_show_bubble_timestamp", 0L);
+        if (!(lastShowTime instanceof Long)) {
             return true;
         }
 
-        long time = (long) o;
+        long time = (long) lastShowTime;
         // Throttle: with the last show at 10000 ms and now at 13000 ms, the gap is 3000 < 5000, so
         // this bubble is skipped.
         return System.currentTimeMillis() - time < 5000;

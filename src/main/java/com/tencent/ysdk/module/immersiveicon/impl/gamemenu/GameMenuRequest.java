@@ -15,15 +15,15 @@ import com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi;
  */
 public class GameMenuRequest extends BaseRequest {
     private ePlatform platform;
-    private String extraParams;
+    private String openId;
     private String accessToken;
     private ResponseCallback listener;
 
-    public GameMenuRequest(ePlatform platform, String extraParams, String accessToken,
+    public GameMenuRequest(ePlatform platform, String openId, String accessToken,
                            ResponseCallback listener) {
         super("/icon/myapp_game_assist_menu");
         this.platform = platform;
-        this.extraParams = extraParams;
+        this.openId = openId;
         this.accessToken = accessToken;
         this.listener = listener;
     }
@@ -61,7 +61,7 @@ public class GameMenuRequest extends BaseRequest {
         // added.
         Logger.debug(sb.toString());
         try {
-            sb.append(getCommonParams(platform, extraParams));
+            sb.append(getCommonParams(platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
