@@ -85,12 +85,12 @@ public class MsgBoxController {
         return jsonObject.has(key) ? jsonObject.optInt(key) : defaultInt;
     }
 
-    private long optLongOrDefault(JSONObject jsonObject, String key, long default_long){
+    private long optLongOrDefault(JSONObject jsonObject, String key, long defaultLong){
         if (jsonObject == null){
-            return default_long;
+            return defaultLong;
         }
 
-        return jsonObject.has(key) ? jsonObject.optLong(key) : default_long;
+        return jsonObject.has(key) ? jsonObject.optLong(key) : defaultLong;
     }
     private String optStringOrDefault(JSONObject jsonObject, String key, String defaultString) {
         if (jsonObject == null){

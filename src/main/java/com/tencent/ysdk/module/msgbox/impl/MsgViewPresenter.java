@@ -43,7 +43,7 @@ public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
     /**
      * Reports the open with openType "2" for pop, "3" for H5 and "4" for tips.
      */
-    private void openWebView(String url, String openType) {
+    private void reportWebOpen(String url, String openType) {
 
         WebReporter.report(currentItem.getDuration(), WebReporter.buildReportUrl(url, currentItem.getMessageId(),
                 currentItem.getBussinessId()), openType, false);
@@ -51,7 +51,7 @@ public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
 
     final void showPopView() {
         try {
-            openWebView(currentItem.getBgPicUrl(), "2");
+            reportWebOpen(currentItem.getBgPicUrl(), "2");
 
             // Copies the item so the bubble command and view hold their own MsgItem.
             MsgItem clone = currentItem.cloneSelf();
@@ -68,7 +68,7 @@ public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
         final Map param = new HashMap();
         param.put("pushId", currentItem.getMessageId());
         param.put("businessId", currentItem.getBussinessId());
-        openWebView(currentItem.getH5Url(), "3");
+        reportWebOpen(currentItem.getH5Url(), "3");
         MsgItem clone = currentItem.cloneSelf();
         final BubbleShowCommand command = new BubbleShowCommand(clone);
         clone.setBubbleCommand(command);
@@ -79,16 +79,16 @@ public class MsgViewPresenter implements MsgBoxContract.MsgItemSink {
 
     final void showTipsView() {
         try {
-            openWebView(currentItem.getBgPicUrl(), "4");
+            reportWebOpen(currentItem.getBgPicUrl(), "4");
             // show layout
 
-            TipsView v = new TipsView(YsdkCore.getInstance().getActivity());
+            TipsView tipsView = new TipsView(YsdkCore.getInstance().getActivity());
 
             MsgItem clone = currentItem.cloneSelf();
             clone.setBubbleCommand(new BubbleShowCommand(clone));
             // Arguments are (height, width): wrap-content height, full screen width.
-            addTopView(v, LayoutParams.WRAP_CONTENT, DimensionUtils.getScreenWidth(v.getContext()));
-            v.fillData(clone);
+            addTopView(tipsView, LayoutParams.WRAP_CONTENT, DimensionUtils.getScreenWidth(tipsView.getContext()));
+            tipsView.fillData(clone);
         } catch (Exception e) {
             Logger.error(MsgBoxModule.TAG, e);
         }

@@ -36,11 +36,11 @@ public class ObjectStorage {
 		try {
 			SharedPreferences preferences = getPreferences();
 			if (preferences.contains(key)) {
-				String objectBase64 = preferences.getString(key, "");
-				if (!TextUtils.isEmpty(objectBase64)) {
-					byte[] object64bytes = hexToBytes(objectBase64);
+				String objectHex = preferences.getString(key, "");
+				if (!TextUtils.isEmpty(objectHex)) {
+					byte[] objectBytes = hexToBytes(objectHex);
 					ByteArrayInputStream bais = new ByteArrayInputStream(
-							object64bytes);// 转换为字节数组
+							objectBytes);// 转换为字节数组
 					ObjectInputStream ois = new ObjectInputStream(bais);// 创建二级制对象输入流
 					object = (Object) ois.readObject();// 执行转换对象
 				}
@@ -63,8 +63,8 @@ public class ObjectStorage {
 			baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(object);
-			String objectBase64 = toHexString(baos.toByteArray());
-			editor.putString(key, objectBase64);
+			String objectHex = toHexString(baos.toByteArray());
+			editor.putString(key, objectHex);
 			// commit writes synchronously, so a following getObject reads the new value.
 			editor.commit();
 		} catch (IOException e) {

@@ -94,12 +94,12 @@ public class PopWindowView extends RelativeLayout implements
 	}
 
 	public void reportClickType(int clickType) {
-		Map<String, String> en = new HashMap<String, String>();
-		en.put("click_type", String.valueOf(clickType));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("click_type", String.valueOf(clickType));
 		// String.valueOf gives "null" when messageId was never filled.
-		en.put("pushId", String.valueOf(messageId));
+		params.put("pushId", String.valueOf(messageId));
 		MsgBoxStat.reportWithUser("YSDK_MsgBox_POP_CLICK",
-				0, "pop click", en);
+				0, "pop click", params);
 	}
 
 	/**

@@ -83,10 +83,10 @@ public class TipsView extends RelativeLayout implements View.OnClickListener{
 	}
 
 	public void reportClickType(int clickType) {
-		Map<String, String> en = new HashMap<String, String>();
-		en.put("click_type", String.valueOf(clickType));
-		en.put("pushId", String.valueOf(messageId));
-		MsgBoxStat.reportWithUser("YSDK_MsgBox_TIP_CLICK",0, "tips click", en);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("click_type", String.valueOf(clickType));
+		params.put("pushId", String.valueOf(messageId));
+		MsgBoxStat.reportWithUser("YSDK_MsgBox_TIP_CLICK",0, "tips click", params);
 	}
 
 	public void fillData(MsgItem item) {
