@@ -42,7 +42,7 @@ public class ObjectStorage {
 					ByteArrayInputStream bais = new ByteArrayInputStream(
 							objectBytes);// 转换为字节数组
 					ObjectInputStream ois = new ObjectInputStream(bais);// 创建二级制对象输入流
-					object = (Object) ois.readObject();// 执行转换对象
+					object = ois.readObject();// 执行转换对象
 				}
 			}
 		} catch (Exception e) {
