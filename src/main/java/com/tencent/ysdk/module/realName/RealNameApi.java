@@ -113,10 +113,10 @@ public class RealNameApi {
      * @return 无
      * @descrip <p>发起实名注册请求，并将结果返回给注册回调函数</p>
      */
-    public void registerRealName(RegisterRealNameRequest rr, RealNameListener l) {
+    public void registerRealName(RegisterRealNameRequest request, RealNameListener listener) {
         RealNameService realname = getModule();
         if (realname != null) {
-            realname.registerRealName(rr, l);
+            realname.registerRealName(request, listener);
         } else {
             Logger.info("YSDK.RealNameApi", ErrorUtil.moduleNotLoadedMessage("registerRealName"));
         }
@@ -131,10 +131,10 @@ public class RealNameApi {
      * @return 无
      * @descrip <p>显示实名注册界面，并将结果返回给回调函数</p>
      */
-    public void showRegisterPage(ePlatform platform, String openid, String access_token, String nickName, RealNameListener l) {
+    public void showRegisterPage(ePlatform platform, String openid, String access_token, String nickName, RealNameListener listener) {
         RealNameService realname = getModule();
         if (realname != null) {
-            realname.showRegisterPage(platform, openid, access_token, nickName, l);
+            realname.showRegisterPage(platform, openid, access_token, nickName, listener);
         } else {
             Logger.error("YSDK.RealNameApi", ErrorUtil.moduleNotLoadedMessage("showRegisterPage"));
         }

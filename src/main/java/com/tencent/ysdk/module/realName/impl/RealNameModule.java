@@ -276,16 +276,16 @@ public class RealNameModule extends BaseModule implements RealNameService {
      * @param name      用户昵称
      * @param listener  实名注册回调
      */
-    public void showRegisterPage(ePlatform platform, String edopenid, String acctoken, String name, RealNameListener listener) {
+    public void showRegisterPage(ePlatform platform, String openId, String accessToken, String nickName, RealNameListener listener) {
         Logger.info(LOG_TAG, "platform:" + platform);
-        Logger.info(LOG_TAG, "openid:" + edopenid);
-        Logger.info(LOG_TAG, "nickName:" + name);
+        Logger.info(LOG_TAG, "openid:" + openId);
+        Logger.info(LOG_TAG, "nickName:" + nickName);
         // These values are stored before SHOW_REGISTER_PAGE is posted, so the register request
         // that follows uses this login. A later call overwrites them and the listener.
         loginPlatform = platform;
-        openId = edopenid;
-        accessToken = acctoken;
-        nickName = name;
+        this.openId = openId;
+        this.accessToken = accessToken;
+        this.nickName = nickName;
         loginListener = listener;
         Message message = new Message();
         message.what = SHOW_REGISTER_PAGE;
