@@ -39,7 +39,6 @@ import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -145,7 +144,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
             RuleResponse rules = instruction.getConfig().getVisitorRules();
             // A resultCode of -1, or an absent or empty list, falls through to the URL branch.
             if (rules != null && rules.resultCode != -1 && rules.instructions != null && rules.instructions.size() > 0) {
-               for (Instruction item : (List<Instruction>) rules.instructions) {
+               for (Instruction item : rules.instructions) {
                   AntiAddictRet ret = new AntiAddictRet(item, rules.traceId);
                   this.listener.onLoginLimitNotify(ret);
                }
@@ -309,7 +308,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
          if (parsedRules.resultCode != -1 && parsedRules.instructions != null && parsedRules.instructions.size() > 0) {
             InstructionConfig instructionConfig = new InstructionConfig(config);
 
-            for (Instruction item : (List<Instruction>) parsedRules.instructions) {
+            for (Instruction item : parsedRules.instructions) {
                AntiAddictRet ret = new AntiAddictRet(item, parsedRules.traceId);
                this.executeInstruction(ret, instructionConfig, callBack, isVisitor);
             }
@@ -556,7 +555,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
          if (result.code == 0) {
             AntiAddictModule.this.gameDuration = result.getGameDuration();
             if (result.getInstructions() != null && result.getInstructions().size() > 0) {
-               for (Instruction item : (List<Instruction>) result.getInstructions()) {
+               for (Instruction item : result.getInstructions()) {
                   AntiAddictModule.this.printLogInDebug("user has time anti-addict limit");
                   AntiAddictRet ret = new AntiAddictRet(item, result.getTraceId());
                   Message msg = Message.obtain();
