@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 class AntiAddictHandler extends Handler {
    final AntiAddictModule module;
 
-   AntiAddictHandler(AntiAddictModule _module, Looper looper) {
+   AntiAddictHandler(AntiAddictModule module, Looper looper) {
       super(looper);
-      this.module = _module;
+      this.module = module;
    }
 
    @Override

@@ -12,9 +12,9 @@ class CertificationCallback implements ResponseCallback<CertificationResponse> {
    final AntiAddictModule module;
    final QueryCertificationCallback callback;
 
-   CertificationCallback(AntiAddictModule _module, QueryCertificationCallback _callback) {
-      this.module = _module;
-      this.callback = _callback;
+   CertificationCallback(AntiAddictModule module, QueryCertificationCallback callback) {
+      this.module = module;
+      this.callback = callback;
    }
 
    @Override

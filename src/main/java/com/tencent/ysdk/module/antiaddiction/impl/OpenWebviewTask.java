@@ -13,11 +13,11 @@ class OpenWebviewTask extends FloatingWindowCommand {
    final String url;
    final HashMap customParams;
 
-   OpenWebviewTask(AntiAddictModule _module, int type, String _url, HashMap _customParams) {
+   OpenWebviewTask(AntiAddictModule module, int type, String url, HashMap customParams) {
       super(type);
-      this.module = _module;
-      this.url = _url;
-      this.customParams = _customParams;
+      this.module = module;
+      this.url = url;
+      this.customParams = customParams;
    }
 
    @Override

@@ -13,10 +13,10 @@ class RegisterWindowCallback implements H5View.H5ViewListener {
    final LoginAntiAddictCallBack callback;
    final int requestType;
 
-   RegisterWindowCallback(AntiAddictModule _module, LoginAntiAddictCallBack _callback, int _requestType) {
-      this.module = _module;
-      this.callback = _callback;
-      this.requestType = _requestType;
+   RegisterWindowCallback(AntiAddictModule module, LoginAntiAddictCallBack callback, int requestType) {
+      this.module = module;
+      this.callback = callback;
+      this.requestType = requestType;
    }
 
    @Override

@@ -15,11 +15,11 @@ class WebviewBuildCostReport implements Runnable {
    final long duration;
    final HashMap customParams;
 
-   WebviewBuildCostReport(AntiAddictModule _module, String _url, long _duration, HashMap _customParams) {
-      this.module = _module;
-      this.url = _url;
-      this.duration = _duration;
-      this.customParams = _customParams;
+   WebviewBuildCostReport(AntiAddictModule module, String url, long duration, HashMap customParams) {
+      this.module = module;
+      this.url = url;
+      this.duration = duration;
+      this.customParams = customParams;
    }
 
    @Override
