@@ -67,9 +67,9 @@ public class AntiAddictionApi {
     public boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean shouldShowAntiWindow) {
         AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
         if (antiAddictionInterface != null) {
-            boolean bool = antiAddictionInterface.checkAntiAddictionLoginRules(gameData, extraForLogin, loginAntiAddictCallBack, shouldShowAntiWindow);
-            Logger.debug("YSDK_LOGIN_ANTI_ADDICTION", "check anti addiction " + bool);
-            return bool;
+            boolean executed = antiAddictionInterface.checkAntiAddictionLoginRules(gameData, extraForLogin, loginAntiAddictCallBack, shouldShowAntiWindow);
+            Logger.debug("YSDK_LOGIN_ANTI_ADDICTION", "check anti addiction " + executed);
+            return executed;
         }
         Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("checkAntiAddictionLoginRules"));
         return false;
@@ -138,10 +138,10 @@ public class AntiAddictionApi {
     /**
      * Forwards to reportExecute, which has a different name.
      */
-    public void reportExecuteInstruction(AntiAddictRet instruction, long installedDays) {
+    public void reportExecuteInstruction(AntiAddictRet instruction, long customDuration) {
         AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
         if (antiAddictionInterface != null) {
-            antiAddictionInterface.reportExecute(instruction, installedDays);
+            antiAddictionInterface.reportExecute(instruction, customDuration);
         } else {
             Logger.error("YSDK.AntiAddictionApi", ErrorUtil.moduleNotLoadedMessage("reportExecuteInstruction"));
         }

@@ -37,7 +37,7 @@ public abstract interface AntiAddictionInterface {
      * Reached through AntiAddictionApi.reportExecuteInstruction, which passes both arguments
      * unchanged.
      */
-    public abstract void reportExecute(AntiAddictRet instruction, long installedDays);
+    public abstract void reportExecute(AntiAddictRet instruction, long customDuration);
 
     public abstract void resetGameStartFromBackground();
 
