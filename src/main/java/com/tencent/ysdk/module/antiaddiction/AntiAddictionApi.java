@@ -64,10 +64,10 @@ public class AntiAddictionApi {
      * A missing module returns false, which callers cannot tell apart from a check that returned
      * false.
      */
-    public boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean shouldShowAntiWindow) {
+    public boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean isVisitor) {
         AntiAddictionInterface antiAddictionInterface = getOrLoadAntiAddictionInnerInterface();
         if (antiAddictionInterface != null) {
-            boolean executed = antiAddictionInterface.checkAntiAddictionLoginRules(gameData, extraForLogin, loginAntiAddictCallBack, shouldShowAntiWindow);
+            boolean executed = antiAddictionInterface.checkAntiAddictionLoginRules(gameData, extraForLogin, loginAntiAddictCallBack, isVisitor);
             Logger.debug("YSDK_LOGIN_ANTI_ADDICTION", "check anti addiction " + executed);
             return executed;
         }

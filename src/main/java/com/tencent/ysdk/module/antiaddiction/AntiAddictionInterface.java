@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public abstract interface AntiAddictionInterface {
     public static final String LOG_TAG = "YSDK_AntiAddiction";
 
-    public abstract boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean shouldShowAntiWindow);
+    public abstract boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean isVisitor);
 
     /**
      * AntiAddictionApi returns -1 when no implementation exists, so a -1 returned here looks the
