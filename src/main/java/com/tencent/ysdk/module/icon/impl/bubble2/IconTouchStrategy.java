@@ -29,7 +29,7 @@ public class IconTouchStrategy implements TouchStrategy {
      * Interceptors are tried in the order they were added, and the first that adjusts a point
      * wins.
      */
-    private List notchStrategies = new ArrayList();
+    private List<IconInterceptor> notchStrategies = new ArrayList<>();
     private Point tempPoint = new Point();
     private Rect edgeRect = new Rect();
 
@@ -124,8 +124,7 @@ public class IconTouchStrategy implements TouchStrategy {
             return;
         }
 
-        for (Object strategy : notchStrategies) {
-            IconInterceptor notchInterceptor = (IconInterceptor) strategy;
+        for (IconInterceptor notchInterceptor : notchStrategies) {
             if (notchInterceptor.adjustLocation(view, point, snap)) {
                 edgeRect = notchInterceptor.getBounds();
                 break;
