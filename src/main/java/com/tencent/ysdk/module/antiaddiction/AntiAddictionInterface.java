@@ -12,52 +12,52 @@ import org.json.JSONObject;
  * Implemented by the module registered as "antiAddiction". AntiAddictionApi reaches an
  * implementation only through a BaseModule found under that name.
  */
-public abstract interface AntiAddictionInterface {
+public interface AntiAddictionInterface {
     public static final String LOG_TAG = "YSDK_AntiAddiction";
 
-    public abstract boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean isVisitor);
+    public boolean checkAntiAddictionLoginRules(JSONObject gameData, JSONObject extraForLogin, LoginAntiAddictCallBack loginAntiAddictCallBack, boolean isVisitor);
 
     /**
      * AntiAddictionApi returns -1 when no implementation exists, so a -1 returned here looks the
      * same to callers.
      */
-    public abstract int getGameDuration();
+    public int getGameDuration();
 
-    public abstract boolean isVisitorState();
+    public boolean isVisitorState();
 
-    public abstract void onRegisterWindowClose();
+    public void onRegisterWindowClose();
 
-    public abstract void printLogInDebug(String msg);
+    public void printLogInDebug(String msg);
 
-    public abstract void queryCertification(QueryCertificationCallback queryCertificationCallback);
+    public void queryCertification(QueryCertificationCallback queryCertificationCallback);
 
-    public abstract void registerRealName();
+    public void registerRealName();
 
     /**
      * Reached through AntiAddictionApi.reportExecuteInstruction, which passes both arguments
      * unchanged.
      */
-    public abstract void reportExecute(AntiAddictRet instruction, long customDuration);
+    public void reportExecute(AntiAddictRet instruction, long customDuration);
 
-    public abstract void resetGameStartFromBackground();
+    public void resetGameStartFromBackground();
 
-    public abstract void setAntiAddictionListener(AntiAddictListener antiAddictListener);
+    public void setAntiAddictionListener(AntiAddictListener antiAddictListener);
 
-    public abstract void setGameBackground();
+    public void setGameBackground();
 
     /**
      * AntiAddictionApi returns this unchanged, and returns false itself when there is no
      * implementation.
      */
-    public abstract boolean setGameEnd();
+    public boolean setGameEnd();
 
-    public abstract boolean setGameStart();
+    public boolean setGameStart();
 
-    public abstract void setLogEnable(boolean logEnable);
+    public void setLogEnable(boolean logEnable);
 
-    public abstract void setRegisterWindowClose(AntiRegisterWindowCloseListener antiRegisterWindowCloseListener);
+    public void setRegisterWindowClose(AntiRegisterWindowCloseListener antiRegisterWindowCloseListener);
 
-    public abstract void setVisitorState(boolean visitor);
+    public void setVisitorState(boolean visitor);
 
-    public abstract void visitorLogin();
+    public void visitorLogin();
 }

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Adjusts an icon position in place to keep it clear of the screen cutout.
  */
-public abstract interface IconInterceptor
+public interface IconInterceptor
 {
     /**
      * Mutates location; true means an adjustment ran.
      */
-    public abstract boolean adjustLocation(View target, Point location, boolean isDrag);
+    public boolean adjustLocation(View target, Point location, boolean isDrag);
 
-    public abstract Rect getBounds();
+    public Rect getBounds();
 }
