@@ -31,13 +31,13 @@ public abstract class AbstractIconViewInterceptor implements IconInterceptor
      * [hitWidth, width - hitWidth - targetWidth]. For example, a 2400 px screen, an 80 px cutout
      * and a 100 px icon give x in [80, 2220].
      */
-    private void clampToBounds(int view_width, int view_height, Rect cutout, View target, Point location, boolean isDrag)
+    private void clampToBounds(int screenWidth, int screenHeight, Rect cutout, View target, Point location, boolean isDrag)
     {
         int hitWidth = cutout.right - cutout.left;
         this.bounds.left = 0;
         this.bounds.top = 0;
-        this.bounds.right = view_width - hitWidth;
-        this.bounds.bottom = view_height;
+        this.bounds.right = screenWidth - hitWidth;
+        this.bounds.bottom = screenHeight;
         if(this.shouldAvoidNotch() && !isDrag) {
             // The cutout sits on the left edge: an overlapping icon is pushed just right of it,
             // and the right side always clamps to width - targetWidth.
@@ -48,14 +48,14 @@ public abstract class AbstractIconViewInterceptor implements IconInterceptor
                         return;
                     }
 
-                    if(location.x <= view_width - target.getWidth()) {
+                    if(location.x <= screenWidth - target.getWidth()) {
                         return;
                     }
-                } else if(location.x <= view_width - target.getWidth()) {
+                } else if(location.x <= screenWidth - target.getWidth()) {
                     return;
                 }
 
-                location.x = view_width - target.getWidth();
+                location.x = screenWidth - target.getWidth();
             } else if(this.overlapsVertically(location, cutout, target)) {
                 if(location.x > cutout.left - target.getWidth()) {
                     location.x = cutout.left - target.getWidth();
@@ -74,8 +74,8 @@ public abstract class AbstractIconViewInterceptor implements IconInterceptor
             }
         } else if(location.x <= hitWidth) {
             location.x = hitWidth;
-        } else if(location.x > view_width - hitWidth - target.getWidth()) {
-            location.x = view_width - hitWidth - target.getWidth();
+        } else if(location.x > screenWidth - hitWidth - target.getWidth()) {
+            location.x = screenWidth - hitWidth - target.getWidth();
         }
 
     }
@@ -87,12 +87,12 @@ public abstract class AbstractIconViewInterceptor implements IconInterceptor
     private void applyInterceptor(View target, int orient, NotchInfo notch, Point location, boolean isDrag)
     {
         Rect cutout = notch.getRect();
-        int view_width = DimensionUtils.getScreenWidth(this.host.getActivity());
-        int view_height = DimensionUtils.getScreenHeight(this.host.getActivity());
+        int screenWidth = DimensionUtils.getScreenWidth(this.host.getActivity());
+        int screenHeight = DimensionUtils.getScreenHeight(this.host.getActivity());
         if(orient == Configuration.ORIENTATION_LANDSCAPE) {
-            this.clampToBounds(view_width, view_height, cutout, target, location, isDrag);
+            this.clampToBounds(screenWidth, screenHeight, cutout, target, location, isDrag);
         } else if(orient == Configuration.ORIENTATION_PORTRAIT) {
-            this.clampVertical(view_width, view_height, cutout, target, location, isDrag);
+            this.clampVertical(screenWidth, screenHeight, cutout, target, location, isDrag);
         }
 
     }
@@ -110,21 +110,21 @@ public abstract class AbstractIconViewInterceptor implements IconInterceptor
      * When avoiding the notch and not dragging, the top limit applies only while the icon is under
      * the cutout horizontally; otherwise only the bottom limit holds.
      */
-    private void clampVertical(int view_width, int view_height, Rect cutout, View target, Point location, boolean isDrag)
+    private void clampVertical(int screenWidth, int screenHeight, Rect cutout, View target, Point location, boolean isDrag)
     {
         this.bounds.left = 0;
         this.bounds.top = 0;
-        this.bounds.right = view_width;
+        this.bounds.right = screenWidth;
         int hitHeight = cutout.bottom - cutout.top;
-        this.bounds.bottom = view_height - hitHeight;
+        this.bounds.bottom = screenHeight - hitHeight;
         if(this.shouldAvoidNotch() && !isDrag) {
             if(this.overlapsHorizontally(location, cutout, target)) {
-                this.clampTop(view_height, target, location, hitHeight);
-            } else if(location.y > view_height - target.getHeight()) {
-                location.y = view_height - target.getHeight();
+                this.clampTop(screenHeight, target, location, hitHeight);
+            } else if(location.y > screenHeight - target.getHeight()) {
+                location.y = screenHeight - target.getHeight();
             }
         } else {
-            this.clampTop(view_height, target, location, hitHeight);
+            this.clampTop(screenHeight, target, location, hitHeight);
         }
 
     }
@@ -133,12 +133,12 @@ public abstract class AbstractIconViewInterceptor implements IconInterceptor
      * y is kept in [hitHeight, height - targetHeight]. For example, a 90 px cutout, a 2400 px
      * screen and a 100 px icon give [90, 2300].
      */
-    private void clampTop(int view_height, View target, Point location, int hitHeight)
+    private void clampTop(int screenHeight, View target, Point location, int hitHeight)
     {
         if(location.y <= hitHeight) {
             location.y = hitHeight;
-        } else if(location.y > view_height - target.getHeight()) {
-            location.y = view_height - target.getHeight();
+        } else if(location.y > screenHeight - target.getHeight()) {
+            location.y = screenHeight - target.getHeight();
         }
 
     }
