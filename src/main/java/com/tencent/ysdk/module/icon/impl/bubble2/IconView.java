@@ -36,7 +36,7 @@ public class IconView extends LinearLayout implements IIconView {
     private ImageView redDotDown;
     private Animation rotateAnimation;
     Bitmap iconBitmap;
-    private TouchStrategy touchListener;
+    private TouchStrategy touchStrategy;
     private int iconWidth;
     private int iconHeight;
     private int edge = 0;
@@ -68,9 +68,9 @@ public class IconView extends LinearLayout implements IIconView {
 
     private TaskDispatcher executor = TaskDispatcher.getInstance();
 
-    public IconView(Context context, TouchStrategy touchListener) {
+    public IconView(Context context, TouchStrategy touchStrategy) {
         super(context);
-        this.touchListener = touchListener;
+        this.touchStrategy = touchStrategy;
         LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
         iconLayout = findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon_layout"));
         iconImage = ((ImageView) findViewById(ResourceUtil2.getViewId("com_tencent_ysdk_icon_icon")));
@@ -245,7 +245,7 @@ public class IconView extends LinearLayout implements IIconView {
             return false;
         }
 
-        if (null != touchListener) {
+        if (null != touchStrategy) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // On press: stop any layout animation, start spinning, cancel any pending fade
@@ -265,7 +265,7 @@ public class IconView extends LinearLayout implements IIconView {
             }
             // Every event is passed on, not only the cases above. With no strategy, the event is
             // still consumed.
-            touchListener.handleTouch(iconLayout, event);
+            touchStrategy.handleTouch(iconLayout, event);
         }
         return true;
     }
@@ -318,6 +318,6 @@ public class IconView extends LinearLayout implements IIconView {
 
     @Override
     public TouchStrategy getTouchStrategy() {
-        return touchListener;
+        return touchStrategy;
     }
 }
