@@ -187,7 +187,7 @@ public class IconModule extends BaseModule implements IconInterface {
 		UserLoginRet userRet = UserApi.getInstance().getLoginRecord();
 		String token;
 		// Platform 7 sends the pay token. Every other platform sends the access token.
-		if (7 == userRet.platform)
+		if (ePlatform.PLATFORM_ID_GUEST == userRet.platform)
 			token = userRet.getPayToken();
 		else {
 			token = userRet.getAccessToken();
@@ -214,7 +214,7 @@ public class IconModule extends BaseModule implements IconInterface {
 	}
 
 	@Override
-	public void showPopText(String openID, boolean needShow) {
+	public void showPopText(String iconID, boolean needShow) {
 		Log.d(RedPointMgr.tag, "Icon notifyStateChange need Show RedPoint:" + needShow);
 		IconManager.getInstance().updateIconViewRedPoint();
 	}

@@ -2,6 +2,7 @@ package com.tencent.ysdk.module.icon.impl;
 
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.tencent.ysdk.libware.log.Logger;
@@ -15,8 +16,8 @@ import com.tencent.ysdk.module.stat.StatConstants;
 class IconWindowListener implements TouchStrategy.TouchListener {
 	final IconManager manager;
 
-	IconWindowListener(IconManager m) {
-		this.manager = m;
+	IconWindowListener(IconManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
@@ -55,7 +56,7 @@ class IconWindowListener implements TouchStrategy.TouchListener {
 	}
 
 	@Override
-	public void onLongPress(final View clickIcon) {
+	public void onClick(final View clickIcon) {
 		Logger.info("YSDK MyWindowManager", "onClick");
 		// Presses are ignored while an earlier spin is still running, so only one open sequence is
 		// in flight.
@@ -66,9 +67,9 @@ class IconWindowListener implements TouchStrategy.TouchListener {
 		this.manager.handleIconViewSizeByMode();
 
 		MenuData.getInstance().setLoaded(false);
-		// The icon spins one full turn from 359 to 0 degrees about its own center (type 1, pivot
+		// The icon spins one full turn from 359 to 0 degrees about its own center (pivot
 		// 0.5) for 300 ms. IconAnimationListener then swaps in the float window.
-		RotateAnimation rotateAnimation = new RotateAnimation(359.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		RotateAnimation rotateAnimation = new RotateAnimation(359.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
 		rotateAnimation.setRepeatCount(0);
 		rotateAnimation.setDuration(300L);

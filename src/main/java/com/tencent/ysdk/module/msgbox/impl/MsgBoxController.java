@@ -85,12 +85,12 @@ public class MsgBoxController {
         return jsonObject.has(key) ? jsonObject.optInt(key) : defaultInt;
     }
 
-    private long optLongOrDefault(JSONObject jsonObject, String key, long default_long){
+    private long optLongOrDefault(JSONObject jsonObject, String key, long defaultLong){
         if (jsonObject == null){
-            return default_long;
+            return defaultLong;
         }
 
-        return jsonObject.has(key) ? jsonObject.optLong(key) : default_long;
+        return jsonObject.has(key) ? jsonObject.optLong(key) : defaultLong;
     }
     private String optStringOrDefault(JSONObject jsonObject, String key, String defaultString) {
         if (jsonObject == null){
@@ -249,7 +249,7 @@ public class MsgBoxController {
                 showId.deleteCharAt(showId.lastIndexOf("_"));
             }
             // platform为7时取 PayToken
-            String accessToken = 7 == lastLogin.platform ? lastLogin.getPayToken() : lastLogin.getAccessToken();
+            String accessToken = ePlatform.PLATFORM_ID_GUEST == lastLogin.platform ? lastLogin.getPayToken() : lastLogin.getAccessToken();
             // The callback is bound to this listener, so the response fills pendingMsgs here.
             MsgPushRequest msgPushRequest = new MsgPushRequest(MsgPushRequest.MsgScene.login, ePlatform.getEnum(lastLogin.platform), lastLogin.open_id, accessToken, showId.toString(), new MsgResponseCallback(this));
 

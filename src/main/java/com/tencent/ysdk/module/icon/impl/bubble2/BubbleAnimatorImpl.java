@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,13 +62,13 @@ public class BubbleAnimatorImpl implements IconController
      * The target point is computed once, before the animator exists; each frame then interpolates
      * from (fromX, fromY) toward it.
      */
-    private Animator createMoveAnimator(final IconView2 target, final int edge, final int fromX, final int fromY, final int viewWidth, final int viewHeight)
+    private Animator createMoveAnimator(final IIconView target, final int edge, final int fromX, final int fromY, final int viewWidth, final int viewHeight)
     {
         Point point = new Point(fromX, fromY);
         this.placeBubble(edge, target, point, viewWidth, viewHeight, DimensionUtils.getScreenWidth(getCurrentActivity()));
         // The update listener reads only the animated fraction, so these float endpoints do not
         // change what is drawn.
-        ValueAnimator widthAnimator = ValueAnimator.ofFloat(new float[] { (float)viewWidth, (float)this.collapsedSize });
+        ValueAnimator widthAnimator = ValueAnimator.ofFloat(viewWidth, this.collapsedSize);
         widthAnimator.addUpdateListener(new BubbleUpdateListener(this, target, viewWidth, viewHeight, point, edge, fromX, fromY));
         widthAnimator.addListener(new BubbleStartListener(this, target));
         widthAnimator.setDuration(400L);
@@ -78,9 +79,9 @@ public class BubbleAnimatorImpl implements IconController
      * Used both ways: collapsedSize to expandedWidth for show, and the reverse for hide. Runs 500
      * ms, longer than the 400 ms move.
      */
-    private ValueAnimator createSizeAnimator(final IconView2 target, int from, int to, final boolean isExpand)
+    private ValueAnimator createSizeAnimator(final IIconView target, int from, int to, final boolean isExpand)
     {
-        ValueAnimator sizeAnimator = ValueAnimator.ofInt(new int[] { from, to });
+        ValueAnimator sizeAnimator = ValueAnimator.ofInt(from, to);
         sizeAnimator.addUpdateListener(new OwnerUpdateListener(this));
         sizeAnimator.addListener(new ResizeStartListener(this, isExpand, target));
         sizeAnimator.setDuration(500L);
@@ -88,19 +89,19 @@ public class BubbleAnimatorImpl implements IconController
     }
 
     /**
-     * The last argument is the screen width in px. Orientation value 1 goes to placeSideways and 2
-     * to placeVertically; any other value leaves point unchanged.
+     * The last argument is the screen width in px. Portrait goes to placeSideways and landscape to
+     * placeVertically; any other orientation leaves point unchanged.
      */
-    private void placeBubble(int edge, IconView2 target, Point point, int width, int height, int orient)
+    private void placeBubble(int edge, IIconView target, Point point, int width, int height, int screenWidth)
     {
         int orientation = DeviceUtil.getOrientation(this.getCurrentActivity());
-        if(orientation == 1)
+        if(orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            this.placeSideways(edge, target, point, width, height, orient);
+            this.placeSideways(edge, target, point, width, height, screenWidth);
         }
-        else if(orientation == 2)
+        else if(orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            this.placeVertically(edge, target, point, width, height, orient);
+            this.placeVertically(edge, target, point, width, height, screenWidth);
         }
 
     }
@@ -116,10 +117,10 @@ public class BubbleAnimatorImpl implements IconController
             case 0:
             case 1:
             case 2:
-                float deltaX = (float)(toX - fromX) * animator.getAnimatedFraction();
-                float deltaY = (float)(toY - fromY) * animator.getAnimatedFraction();
-                layoutParams.x = (int)((float)fromX + deltaX);
-                layoutParams.y = (int)((float)fromY + deltaY);
+                float deltaX = (toX - fromX) * animator.getAnimatedFraction();
+                float deltaY = (toY - fromY) * animator.getAnimatedFraction();
+                layoutParams.x = (int)(fromX + deltaX);
+                layoutParams.y = (int)(fromY + deltaY);
                 break;
             default:
                 break;
@@ -133,10 +134,10 @@ public class BubbleAnimatorImpl implements IconController
      */
     void applyMove(ValueAnimator animator, int fromX, int fromY, WindowManager.LayoutParams layoutParams)
     {
-        float deltaX = (float)(lastPosition.x - fromX) * animator.getAnimatedFraction();
-        float deltaY = (float)(lastPosition.y - fromY) * animator.getAnimatedFraction();
-        layoutParams.x = (int)((float)fromX + deltaX);
-        layoutParams.y = (int)((float)fromY + deltaY);
+        float deltaX = (lastPosition.x - fromX) * animator.getAnimatedFraction();
+        float deltaY = (lastPosition.y - fromY) * animator.getAnimatedFraction();
+        layoutParams.x = (int)(fromX + deltaX);
+        layoutParams.y = (int)(fromY + deltaY);
     }
 
     /**
@@ -144,11 +145,11 @@ public class BubbleAnimatorImpl implements IconController
      */
     void applyViewSize(View target, ValueAnimator animator, int fromWidth, int fromHeight, int toWidth, int toHeight)
     {
-        float deltaWidth = (float)(toWidth - fromWidth) * animator.getAnimatedFraction();
-        float deltaHeight = (float)(toHeight - fromHeight) * animator.getAnimatedFraction();
+        float deltaWidth = (toWidth - fromWidth) * animator.getAnimatedFraction();
+        float deltaHeight = (toHeight - fromHeight) * animator.getAnimatedFraction();
         ViewGroup.LayoutParams updateParams = target.getLayoutParams();
-        updateParams.width = (int)((float)fromWidth + deltaWidth);
-        updateParams.height = (int)((float)fromHeight + deltaHeight);
+        updateParams.width = (int)(fromWidth + deltaWidth);
+        updateParams.height = (int)(fromHeight + deltaHeight);
         Logger.debug("ShowIconBubbleAnimatorImpl", "width : " + updateParams.width + " , height : " + updateParams.height);
         target.setLayoutParams(updateParams);
     }
@@ -157,25 +158,24 @@ public class BubbleAnimatorImpl implements IconController
      * This only writes layoutParams. The window does not change until the caller passes them to
      * updateViewLayout.
      */
-    void applyWindowSize(IconView2 target, ValueAnimator animator, int fromWidth, int fromHeight, int toWidth, int toHeight, WindowManager.LayoutParams layoutParams)
+    void applyWindowSize(IIconView target, ValueAnimator animator, int fromWidth, int fromHeight, int toWidth, int toHeight, WindowManager.LayoutParams layoutParams)
     {
-        float deltaWidth = (float)(toWidth - fromWidth) * animator.getAnimatedFraction();
-        float deltaHeight = (float)(toHeight - fromHeight) * animator.getAnimatedFraction();
-        layoutParams.width = (int)((float)fromWidth + deltaWidth);
-        layoutParams.height = (int)((float)fromHeight + deltaHeight);
+        float deltaWidth = (toWidth - fromWidth) * animator.getAnimatedFraction();
+        float deltaHeight = (toHeight - fromHeight) * animator.getAnimatedFraction();
+        layoutParams.width = (int)(fromWidth + deltaWidth);
+        layoutParams.height = (int)(fromHeight + deltaHeight);
     }
 
     private Activity getCurrentActivity()
     {
-        YsdkCore core = YsdkCore.getInstance();
-        return core.getActivity();
+        return YsdkCore.getInstance().getActivity();
     }
 
     /**
      * Edge 0 pins x to the margin. Edge 1 keeps the expanded width plus the margin inside the
      * screen. Both then centre y on the collapsed bubble.
      */
-    private void placeSideways(int edge, IconView2 target, Point point, int width, int height, int orient)
+    private void placeSideways(int edge, IIconView target, Point point, int width, int height, int screenWidth)
     {
         switch(edge)
         {
@@ -183,9 +183,9 @@ public class BubbleAnimatorImpl implements IconController
                 point.x = this.edgeMargin;
                 break;
             case 1:
-                if(point.x + this.expandedWidth + this.edgeMargin > orient)
+                if(point.x + this.expandedWidth + this.edgeMargin > screenWidth)
                 {
-                    point.x = orient - this.edgeMargin - this.expandedWidth;
+                    point.x = screenWidth - this.edgeMargin - this.expandedWidth;
                 }
                 break;
             case 2:
@@ -197,25 +197,25 @@ public class BubbleAnimatorImpl implements IconController
 
                 target.getTouchStrategy().getViewLocation(target.getContentView(), point);
                 point.y += this.edgeMargin;
-                if(point.x + this.expandedWidth + this.edgeMargin > orient)
+                if(point.x + this.expandedWidth + this.edgeMargin > screenWidth)
                 {
-                    point.x = orient - this.edgeMargin - this.expandedWidth;
+                    point.x = screenWidth - this.edgeMargin - this.expandedWidth;
                     return;
                 }
 
                 // This centres the collapsed bubble on the view. For example, width 132 and
                 // collapsedSize 52 give x += 40.
-                point.x = (int)((float)point.x + ((float)width / 2.0F - (float)this.collapsedSize / 2.0F));
+                point.x = (int)(point.x + (width / 2.0F - this.collapsedSize / 2.0F));
                 return;
             default:
                 return;
         }
 
         // For example, height 132 and collapsedSize 52 give y += 40.
-        point.y = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
+        point.y = (int)(point.y + (height / 2.0F - this.collapsedSize / 2.0F));
     }
 
-    final WindowManager getWindowManager3() {
+    final WindowManager getWindowManager() {
         return this.getCurrentActivity().getWindowManager();
     }
 
@@ -223,7 +223,7 @@ public class BubbleAnimatorImpl implements IconController
      * Edge 0 places the bubble at the content view, edge 1 against the right edge, and edge 2 on
      * the top margin. Any other edge leaves the point as is.
      */
-    private void placeVertically(int edge, IconView2 target, Point point, int width, int height, int orient)
+    private void placeVertically(int edge, IIconView target, Point point, int width, int height, int screenWidth)
     {
         int margin;
         switch(edge)
@@ -243,22 +243,22 @@ public class BubbleAnimatorImpl implements IconController
                 }
 
                 point.x += this.edgeMargin;
-                margin = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
+                margin = (int)(point.y + (height / 2.0F - this.collapsedSize / 2.0F));
                 break;
             case 1:
                 // The expanded bubble ends edgeMargin px from the right screen edge.
-                point.x = orient - this.edgeMargin - this.expandedWidth;
-                margin = (int)((float)point.y + ((float)height / 2.0F - (float)this.collapsedSize / 2.0F));
+                point.x = screenWidth - this.edgeMargin - this.expandedWidth;
+                margin = (int)(point.y + (height / 2.0F - this.collapsedSize / 2.0F));
                 break;
             case 2:
                 margin = this.edgeMargin;
-                if(point.x + this.expandedWidth + this.edgeMargin > orient)
+                if(point.x + this.expandedWidth + this.edgeMargin > screenWidth)
                 {
-                    point.x = orient - this.edgeMargin - this.expandedWidth;
+                    point.x = screenWidth - this.edgeMargin - this.expandedWidth;
                     break;
                 }
 
-                point.x = (int)((float)point.x + ((float)width / 2.0F - (float)this.collapsedSize / 2.0F));
+                point.x = (int)(point.x + (width / 2.0F - this.collapsedSize / 2.0F));
                 break;
             default:
                 return;
@@ -267,11 +267,11 @@ public class BubbleAnimatorImpl implements IconController
         point.y = margin;
     }
 
-    private void playShowAnimation(IconView2 target)
+    private void playShowAnimation(IIconView target)
     {
-        // The edge code comes from getIconWidth and must be 0, 1 or 2, or placement and applyFrame
+        // The edge code comes from getEdge and must be 0, 1 or 2, or placement and applyFrame
         // leave the position unchanged.
-        int edge = target.getIconWidth();
+        int edge = target.getEdge();
         int fromX = this.layoutParams.x;
         int fromY = this.layoutParams.y;
         Animator moveAnimator = this.createMoveAnimator(target, edge, fromX, fromY, this.layoutParams.width, this.layoutParams.height);
@@ -280,20 +280,20 @@ public class BubbleAnimatorImpl implements IconController
         set.setInterpolator(new LinearInterpolator());
         set.addListener(new BubbleShowListener(this, fromX, fromY));
         // Order matters: the bubble first moves and collapses, then widens to expandedWidth.
-        set.playSequentially(new Animator[] { moveAnimator, resizeAnimator });
+        set.playSequentially(moveAnimator, resizeAnimator);
         set.start();
     }
 
     /**
      * The reverse of show: the bubble narrows first, then moves back.
      */
-    private void playHideAnimation(IconView2 target)
+    private void playHideAnimation(IIconView target)
     {
         ValueAnimator resizeAnimator = this.createSizeAnimator(target, this.expandedWidth, this.collapsedSize, false);
         Animator moveAnimator = this.createCollapseAnimator(target);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new LinearInterpolator());
-        set.playSequentially(new Animator[] { resizeAnimator, moveAnimator });
+        set.playSequentially(resizeAnimator, moveAnimator);
         set.addListener(new BubbleHideListener(this));
         set.start();
     }
@@ -302,11 +302,11 @@ public class BubbleAnimatorImpl implements IconController
      * The position at hide time is the start of the move; the int endpoints run from collapsedSize
      * to the target's max width.
      */
-    private Animator createCollapseAnimator(final IconView2 target)
+    private Animator createCollapseAnimator(final IIconView target)
     {
         int savedX = this.layoutParams.x;
         int savedY = this.layoutParams.y;
-        ValueAnimator animator = ValueAnimator.ofInt(new int[] { this.collapsedSize, target.getMaxWidth() });
+        ValueAnimator animator = ValueAnimator.ofInt(this.collapsedSize, target.getViewWidth());
         animator.addUpdateListener(new MoveUpdateListener(this, target, savedX, savedY));
         animator.addListener(new ResizeEndListener(this, target));
         animator.setDuration(400L);
@@ -320,13 +320,13 @@ public class BubbleAnimatorImpl implements IconController
     }
 
     @Override
-    public void attachIcon(IconView2 target)
+    public void hideTip(IIconView target)
     {
         this.playHideAnimation(target);
     }
 
     @Override
-    public void showTip(IconView2 target, String content)
+    public void showTip(IIconView target, String content)
     {
         // The tip is ignored unless no animation is running and the content view is visible and
         // attached to a parent.
@@ -356,7 +356,7 @@ public class BubbleAnimatorImpl implements IconController
      * touched only when the anchor's parent is a ViewGroup.
      */
     @Override
-    public void detachIcon(IconView2 target)
+    public void resetIconSize(IIconView target)
     {
         ViewParent parent = target.getAnchorView().getParent();
         ViewGroup.LayoutParams updateParams;

@@ -10,7 +10,7 @@ import android.view.View;
  */
 class BubbleUpdateListener implements ValueAnimator.AnimatorUpdateListener
 {
-    final IconView2 holder;
+    final IIconView holder;
     /**
      * startX and startY hold the window's starting width and height, as passed from
      * createMoveAnimator.
@@ -23,7 +23,7 @@ class BubbleUpdateListener implements ValueAnimator.AnimatorUpdateListener
     final int fromY;
     final BubbleAnimatorImpl outer;
 
-    BubbleUpdateListener(BubbleAnimatorImpl outer, IconView2 holder, int startX, int startY, Point startPoint, int edge, int fromX, int fromY)
+    BubbleUpdateListener(BubbleAnimatorImpl outer, IIconView holder, int startX, int startY, Point startPoint, int edge, int fromX, int fromY)
     {
         this.outer = outer;
         this.holder = holder;
@@ -46,6 +46,6 @@ class BubbleUpdateListener implements ValueAnimator.AnimatorUpdateListener
         this.outer.applyFrame(animation, this.startPoint.x, this.startPoint.y, this.edge, this.fromX, this.fromY, this.outer.layoutParams);
         // This must come last so the size and position written above reach the window in one
         // update.
-        this.outer.getWindowManager3().updateViewLayout(this.holder.getContentView(), this.outer.layoutParams);
+        this.outer.getWindowManager().updateViewLayout(this.holder.getContentView(), this.outer.layoutParams);
     }
 }

@@ -26,7 +26,7 @@ import com.tencent.ysdk.libware.ui.res.ResourceUtil;
  * Floating icon: it spins while pressed, fades after release, and can hand itself to the
  * EdgeAnimator to slide to the stored edge. Touches are ignored while that slide runs.
  */
-public class IconView extends LinearLayout implements IconView2 {
+public class IconView extends LinearLayout implements IIconView {
 
     private View iconLayout;
     ImageView iconImage;
@@ -36,7 +36,7 @@ public class IconView extends LinearLayout implements IconView2 {
     private ImageView redDotDown;
     private Animation rotateAnimation;
     Bitmap iconBitmap;
-    private TouchStrategy touchListener;
+    private TouchStrategy touchStrategy;
     private int iconWidth;
     private int iconHeight;
     private int edge = 0;
@@ -45,7 +45,7 @@ public class IconView extends LinearLayout implements IconView2 {
     private EdgeAnimator animator;
 
     /**
-     * Messages run on YsdkCore's looper 0. what 1 fades the icon; what -1 slides the IconView2 in
+     * Messages run on YsdkCore's looper 0. what 1 fades the icon; what -1 slides the IIconView in
      * obj to the edge. A press removes both, so a pending fade or slide cannot fire mid-drag.
      */
     private Handler handler = new Handler(YsdkCore.getInstance().getLooper(0)) {
@@ -57,8 +57,8 @@ public class IconView extends LinearLayout implements IconView2 {
                     break;
                 case -1:
                     Object pair = msg.obj;
-                    if (pair instanceof IconView2) {
-                        hideIcon(((IconView2) pair));
+                    if (pair instanceof IIconView) {
+                        hideIcon(((IIconView) pair));
                     }
                 default:
                     break;
@@ -68,9 +68,9 @@ public class IconView extends LinearLayout implements IconView2 {
 
     private TaskDispatcher executor = TaskDispatcher.getInstance();
 
-    public IconView(Context context, TouchStrategy touchListener) {
+    public IconView(Context context, TouchStrategy touchStrategy) {
         super(context);
-        this.touchListener = touchListener;
+        this.touchStrategy = touchStrategy;
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
         iconLayout = findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon_layout"));
         iconImage = ((ImageView) findViewById(ResourceUtil.getViewId("com_tencent_ysdk_icon_icon")));
@@ -87,7 +87,7 @@ public class IconView extends LinearLayout implements IconView2 {
     /**
      * Resets alpha to full, then slides only when an animator is set. Without one, nothing moves.
      */
-    private void hideIcon(IconView2 target) {
+    private void hideIcon(IIconView target) {
         iconImage.setAlpha(1f);
         Logger.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
         if (animator != null) {
@@ -165,7 +165,7 @@ public class IconView extends LinearLayout implements IconView2 {
     }
 
     @Override
-    public int getIconWidth() {
+    public int getEdge() {
         return edge;
     }
 
@@ -188,12 +188,12 @@ public class IconView extends LinearLayout implements IconView2 {
     }
 
     @Override
-    public void setNotchStrategy(EdgeAnimator target) {
-        animator = target;
+    public void setEdgeAnimator(EdgeAnimator edgeAnimator) {
+        animator = edgeAnimator;
     }
 
     @Override
-    public void setSnapEnabled(boolean show) {
+    public void setRedDotShown(boolean show) {
         if (show) {
             updateRedDot();
         } else {
@@ -205,7 +205,7 @@ public class IconView extends LinearLayout implements IconView2 {
     }
 
     @Override
-    public void setPairedView(boolean hasAnimation, IconView2 view) {
+    public void queueHideIcon(boolean hasAnimation, IIconView view) {
         // With hasAnimation, the slide is queued 300 ms later; otherwise it is queued at once.
         Message msg = Message.obtain();
         msg.what = -1;
@@ -218,22 +218,22 @@ public class IconView extends LinearLayout implements IconView2 {
     }
 
     @Override
-    public void setIconAlpha(int target) {
-        edge = target;
+    public void setEdge(int edge) {
+        this.edge = edge;
     }
 
     @Override
-    public int getMaxWidth() {
+    public int getViewWidth() {
         return iconWidth;
     }
 
     @Override
-    public int getBubbleWidth() {
+    public int getViewHeight() {
         return iconHeight;
     }
 
     @Override
-    public void refreshIcon() {
+    public void stopSpin() {
         iconImage.clearAnimation();
     }
 
@@ -245,12 +245,12 @@ public class IconView extends LinearLayout implements IconView2 {
             return false;
         }
 
-        if (null != touchListener) {
+        if (null != touchStrategy) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // On press: stop any layout animation, start spinning, cancel any pending fade
                     // and slide, and restore full alpha.
-                    hideIcon();
+                    stopLayoutAnimation();
                     iconImage.startAnimation(rotateAnimation);
                     handler.removeMessages(1);
                     handler.removeMessages(-1);
@@ -265,13 +265,13 @@ public class IconView extends LinearLayout implements IconView2 {
             }
             // Every event is passed on, not only the cases above. With no strategy, the event is
             // still consumed.
-            touchListener.handleTouch(iconLayout, event);
+            touchStrategy.handleTouch(iconLayout, event);
         }
         return true;
     }
 
     @Override
-    public void hideIcon() {
+    public void stopLayoutAnimation() {
         // Only an animation that has started is cleared. No animation, or one not yet started,
         // leaves the layout alone.
         if (iconLayout.getAnimation() == null || !iconLayout.getAnimation().hasStarted()) {
@@ -284,14 +284,14 @@ public class IconView extends LinearLayout implements IconView2 {
     @Override
     public void onTouchFinished() {
         // stop spinning and queue the fade
-        refreshIcon();
-        updateLayout();
+        stopSpin();
+        queueFade();
     }
 
     @Override
     public void resetView() {
-        hideIcon();
-        refreshIcon();
+        stopLayoutAnimation();
+        stopSpin();
         iconImage.setAlpha(1f);
     }
 
@@ -311,13 +311,13 @@ public class IconView extends LinearLayout implements IconView2 {
     }
 
     @Override
-    public void updateLayout() {
+    public void queueFade() {
         // A zero delay still queues the fade on the handler's looper instead of running it inline.
         handler.sendEmptyMessageDelayed(1, 0);
     }
 
     @Override
     public TouchStrategy getTouchStrategy() {
-        return touchListener;
+        return touchStrategy;
     }
 }

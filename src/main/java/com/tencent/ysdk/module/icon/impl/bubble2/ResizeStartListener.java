@@ -7,9 +7,9 @@ class ResizeStartListener extends AnimatorListenerAdapter {
 
     final BubbleAnimatorImpl owner;
     final boolean restore;
-    final IconView2 icon;
+    final IIconView icon;
 
-    ResizeStartListener(BubbleAnimatorImpl owner, boolean needRestoreView, IconView2 icon) {
+    ResizeStartListener(BubbleAnimatorImpl owner, boolean needRestoreView, IIconView icon) {
         this.owner = owner;
         restore = needRestoreView;
         this.icon = icon;
@@ -29,7 +29,7 @@ class ResizeStartListener extends AnimatorListenerAdapter {
             owner.layoutParams.width = owner.expandedWidth;
             owner.layoutParams.height = owner.collapsedSize;
 
-            owner.getWindowManager3().updateViewLayout(icon.getContentView(), owner.layoutParams);
+            owner.getWindowManager().updateViewLayout(icon.getContentView(), owner.layoutParams);
         }
     }
 }

@@ -4,29 +4,29 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * MsgBubbleView implements this by passing most calls to a wrapped IconView2. Its getState returns
+ * MsgBubbleView implements this by passing most calls to a wrapped IIconView. Its getState returns
  * 0 to 3.
  */
-public interface IconView2 {
-    int getIconWidth();
+public interface IIconView {
+    int getEdge();
 
     void setIcon(Bitmap bitmap);
 
-    void setNotchStrategy(EdgeAnimator notchStrategy);
+    void setEdgeAnimator(EdgeAnimator edgeAnimator);
 
-    void setSnapEnabled(boolean snapEnabled);
+    void setRedDotShown(boolean shown);
 
-    void setPairedView(boolean pairedEnabled, IconView2 iconView2);
+    void queueHideIcon(boolean delayed, IIconView target);
 
-    void setIconAlpha(int alpha);
+    void setEdge(int edge);
 
-    int getMaxWidth();
+    int getViewWidth();
 
-    int getBubbleWidth();
+    int getViewHeight();
 
-    void refreshIcon();
+    void stopSpin();
 
-    void hideIcon();
+    void stopLayoutAnimation();
 
     /**
      * The finger is up: stop the spin and queue the fade.
@@ -42,7 +42,7 @@ public interface IconView2 {
 
     View getAnchorView();
 
-    void updateLayout();
+    void queueFade();
 
     TouchStrategy getTouchStrategy();
 
