@@ -170,7 +170,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
                         TreeMap<String, Object> data = new TreeMap<>();
                         // Platform 1 maps to "qq" and every other value to "wechat". Stored orders
                         // are matched by this string.
-                        String loginType = loginRet.platform == ePlatform.PLATFORM_ID_QQ ? "qq" : "wechat";
+                        String loginType = loginRet.platform == ePlatform.QQ.val() ? "qq" : "wechat";
                         data.put("loginType", loginType);
                         data.put("openid", loginRet.open_id);
                         data.put("openkey", loginRet.getAccessToken());
@@ -464,7 +464,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
         compensation(mActivity);
         // This uses the field cached by OnLoginNotify. The tokens below come from a fresh login
         // record through the local that shadows it.
-        String loginType = loginRet.platform == ePlatform.PLATFORM_ID_QQ ? "qq" : "wechat";
+        String loginType = loginRet.platform == ePlatform.QQ.val() ? "qq" : "wechat";
 
         String orderId = order.getMcOrderId();
         UserLoginRet loginRet = new UserLoginRet();
@@ -561,7 +561,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
 
                         // 如果订单的登录平台和当前登录的平台相同，就用当前的登录信息再发送一次
                         if (loginRet != null) {
-                            String type = loginRet.platform == ePlatform.PLATFORM_ID_QQ ? "qq" : "wechat";
+                            String type = loginRet.platform == ePlatform.QQ.val() ? "qq" : "wechat";
                             if (type.equals(loginType)) {
                                 String currentOpenkey = loginRet.getPayToken();
                                 String currentOpenid = loginRet.open_id;
@@ -604,7 +604,7 @@ public class YYBSdk implements IChannelSdk, PayListener {
                     LogUtil.i("YSDKApi.recharge PayRet =" + ret);
                     // Uses the same qq/wechat mapping as login, here taken from the pay result's
                     // platform.
-                    String loginType = ret.platform == ePlatform.PLATFORM_ID_QQ ? "qq" : "wechat";
+                    String loginType = ret.platform == ePlatform.QQ.val() ? "qq" : "wechat";
 
                     String orderId = ret.ysdkExtInfo;
                     UserLoginRet loginRet = new UserLoginRet();

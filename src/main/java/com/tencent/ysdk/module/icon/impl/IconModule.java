@@ -187,7 +187,7 @@ public class IconModule extends BaseModule implements IconInterface {
 		UserLoginRet userRet = UserApi.getInstance().getLoginRecord();
 		String token;
 		// Platform 7 sends the pay token. Every other platform sends the access token.
-		if (ePlatform.PLATFORM_ID_GUEST == userRet.platform)
+		if (ePlatform.Guest.val() == userRet.platform)
 			token = userRet.getPayToken();
 		else {
 			token = userRet.getAccessToken();

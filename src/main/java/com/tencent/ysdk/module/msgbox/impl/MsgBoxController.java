@@ -249,7 +249,7 @@ public class MsgBoxController {
                 showId.deleteCharAt(showId.lastIndexOf("_"));
             }
             // platform为7时取 PayToken
-            String accessToken = ePlatform.PLATFORM_ID_GUEST == lastLogin.platform ? lastLogin.getPayToken() : lastLogin.getAccessToken();
+            String accessToken = ePlatform.Guest.val() == lastLogin.platform ? lastLogin.getPayToken() : lastLogin.getAccessToken();
             // The callback is bound to this listener, so the response fills pendingMsgs here.
             MsgPushRequest msgPushRequest = new MsgPushRequest(MsgPushRequest.MsgScene.login, ePlatform.getEnum(lastLogin.platform), lastLogin.open_id, accessToken, showId.toString(), new MsgResponseCallback(this));
 

@@ -486,7 +486,7 @@ public class UserModule extends BaseModule implements UserService
 
         // Platform value 1 in a sandbox needs free-login info. Without it the result is 5001 and
         // no login starts.
-        if (platform.val() == ePlatform.QQ.val() && SandboxManager.isSandboxEnabled()
+        if (platform == ePlatform.QQ && SandboxManager.isSandboxEnabled()
                 && !FreeLoginManager.getInstance().isLoginInfoValid(platform.val()))
         {
 
